@@ -1,0 +1,18 @@
+package com.velvitix.cheonghang.event;
+
+/**
+ * Single flag event; the flag is fixed at construction.
+ */
+public class PushToCpNoteShowRed {
+
+    public PushToCpNoteShowRed(boolean isShow) {
+        this.isShow = isShow;
+    }
+
+    public boolean isShow() {
+        return isShow;
+    }
+
+    private boolean isShow;
+
+}

@@ -1,0 +1,14 @@
+package com.velvitix.cheonghang.event;
+
+/**
+ * Single flag event; the flag is fixed at construction.
+ */
+public class PushToLoginOut {
+	public PushToLoginOut(boolean isShow) {
+        this.isShow = isShow;
+    }
+    public boolean isShow() {
+        return isShow;
+    }
+    private boolean isShow;
+}

@@ -1,0 +1,15 @@
+package com.velvitix.cheonghang.event;
+
+/**
+ * Single flag event; the flag is fixed at construction.
+ */
+public class ReflushCpNoteEvent {
+        public ReflushCpNoteEvent(boolean isShow) {
+            this.isShow = isShow;
+        }
+        public boolean isShow() {
+            return isShow;
+        }
+        private boolean isShow;
+
+}
