@@ -62,7 +62,7 @@ public final class StubServer {
 		}
 	}
 
-	/** Query, form-urlencoded and multipart text fields in params; multipart files in files; any other body in body. */
+	/** Query, form-urlencoded and multipart text fields in params; multipart files in files; a non-multipart body as text in body. */
 	public static final class Request {
 		public final String method;
 		public final String path;
@@ -239,12 +239,13 @@ public final class StubServer {
 				Request request = new Request(exchange.getRequestMethod(), path);
 				putForm(request.params, exchange.getRequestURI().getRawQuery());
 				String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-				if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
-					putForm(request.params, new String(body, StandardCharsets.UTF_8));
-				} else if (contentType != null && contentType.startsWith("multipart/form-data")) {
+				if (contentType != null && contentType.startsWith("multipart/form-data")) {
 					putParts(request, body, contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""));
 				} else {
 					request.body = new String(body, StandardCharsets.UTF_8);
+					if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+						putForm(request.params, request.body);
+					}
 				}
 				answer = handler.handle(request).getBytes(StandardCharsets.UTF_8);
 			} else if (path.startsWith(UPLOAD_PATH) && uploads.containsKey(path.substring(UPLOAD_PATH.length()))) {
