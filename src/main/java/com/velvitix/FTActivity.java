@@ -72,6 +72,7 @@ public abstract class FTActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		this.getFTApplication().getAppManager().removeActivity(this);
 		super.onDestroy();
 	}
 
