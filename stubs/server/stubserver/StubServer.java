@@ -38,6 +38,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -89,17 +92,36 @@ public final class StubServer {
 	private static final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	private static final List<String[]> smsLog = new CopyOnWriteArrayList<String[]>();
 	private static final AtomicInteger uploadCount = new AtomicInteger();
-	private static Server broker;
+	private static AtomicReference<Consumer<HttpExchange>> serving;
+	private static BiConsumer<String, String> pusher;
 
 	private StubServer() {
 	}
 
-	/** Starts the servers and the broker once per JVM, with the data at its seed. */
+	/**
+	 * Starts the servers and the broker once per JVM, with the data at its seed. Robolectric loads this
+	 * class anew in each sandbox: the first copy binds the ports, and the copy whose start() ran last
+	 * answers the requests (the two share JDK objects kept in the system properties).
+	 */
+	@SuppressWarnings("unchecked")
 	public static synchronized void start() {
-		if (broker != null) {
-			return;
+		if (serving == null) {
+			AccountApi.install();
+			synchronized (System.class) {
+				Object[] shared = (Object[]) System.getProperties().get(StubServer.class.getName());
+				if (shared == null) {
+					shared = listen();
+					System.getProperties().put(StubServer.class.getName(), shared);
+				}
+				serving = (AtomicReference<Consumer<HttpExchange>>) shared[0];
+				pusher = (BiConsumer<String, String>) shared[1];
+			}
+			reset();
 		}
-		AccountApi.install();
+		serving.set(StubServer::serve);
+	}
+
+	private static Object[] listen() {
 		try {
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
@@ -112,8 +134,9 @@ public final class StubServer {
 			} catch (IOException e) {
 				System.err.println("StubServer: " + POLICE_ADDRESS + ":8082 not bound (ip addr add " + POLICE_ADDRESS + "/32 dev lo): " + e);
 			}
+			final AtomicReference<Consumer<HttpExchange>> current = new AtomicReference<Consumer<HttpExchange>>();
 			for (HttpServer server : servers) {
-				server.createContext("/", StubServer::serve);
+				server.createContext("/", exchange -> current.get().accept(exchange));
 				server.setExecutor(Executors.newCachedThreadPool());
 				server.start();
 			}
@@ -123,12 +146,15 @@ public final class StubServer {
 			config.setProperty("websocket_port", "disabled");
 			config.setProperty("persistence_enabled", "false");
 			config.setProperty("allow_anonymous", "true");
-			broker = new Server();
+			final Server broker = new Server();
 			broker.startServer(config);
+			BiConsumer<String, String> push = (topic, json) -> broker.internalPublish(new MqttPublishMessage(
+					new MqttFixedHeader(MqttMessageType.PUBLISH, false, MqttQoS.AT_LEAST_ONCE, false, 0),
+					new MqttPublishVariableHeader(topic, 1), Unpooled.copiedBuffer(json.getBytes(StandardCharsets.UTF_8))), "stubserver");
+			return new Object[] { current, push };
 		} catch (Exception e) {
 			throw new IllegalStateException("stub server did not start", e);
 		}
-		reset();
 	}
 
 	/** Drops everything the tests' requests stored and brings every area's data back to its seed. */
@@ -152,10 +178,7 @@ public final class StubServer {
 
 	/** Publishes json on topic through the broker, as the push server does. */
 	public static void push(String topic, String json) {
-		MqttPublishMessage message = new MqttPublishMessage(
-				new MqttFixedHeader(MqttMessageType.PUBLISH, false, MqttQoS.AT_LEAST_ONCE, false, 0),
-				new MqttPublishVariableHeader(topic, 1), Unpooled.copiedBuffer(json.getBytes(StandardCharsets.UTF_8)));
-		broker.internalPublish(message, "stubserver");
+		pusher.accept(topic, json);
 	}
 
 	/** Records the SMS code the server "sends" to mobile. */
@@ -228,7 +251,7 @@ public final class StubServer {
 		return context;
 	}
 
-	private static void serve(HttpExchange exchange) throws IOException {
+	private static void serve(HttpExchange exchange) {
 		try {
 			String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
 			byte[] body = exchange.getRequestBody().readAllBytes();
@@ -262,7 +285,10 @@ public final class StubServer {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			exchange.sendResponseHeaders(500, -1);
+			try {
+				exchange.sendResponseHeaders(500, -1);
+			} catch (IOException ignored) {
+			}
 		} finally {
 			exchange.close();
 		}
