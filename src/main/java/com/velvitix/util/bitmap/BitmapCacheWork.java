@@ -9,7 +9,6 @@ import com.velvitix.util.Logger;
 import com.velvitix.util.cache.CallBackHandler;
 import com.velvitix.util.cache.FileCache;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -43,8 +42,7 @@ public class BitmapCacheWork {
 				byte[] data = fileCache != null ? fileCache.get(url) : null;
 				try {
 					if (data == null) {
-						HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-						data = FileCache.readAll(connection.getInputStream());
+						data = FileCache.readAll(new URL(url).openStream());
 						if (fileCache != null) {
 							fileCache.put(url, data);
 						}

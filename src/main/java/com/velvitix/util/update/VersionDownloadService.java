@@ -11,7 +11,6 @@ import com.velvitix.util.cache.FileCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -30,8 +29,7 @@ public class VersionDownloadService extends Service {
 			@Override
 			public void run() {
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(ServerUrlsConstant.UpdateApk).openConnection();
-					byte[] data = FileCache.readAll(connection.getInputStream());
+					byte[] data = FileCache.readAll(new URL(ServerUrlsConstant.UpdateApk).openStream());
 					File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
 					File apk = new File(dir, "update.apk");
 					FileOutputStream out = new FileOutputStream(apk);
