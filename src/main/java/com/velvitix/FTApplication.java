@@ -1,5 +1,6 @@
 package com.velvitix;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -81,5 +82,14 @@ public class FTApplication extends Application {
 	 */
 	public void back(FTActivity activity) {
 		activity.finish();
+	}
+
+	/**
+	 * 系统内存信息
+	 */
+	public ActivityManager.MemoryInfo getMemoryInfo() {
+		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+		((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryInfo(info);
+		return info;
 	}
 }
