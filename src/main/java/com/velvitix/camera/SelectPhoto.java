@@ -2,6 +2,7 @@ package com.velvitix.camera;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 
 import com.velvitix.exception.SDCardException;
 import com.velvitix.util.Logger;
@@ -28,7 +29,7 @@ public class SelectPhoto {
 			throw new SDCardException("SD卡不可用");
 		}
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setType("image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		activity.startActivityForResult(intent, REQUEST_SELECT_PHOTO);
 	}
 
