@@ -1,4 +1,4 @@
-// Stand-in for Baidu's BDLocation: one fix from Android's LocationManager, in BD-09 degrees when "bd09ll" is asked, addressed by the nearest known place.
+// Stand-in for Baidu's BDLocation: one fix from Android's LocationManager, in BD-09 degrees when "bd09ll" is asked (else as the device gives it), addressed by the nearest known place.
 package com.baidu.location;
 
 import android.location.Location;

@@ -3,7 +3,7 @@ package com.baidu.location;
 
 public class LocationClientOption {
 	boolean openGps;
-	String coorType = "gcj02";
+	String coorType;
 	int scanSpan;
 	boolean needAddress;
 
