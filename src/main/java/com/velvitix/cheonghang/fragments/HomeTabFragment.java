@@ -50,7 +50,7 @@ public class HomeTabFragment extends BaseFragment implements IHomeTabRefresh, Vi
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		EventBus.getDefault().register(this, RadioPlayingReflushView.class);
-		FragmentManager fm = getFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
 			fragments[i] = fm.findFragmentByTag("home_tab" + i);
@@ -81,7 +81,7 @@ public class HomeTabFragment extends BaseFragment implements IHomeTabRefresh, Vi
 			return;
 		}
 		currentTab = position;
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
+		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
 			boolean selected = i == position;
 			if (selected) {
