@@ -32,7 +32,16 @@ public abstract class AppTest {
 
 	/** Runs the main looper while the HTTP threads answer, until done holds (at most 5 s). */
 	protected static boolean waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 5000;
+		return waitFor(done, 5000);
+	}
+
+	/** Runs the main looper for a moment, for work with nothing to wait on. */
+	protected static void settle() {
+		waitFor(() -> false, 300);
+	}
+
+	private static boolean waitFor(BooleanSupplier done, long millis) {
+		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {

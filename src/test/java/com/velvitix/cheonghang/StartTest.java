@@ -45,16 +45,17 @@ public class StartTest extends AppTest {
 		logo.findViewById(R.id.logo_jump).performClick();
 		MainActivity main = next();
 		assertTrue(logo.isFinishing());
-		waitFor(() -> false);
+		settle();
+		Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.home_page_fragment);
 		Class<?>[] tabs = { SmoothMapFragment.class, SpitFragment.class, FoundFragment.class, PersonFragment.class };
 		String[] names = { "地图", "吐槽", "发现", "我的" };
 		for (int i = tabs.length - 1; i >= 0; i--) {
 			View tabText = viewWithText(main.findViewById(R.id.home_page_fragment), names[i]);
 			assertEquals(R.id.tab_text, tabText.getId());
 			((View) tabText.getParent()).performClick();
-			waitFor(() -> false);
+			settle();
 			for (int j = 0; j < tabs.length; j++) {
-				Fragment tab = main.getSupportFragmentManager().findFragmentByTag("home_tab" + j);
+				Fragment tab = home.getChildFragmentManager().findFragmentByTag("home_tab" + j);
 				assertEquals(tabs[j], tab.getClass());
 				assertEquals(names[i] + " shows tab " + j, i == j, tab.isVisible());
 			}
