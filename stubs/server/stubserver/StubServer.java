@@ -107,6 +107,12 @@ public final class StubServer {
 	public static synchronized void start() {
 		if (serving == null) {
 			AccountApi.install();
+			UserApi.install();
+			MapApi.install();
+			SpitApi.install();
+			AskWayApi.install();
+			CarpoolApi.install();
+			PushApi.install();
 			synchronized (System.class) {
 				Object[] shared = (Object[]) System.getProperties().get(StubServer.class.getName());
 				if (shared == null) {
@@ -123,8 +129,9 @@ public final class StubServer {
 
 	private static Object[] listen() {
 		try {
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			String host = System.getProperty("stub.address", "127.0.0.1");
+			HttpServer http = HttpServer.create(new InetSocketAddress(host, 80), 0);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(host, 443), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 			List<HttpServer> servers = new ArrayList<HttpServer>();
 			servers.add(http);
@@ -141,7 +148,7 @@ public final class StubServer {
 				server.start();
 			}
 			Properties config = new Properties();
-			config.setProperty("host", "127.0.0.1");
+			config.setProperty("host", host);
 			config.setProperty("port", "1883");
 			config.setProperty("websocket_port", "disabled");
 			config.setProperty("persistence_enabled", "false");

@@ -1,0 +1,11 @@
+// Stands in for the app's server: the spit endpoints (posts, tags, comments, replies, reports, messages), in memory.
+package stubserver;
+
+final class SpitApi {
+
+	private SpitApi() {
+	}
+
+	static void install() {
+	}
+}
