@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.velvitix.cheonghang.constants.CommonConstant;
+import com.velvitix.cheonghang.user.activitys.LoginActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,6 +32,17 @@ public abstract class AppTest {
 	public void startServer() {
 		StubServer.start();
 		StubServer.reset();
+		CommonConstant.loginUser = null;
+	}
+
+	/** Logs in from the login screen as a user does (seed users: stubs/server/seed/users.json); the screen it opens. */
+	protected static <T extends Activity> T logIn(String mobile, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_name)).setText(mobile);
+		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+		login.findViewById(R.id.login_enter).performClick();
+		waitFor(() -> login.isFinishing());
+		return next();
 	}
 
 	/** Runs the main looper while the HTTP threads answer, until done holds (at most 5 s). */
