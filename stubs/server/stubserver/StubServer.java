@@ -106,6 +106,7 @@ public final class StubServer {
 	@SuppressWarnings("unchecked")
 	public static synchronized void start() {
 		if (serving == null) {
+			CommonApi.install();
 			AccountApi.install();
 			UserApi.install();
 			MapApi.install();

@@ -13,13 +13,20 @@ import android.widget.TextView;
 import com.velvitix.cheonghang.constants.CommonConstant;
 import com.velvitix.cheonghang.user.activitys.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.velvitix.util.config.PreferenceConfig;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -28,6 +35,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
 	@Before
 	public void startServer() {
 		StubServer.start();
@@ -35,9 +44,36 @@ public abstract class AppTest {
 		CommonConstant.loginUser = null;
 	}
 
+	/** Ends the screens this test opened, as Android does when they go (so they leave the event bus), and the app's preferences. */
+	@After
+	public void closeScreens() throws Exception {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			try {
+				opened.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished by the app
+			}
+		}
+		opened.clear();
+		Field config = PreferenceConfig.class.getDeclaredField("preferenceConfig");
+		config.setAccessible(true);
+		config.set(null, null);
+	}
+
+	/** Opens a screen as Android does (created, started, resumed, shown). */
+	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	protected static <T extends Activity> T open(Class<T> cls) {
+		return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
 	/** Logs in from the login screen as a user does (seed users: stubs/server/seed/users.json); the screen it opens. */
 	protected static <T extends Activity> T logIn(String mobile, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = open(LoginActivity.class);
 		((EditText) login.findViewById(R.id.login_name)).setText(mobile);
 		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
 		login.findViewById(R.id.login_enter).performClick();
@@ -81,7 +117,7 @@ public abstract class AppTest {
 			return null;
 		}
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return open(cls, intent);
 	}
 
 	protected static String toast() {

@@ -20,7 +20,6 @@ import com.velvitix.cheonghang.fragments.SpitFragment;
 import com.velvitix.cheonghang.user.activitys.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -32,7 +31,7 @@ public class StartTest extends AppTest {
 				.query(SoftwareSetting.class, false, "T_ID=1", null, null, null, null);
 		assertEquals(1, settings.size());
 		assertEquals(1, settings.get(0).getScreenlightwhennavigate());
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		LogoActivity logo = open(LogoActivity.class);
 		assertNotNull(logo.findViewById(R.id.logo_phoneNumber));
 		assertNotNull(viewWithText(logo, "下一步"));
 		assertNotNull(viewWithText(logo, "已有帐号？直接登录"));
@@ -41,7 +40,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void skipOpensMainWithFourTabs() throws Exception {
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		LogoActivity logo = open(LogoActivity.class);
 		logo.findViewById(R.id.logo_jump).performClick();
 		MainActivity main = next();
 		assertTrue(logo.isFinishing());
@@ -64,7 +63,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void nextChecksTheNumber() throws Exception {
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		LogoActivity logo = open(LogoActivity.class);
 		assertFalse(logo.findViewById(R.id.logo_next).isClickable());
 		((EditText) logo.findViewById(R.id.logo_phoneNumber)).setText("1380000");
 		assertTrue(logo.findViewById(R.id.logo_next).isClickable());

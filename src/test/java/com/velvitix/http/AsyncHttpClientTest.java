@@ -37,6 +37,7 @@ public class AsyncHttpClientTest {
 	private String base;
 	private volatile String requestSeen;
 	private String reply;
+	private int code = 200;
 
 	@Before
 	public void startServer() throws Exception {
@@ -53,7 +54,7 @@ public class AsyncHttpClientTest {
 				requestSeen = exchange.getRequestMethod() + " " + exchange.getRequestURI() + "\n"
 						+ exchange.getRequestHeaders().getFirst("Content-Type") + "\n" + body.toString("UTF-8");
 				byte[] out = "{\"status\":0}".getBytes("UTF-8");
-				exchange.sendResponseHeaders(200, out.length);
+				exchange.sendResponseHeaders(code, out.length);
 				OutputStream os = exchange.getResponseBody();
 				os.write(out);
 				os.close();
@@ -91,6 +92,23 @@ public class AsyncHttpClientTest {
 		waitForReply();
 		assertEquals("{\"status\":0}", reply);
 		assertTrue(requestSeen, requestSeen.startsWith("GET /cx/mobile/user/login?mobile=13800000000"));
+	}
+
+	@Test
+	public void postSendsAFormAndAnErrorStatusReachesOnFailure() throws Exception {
+		code = 500;
+		RequestParams params = new RequestParams();
+		params.put("content", "堵车");
+		new AsyncHttpClient().post(base + "/cx/mobile/essay/addessay", params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onFailure(Throwable error) {
+				reply = "failed";
+			}
+		});
+		waitForReply();
+		assertEquals("failed", reply);
+		assertTrue(requestSeen, requestSeen.startsWith("POST /cx/mobile/essay/addessay\napplication/x-www-form-urlencoded"));
+		assertTrue(requestSeen, requestSeen.endsWith("content=%E5%A0%B5%E8%BD%A6"));
 	}
 
 	@Test

@@ -1,0 +1,50 @@
+package com.velvitix.cheonghang.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.velvitix.cheonghang.AppTest;
+import com.velvitix.cheonghang.R;
+import com.velvitix.cheonghang.activitys.LogoActivity;
+import com.velvitix.cheonghang.activitys.MainActivity;
+import com.velvitix.cheonghang.constants.CommonConstant;
+import com.velvitix.cheonghang.db.DatabaseHelper;
+import com.velvitix.cheonghang.user.activitys.ConfrimPhoneNumberActivity;
+import com.velvitix.cheonghang.user.activitys.SetPasswordActivity;
+import com.velvitix.cheonghang.util.Utils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.AccountApi;
+import stubserver.StubServer;
+
+public class RegisterTest extends AppTest {
+
+	@Test
+	public void registerFromTheLogoScreen() throws Exception {
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		((EditText) logo.findViewById(R.id.logo_phoneNumber)).setText("13900000003");
+		logo.findViewById(R.id.logo_next).performClick();
+		assertTrue(waitFor(() -> logo.isFinishing()));
+		ConfrimPhoneNumberActivity confirm = next();
+		assertTrue(waitFor(() -> StubServer.lastSmsCode("13900000003") != null));
+		((EditText) confirm.findViewById(R.id.cpn_enter)).setText(StubServer.lastSmsCode("13900000003"));
+		confirm.findViewById(R.id.cpn_submit).performClick();
+		assertTrue(waitFor(() -> confirm.isFinishing()));
+		SetPasswordActivity set = next();
+		((EditText) set.findViewById(R.id.spwd_pwd1)).setText("abc123");
+		((EditText) set.findViewById(R.id.spwd_pwd2)).setText("abc123");
+		set.findViewById(R.id.spwd_finish).performClick();
+		assertTrue(waitFor(() -> set.isFinishing()));
+		MainActivity main = next();
+		assertNotNull(main);
+		assertEquals(Utils.MD5("abc123"), AccountApi.users.get("13900000003").get("pwd"));
+		assertEquals("13900000003", CommonConstant.loginUser.getMobile());
+		assertEquals("13900000003", DatabaseHelper.selectUserData().getMobile());
+		assertEquals("13900000003", DatabaseHelper.selectTopTreeRecords().get(0).getMobile());
+	}
+}

@@ -1,0 +1,105 @@
+package com.velvitix.cheonghang.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.velvitix.cheonghang.AppTest;
+import com.velvitix.cheonghang.R;
+import com.velvitix.cheonghang.entity.BidInfo;
+import com.velvitix.cheonghang.fragments.SmoothMapFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.MapApi;
+
+public class MapReportsTest extends AppTest {
+
+	/** Puts the device at lat/lng, logs in (or skips when mobile is null) and returns the map tab once its first reports are drawn. */
+	static SmoothMapFragment openMap(double lat, double lng, String mobile) throws Exception {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Activity main;
+		if (mobile == null) {
+			main = org.robolectric.Robolectric.buildActivity(com.velvitix.cheonghang.activitys.MainActivity.class).setup().get();
+		} else {
+			main = logIn(mobile, "123456");
+		}
+		Fragment home = ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.home_page_fragment);
+		settle();
+		final SmoothMapFragment map = (SmoothMapFragment) home.getChildFragmentManager().findFragmentByTag("home_tab0");
+		waitFor(() -> shown(map) != null);
+		return map;
+	}
+
+	/** The reports the map tab shows as markers, by their contents on the server. */
+	@SuppressWarnings("unchecked")
+	static List<String> shown(SmoothMapFragment map) {
+		try {
+			Field field = SmoothMapFragment.class.getDeclaredField("bidInfosList");
+			field.setAccessible(true);
+			List<BidInfo> infos = (List<BidInfo>) field.get(map);
+			if (infos == null) {
+				return null;
+			}
+			List<String> contents = new ArrayList<String>();
+			for (BidInfo info : infos) {
+				if (info.getMarker() != null) {
+					contents.add((String) MapApi.reports.get(Integer.parseInt(info.getId()) - 1).get("content"));
+				}
+			}
+			return contents;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A tap just above the middle of the map view, where a marker on the map's centre stands. */
+	static void tapCentre(SmoothMapFragment map) {
+		View view = map.getView().findViewById(R.id.home_tab1_bmapView);
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f - 4;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void firstFixShowsNearReportsAndTapOpensDetail() throws Exception {
+		SmoothMapFragment map = openMap(39.9150, 116.4120, null);
+		List<String> shown = shown(map);
+		assertEquals("valid reports within reach, newest first", 3, shown.size());
+		assertEquals("王府井一带缓行", shown.get(0));
+		tapCentre(map);
+		waitFor(() -> popup() != null && popup().isShowing());
+		View detail = popup().getContentView();
+		assertNotNull(viewWithText(detail, "两车追尾，占用左侧车道"));
+		assertNotNull(viewWithText(detail, "老司机"));
+		assertNotNull(viewWithText(detail, "严重"));
+		assertNotNull(viewWithText(detail, "事故详情"));
+		assertNotNull(viewWithText(detail, "赞(0)"));
+	}
+}
