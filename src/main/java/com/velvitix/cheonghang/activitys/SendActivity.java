@@ -294,11 +294,7 @@ public class SendActivity extends BaseActivity implements IPhotoProcess, Adapter
 				commonDialog.showDialog();
 				break;
 			case R.id.iv_addImgV:
-				if (imageIndex < 2) {
-					imageIndex++;
-				}else{
-					imageIndex=2;
-				}
+				imageIndex = bitmap1 == null ? 1 : 2;
 				commonDialog.showDialog();
 				btn_Countdown.stop();
 				btn_Countdown.setText("取消");
@@ -526,6 +522,11 @@ public class SendActivity extends BaseActivity implements IPhotoProcess, Adapter
 		boolean isNetwork = NetWorkUtil.isNetworkAvailable(this);
 		if (isNetwork) {
 			final RequestParams params = new RequestParams();
+			markidsBF.setLength(0);
+			picbigurlBf.setLength(0);
+			picsmurlBf.setLength(0);
+			picbiggroupnameBf.setLength(0);
+			picsmgroupnameBf.setLength(0);
 			List<SpitTags> selTags = spitTagSendAdapter.getSelectTags();
 			if (selTags != null && selTags.size() > 0) {
 				for (int i = 0; i < selTags.size(); i++) {
@@ -935,6 +936,8 @@ public class SendActivity extends BaseActivity implements IPhotoProcess, Adapter
 			if (!Environment.getExternalStorageDirectory().exists()) {
 				Toast.makeText(mContext, "No SDCard", Toast.LENGTH_LONG).show();
 			} else {
+				voiceurl = "";
+				voicegroupnames = "";
 				try {
 					mSensor.startRecordVoice("amr");
 				} catch (SDCardException e) {
@@ -1231,6 +1234,7 @@ public class SendActivity extends BaseActivity implements IPhotoProcess, Adapter
 												bitmap1, Utils.dip2px(
 														SendActivity.this, 5), 0);
 										iv_addImgV1.setImageDrawable(roundRect);
+										iv_addImgV1.setVisibility(View.VISIBLE);
 										iv_addImgV1_FrameLayout
 												.setVisibility(View.VISIBLE);
 										if (bitmap2 == null) {
@@ -1268,6 +1272,7 @@ public class SendActivity extends BaseActivity implements IPhotoProcess, Adapter
 												bitmap2, Utils.dip2px(
 														SendActivity.this, 5), 0);
 										iv_addImgV2.setImageDrawable(roundRect);
+										iv_addImgV2.setVisibility(View.VISIBLE);
 										iv_addImgV2_FrameLayout
 												.setVisibility(View.VISIBLE);
 										iv_addImgV.setVisibility(View.GONE);

@@ -1,7 +1,7 @@
 package com.velvitix.cheonghang.activitys;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,6 +40,7 @@ import com.velvitix.cheonghang.faces.TextUtil;
 import com.velvitix.cheonghang.user.activitys.UserBigPhotoActivity;
 import com.velvitix.cheonghang.util.FunctionUtil;
 import com.velvitix.cheonghang.util.Utils;
+import com.velvitix.cheonghang.widget.common.LoginTipDialog;
 import com.velvitix.event.EventBus;
 import com.velvitix.util.Logger;
 import com.velvitix.util.http.AsyncHttpClient;
@@ -86,6 +89,8 @@ public class SpitDetailsActivity extends BaseActivity implements View.OnClickLis
 	private String spitEntityId;
 	private int beginPosition = 0, number = 10, flag = 0;
 	private String keyString = "";// 回复某条评论时的前缀"回复 昵称 : "
+	private String reportContent = "";
+	private LoginTipDialog tipDialog;
 	private View headView;
 	private ImageView iv_record_playBtn;
 	private MediaPlayer player;
@@ -121,6 +126,7 @@ public class SpitDetailsActivity extends BaseActivity implements View.OnClickLis
 		mListView.setAdapter(spitCommentAdapter);
 		mListView.setOnItemLongClickListener(this);
 		EventBus.getDefault().register(this, StopPlayer.class);
+		tipDialog = new LoginTipDialog(this);
 
 		if (spitEntity != null) {
 			initHead();
@@ -271,29 +277,138 @@ public class SpitDetailsActivity extends BaseActivity implements View.OnClickLis
 			playVoice();
 			break;
 		case R.id.txt_spit_deleteBtn:
-			new AlertDialog.Builder(this).setMessage(R.string.del_spit)
-					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							delEressay();
-						}
-					}).setNegativeButton("取消", null).show();
+			showDeleteDialog();
 			break;
 		case R.id.txt_spit_reportIcon:
-			final String[] reasons = { "文题不符", "言论不雅", "色情", "反动" };
-			new AlertDialog.Builder(this).setTitle("举报").setItems(reasons, new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					reportEressay(reasons[which]);
-				}
-			}).show();
+			showReportDialog(spitEntity.getId(), 1);
 			break;
 		}
 	}
 
+	/** 删除提示 */
+	private void showDeleteDialog() {
+		final AlertDialog delDialog = new AlertDialog.Builder(this, R.style.Theme_dialog).create();
+		delDialog.show();
+		View delDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_delete_spit, null);
+		delDialog.getWindow().setContentView(delDialogView);
+		delDialog.setCanceledOnTouchOutside(false);
+		((TextView) delDialogView.findViewById(R.id.txt_titel_Prompt)).setText(R.string.del_spit);
+		delDialogView.findViewById(R.id.btn_ensure).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				delEressay();
+				delDialog.dismiss();
+			}
+		});
+		delDialogView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				delDialog.dismiss();
+			}
+		});
+	}
+
+	/**
+	 * 举报提示：单选一种理由，"其他"取输入的内容
+	 * @param reportType 1举报吐槽，2举报回复
+	 */
+	private void showReportDialog(final String id, final int reportType) {
+		final Dialog reportDialog = new Dialog(this, R.style.Theme_dialog);
+		reportDialog.show();
+		View view = LayoutInflater.from(this).inflate(R.layout.dialog_report_spit, null);
+		reportDialog.getWindow().setContentView(view);
+		reportDialog.setCanceledOnTouchOutside(false);
+		final String[] reasons = { "文题不符", "言论不雅", "色情", "反动", "" };
+		int[] boxIds = { R.id.cb_no_inconsistent, R.id.cb_indecent_speech, R.id.cb_pornographic, R.id.cb_reactionary, R.id.cb_other };
+		int[] txtIds = { R.id.txt_no_inconsistent, R.id.txt_indecent_speech, R.id.txt_pornographic, R.id.txt_reactionary, R.id.txt_other };
+		final CheckBox[] boxes = new CheckBox[boxIds.length];
+		final TextView[] txts = new TextView[boxIds.length];
+		final EditText edit_other_input = (EditText) view.findViewById(R.id.edit_other_input);
+		CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (!isChecked) {
+					return;
+				}
+				for (int i = 0; i < boxes.length; i++) {
+					boolean selected = boxes[i] == buttonView;
+					if (selected) {
+						reportContent = reasons[i];
+					}
+					boxes[i].setChecked(selected);
+					boxes[i].setButtonDrawable(selected ? R.drawable.check_box_on_press : R.drawable.check_box);
+					txts[i].setTextColor(getResources().getColor(selected ? R.color.tab_select_color : R.color.tab_noselect_color));
+				}
+				boolean other = buttonView == boxes[boxes.length - 1];
+				if (!other) {
+					edit_other_input.setText("");
+				}
+				edit_other_input.setFocusableInTouchMode(other);
+				edit_other_input.setFocusable(other);
+				FunctionUtil.setInput(SpitDetailsActivity.this, edit_other_input, !other);
+			}
+		};
+		reportContent = "";
+		for (int i = 0; i < boxIds.length; i++) {
+			boxes[i] = (CheckBox) view.findViewById(boxIds[i]);
+			txts[i] = (TextView) view.findViewById(txtIds[i]);
+			boxes[i].setOnCheckedChangeListener(checkedListener);
+		}
+		view.findViewById(R.id.btn_Submit).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (boxes[boxes.length - 1].isChecked()) {
+					reportContent = edit_other_input.getText().toString().trim();
+				}
+				if (TextUtils.isEmpty(reportContent)) {
+					FTToast.showToastBottom(SpitDetailsActivity.this, "请选择举报类型与内容", Toast.LENGTH_SHORT);
+				} else {
+					reportEressay(id, reportContent, reportType);
+					reportDialog.dismiss();
+				}
+			}
+		});
+	}
+
+	/** 长按回复：回复这个人，或举报这条回复（自己的回复不能举报） */
+	private void showItemSelectDialog(final SpitComment comment) {
+		final AlertDialog itemDialog = new AlertDialog.Builder(this, R.style.Theme_dialog).create();
+		itemDialog.show();
+		View view = LayoutInflater.from(this).inflate(R.layout.dialog_item_select, null);
+		itemDialog.getWindow().setContentView(view);
+		TextView txt_item_Report = (TextView) view.findViewById(R.id.txt_item_Report);
+		if (CommonConstant.loginUser != null && CommonConstant.loginUser.getUserid().equals(comment.getUserid())) {
+			txt_item_Report.setTextColor(0x773C4A61);
+			txt_item_Report.setEnabled(false);
+		}
+		view.findViewById(R.id.txt_item_Reply).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String nick = TextUtils.isEmpty(comment.getNickname()) ? getString(R.string.current_user) : comment.getNickname();
+				keyString = "回复 " + nick + " : ";
+				edit_spit_input_content.setText(keyString);
+				edit_spit_input_content.setSelection(keyString.length());
+				CommonConstant.inputIndex = keyString.length();
+				SmileyPickerUtility.showKeyBoard(edit_spit_input_content);
+				itemDialog.dismiss();
+			}
+		});
+		txt_item_Report.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				itemDialog.dismiss();
+				if (CommonConstant.loginUser == null) {
+					tipDialog.showDialog();
+				} else {
+					showReportDialog(comment.getId(), 2);
+				}
+			}
+		});
+	}
+
 	private void sendReply() {
 		if (CommonConstant.loginUser == null) {
-			FTToast.showToastBottom(this, "请先登录", Toast.LENGTH_SHORT);
+			tipDialog.showDialog();
 			return;
 		}
 		String content = edit_spit_input_content.getText().toString().trim();
@@ -310,20 +425,14 @@ public class SpitDetailsActivity extends BaseActivity implements View.OnClickLis
 		FunctionUtil.setInput(this, edit_spit_input_content, true);
 	}
 
-	/** 长按一条回复：回复这个人 */
+	/** 长按一条回复：回复或举报 */
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		int index = position - mListView.getHeaderViewsCount();
 		if (index < 0 || index >= spitComments.size()) {
 			return false;
 		}
-		SpitComment comment = spitComments.get(index);
-		String nick = TextUtils.isEmpty(comment.getNickname()) ? getString(R.string.current_user) : comment.getNickname();
-		keyString = "回复 " + nick + " : ";
-		edit_spit_input_content.setText(keyString);
-		edit_spit_input_content.setSelection(keyString.length());
-		CommonConstant.inputIndex = keyString.length();
-		SmileyPickerUtility.showKeyBoard(edit_spit_input_content);
+		showItemSelectDialog(spitComments.get(index));
 		return true;
 	}
 
@@ -476,13 +585,13 @@ public class SpitDetailsActivity extends BaseActivity implements View.OnClickLis
 		});
 	}
 
-	/** 接口：举报吐槽 */
-	private void reportEressay(String reason) {
+	/** 接口：举报吐槽（reportType 1）或回复（2） */
+	private void reportEressay(String id, String reason, int reportType) {
 		RequestParams params = new RequestParams();
-		params.put("informid", spitEntity.getId());
+		params.put("informid", id);
 		params.put("informreason", reason);
 		params.put("informerid", CommonConstant.loginUser.getUserid());
-		params.put("informtype", "1");
+		params.put("informtype", String.valueOf(reportType));
 		asyncHttpClient.get(ServerUrlsConstant.INFO_ERESSAY, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
@@ -494,6 +603,7 @@ public class SpitDetailsActivity extends BaseActivity implements View.OnClickLis
 				}
 				FTToast.showToastBottom(SpitDetailsActivity.this,
 						status == 0 ? "举报成功" : status == 2 ? "此条吐槽信息已被删除" : "举报失败", Toast.LENGTH_SHORT);
+				reportContent = "";
 			}
 
 			@Override

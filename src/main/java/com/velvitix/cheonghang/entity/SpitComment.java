@@ -4,12 +4,17 @@ package com.velvitix.cheonghang.entity;
  * 吐槽评论
  */
 public class SpitComment {
+	private String id;
 	private String userid;
 	private String nickname;
 	private String userphotourl;
 	private int sex;
 	private String replycontent;
 	private String createtime;
+
+	public String getId() {
+		return id;
+	}
 
 	public String getUserid() {
 		return userid;
