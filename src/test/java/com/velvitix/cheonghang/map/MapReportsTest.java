@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
 import com.velvitix.cheonghang.AppTest;
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.entity.BidInfo;
@@ -52,31 +54,44 @@ public class MapReportsTest extends AppTest {
 		return map;
 	}
 
-	/** The reports the map tab shows as markers, by their contents on the server. */
 	@SuppressWarnings("unchecked")
-	static List<String> shown(SmoothMapFragment map) {
+	static List<BidInfo> infos(SmoothMapFragment map) {
 		try {
 			Field field = SmoothMapFragment.class.getDeclaredField("bidInfosList");
 			field.setAccessible(true);
-			List<BidInfo> infos = (List<BidInfo>) field.get(map);
-			if (infos == null) {
-				return null;
-			}
-			List<String> contents = new ArrayList<String>();
-			for (BidInfo info : infos) {
-				if (info.getMarker() != null) {
-					contents.add((String) MapApi.reports.get(Integer.parseInt(info.getId()) - 1).get("content"));
-				}
-			}
-			return contents;
+			return (List<BidInfo>) field.get(map);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}
 
-	/** A tap just above the middle of the map view, where a marker on the map's centre stands. */
-	static void tapCentre(SmoothMapFragment map) {
-		View view = map.getView().findViewById(R.id.home_tab1_bmapView);
+	/** The contents of the reports the map tab shows as markers, as the server holds them. */
+	static List<String> shown(SmoothMapFragment map) {
+		List<BidInfo> infos = infos(map);
+		if (infos == null) {
+			return null;
+		}
+		List<String> contents = new ArrayList<String>();
+		for (BidInfo info : infos) {
+			if (info.getMarker() != null) {
+				contents.add(content(info.getId()));
+			}
+		}
+		return contents;
+	}
+
+	static String content(String id) {
+		return (String) MapApi.reports.get(Integer.parseInt(id) - 1).get("content");
+	}
+
+	/** Drags the map so that the report's marker is in the middle and taps it. */
+	static void tapMarker(SmoothMapFragment map, String content) {
+		MapView view = (MapView) map.getView().findViewById(R.id.home_tab1_bmapView);
+		for (BidInfo info : infos(map)) {
+			if (content.equals(content(info.getId()))) {
+				view.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(info.getMarker().getPosition()));
+			}
+		}
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f - 4;
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -93,7 +108,7 @@ public class MapReportsTest extends AppTest {
 		List<String> shown = shown(map);
 		assertEquals("valid reports within reach, newest first", 3, shown.size());
 		assertEquals("王府井一带缓行", shown.get(0));
-		tapCentre(map);
+		tapMarker(map, "两车追尾，占用左侧车道");
 		waitFor(() -> popup() != null && popup().isShowing());
 		View detail = popup().getContentView();
 		assertNotNull(viewWithText(detail, "两车追尾，占用左侧车道"));
