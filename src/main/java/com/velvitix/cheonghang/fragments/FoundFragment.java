@@ -14,6 +14,7 @@ import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.AskWayActivity;
 import com.velvitix.cheonghang.activitys.CarpoolActivity;
 import com.velvitix.cheonghang.activitys.CpTravelDiaryActivity;
+import com.velvitix.cheonghang.activitys.PoliceBrokeActivity;
 import com.velvitix.cheonghang.activitys.TrafficRadioActivity;
 import com.velvitix.cheonghang.constants.CommonConstant;
 import com.velvitix.cheonghang.db.DatabaseHelper;
@@ -165,6 +166,11 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
 		case R.id.found_traffic_radio://交通广播室
 			found_traffic_radio_red.setVisibility(View.GONE);
 			intent.setClass(getActivity(), TrafficRadioActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.found_police_broke://交警爆料
+			found_police_broke_red.setVisibility(View.GONE);
+			intent.setClass(getActivity(), PoliceBrokeActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.found_travel_diary://分享游记

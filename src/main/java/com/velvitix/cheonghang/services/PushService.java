@@ -289,6 +289,7 @@ public class PushService extends Service {
             Logger.d(TAG, "Device ID not found.");
         } else {
             try {
+                tag1.clear();
                 if (tag1 != null && tag1.isEmpty()) {
                     tag1.add(deviceID);
                     tag1.add("subject");
@@ -690,8 +691,15 @@ public class PushService extends Service {
 				e.printStackTrace();
 			}
             Logger.d(TAG,"推送消息：Got message: " + s);
+           final String message = s;
            if(!TextUtils.isEmpty(s)){
-        	   getJsonData(s);
+        	   // the red dots it lights are views: handled on the main thread
+        	   handler.post(new Runnable() {
+        		   @Override
+        		   public void run() {
+        			   getJsonData(message);
+        		   }
+        	   });
            }
         }   
         
