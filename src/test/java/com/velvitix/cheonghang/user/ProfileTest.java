@@ -4,14 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvitix.cheonghang.R;
+import com.velvitix.cheonghang.user.activitys.CityListActivity;
+import com.velvitix.cheonghang.user.activitys.OtherUserInfoActivity;
+import com.velvitix.cheonghang.user.activitys.UserAgeUpdateActivity;
+import com.velvitix.cheonghang.user.activitys.UserBigPhotoActivity;
 import com.velvitix.cheonghang.user.activitys.UserInfoActivity;
+import com.velvitix.cheonghang.user.activitys.UserLocationUpdateActivity;
 import com.velvitix.cheonghang.user.activitys.UserNicknameUpdateActivity;
+import com.velvitix.cheonghang.user.activitys.UserSexUpdateActivity;
+import com.velvitix.cheonghang.user.activitys.UserSigUpdateActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayInputStream;
+
+import stubserver.StubServer;
 
 public class ProfileTest extends UserTest {
 
@@ -32,5 +57,72 @@ public class ProfileTest extends UserTest {
 		assertTrue(waitFor(() -> nickname.isFinishing()));
 		assertEquals("夜行侠", me().get("nickname"));
 		assertTrue(waitFor(() -> "夜行侠".equals(((TextView) info.findViewById(R.id.txt_nickname_two)).getText().toString())));
+	}
+
+	@Test
+	public void decadeSexSignatureAndCityAreEdited() throws Exception {
+		UserInfoActivity info = open(personTab(), R.id.img_photo);
+		UserAgeUpdateActivity age = open(info.getWindow().getDecorView(), R.id.layout_age);
+		assertEquals("80后", ((TextView) age.findViewById(R.id.txt_current_age)).getText().toString());
+		((ListView) age.findViewById(R.id.listView_age)).performItemClick(null, 5, 5);
+		assertTrue(waitFor(() -> age.isFinishing()));
+		UserSexUpdateActivity sex = open(info.getWindow().getDecorView(), R.id.layout_sex);
+		((CheckBox) sex.findViewById(R.id.checkBox_woman)).setChecked(true);
+		assertTrue(waitFor(() -> sex.isFinishing()));
+		UserSigUpdateActivity sig = open(info.getWindow().getDecorView(), R.id.layout_sig);
+		((EditText) sig.findViewById(R.id.edt_sig_update)).setText("100%安全");
+		sig.findViewById(R.id.txt_feedback_submit).performClick();
+		assertTrue(waitFor(() -> sig.isFinishing()));
+		UserLocationUpdateActivity location = open(info.getWindow().getDecorView(), R.id.layout_location);
+		((ListView) location.findViewById(R.id.listView_pro)).performItemClick(null, 10, 10);
+		CityListActivity city = next();
+		((ListView) city.findViewById(R.id.listview_city)).performItemClick(null, 0, 0);
+		answer(location, city);
+		assertTrue(waitFor(() -> location.isFinishing()));
+		assertEquals("90", me().get("years"));
+		assertEquals(2L, me().get("sex"));
+		assertEquals("100%安全", me().get("signature"));
+		assertEquals("浙江省", me().get("province"));
+		assertEquals("杭州市", me().get("city"));
+		for (String text : new String[] { "90后", "女", "100%安全", "浙江省杭州市" }) {
+			assertTrue(text, waitFor(() -> viewWithText(info, text) != null));
+		}
+	}
+
+	@Test
+	public void avatarIsUploadedAndSeenFullSize() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		UserInfoActivity info = open(personTab(), R.id.img_photo);
+		info.findViewById(R.id.img_photo).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		settle();
+		Intent pick = shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
+		Uri photo = Uri.parse("content://media/external/images/media/7");
+		shadowOf(info.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png));
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		assertTrue(waitFor(() -> "保存用户头像成功!".equals(toast())));
+		String big = (String) me().get("userbigphotourl");
+		assertArrayEquals(png, StubServer.uploaded(big));
+		assertEquals(me().get("userphotourl"), com.velvitix.cheonghang.constants.CommonConstant.loginUser.getUserphotourl());
+		info.findViewById(R.id.img_photo).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		settle();
+		UserBigPhotoActivity photoScreen = next();
+		assertEquals(big, photoScreen.getIntent().getStringExtra("photo_big_url"));
+		photoScreen.findViewById(R.id.img_big_photo).performClick();
+		assertTrue(photoScreen.isFinishing());
+	}
+
+	@Test
+	public void otherUsersProfileIsShownReadOnly() {
+		OtherUserInfoActivity other = Robolectric.buildActivity(OtherUserInfoActivity.class,
+				new Intent().putExtra("userId", "2")).setup().get();
+		for (String text : new String[] { "小雨", "90后", "上海市", "女" }) {
+			assertTrue(text, waitFor(() -> viewWithText(other, text) != null));
+		}
 	}
 }
