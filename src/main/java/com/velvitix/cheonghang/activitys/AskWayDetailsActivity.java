@@ -982,7 +982,7 @@ public class AskWayDetailsActivity extends BaseActivity implements
 						.toString());
 				params.put("userid", CommonConstant.loginUser.getUserid());
 				params.put("askwaysauthorid", userId);
-				params.put("replycontent", URLDecoder.decode(replycontent.replaceAll("%", "%25"), "utf-8"));
+				params.put("replycontent", URLDecoder.decode(replycontent.replaceAll("%", "%25").replaceAll("\\+", "%2B"), "utf-8"));
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
@@ -1201,8 +1201,8 @@ public class AskWayDetailsActivity extends BaseActivity implements
 			return false;
 		}
 		
-		// 列表第0项是头部
-		AskWayReplys comment = askwayComments.get(position - 1);
+		// 列表前面是头部
+		AskWayReplys comment = askwayComments.get(position - mListView.getHeaderViewsCount());
 		if (comment != null) {
 			selectAskwayComment = comment;
 			boolean isMe = false;

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.MessageActivity;
-import com.velvitix.cheonghang.activitys.SpitDetailsActivity;
+import com.velvitix.cheonghang.activitys.AskWayDetailsActivity;
 import com.velvitix.cheonghang.adapter.MyAskWayAdapter;
 import com.velvitix.cheonghang.app.MyApplication;
 import com.velvitix.cheonghang.constants.CommonConstant;
@@ -377,6 +377,7 @@ public class AskWayMyQuestionFragment extends BaseFragment implements FTPullToRe
             myAskWayAdatper = new MyAskWayAdapter(mActivity, imageFetcher);
             mListView.addHeaderView(headerView, null, false);
             myAskWayAdatper.setNearList(askwayList);
+            myAskWayAdatper.setRecodPlayListener(audioBtnOnClickListener);
             // An empty list with no footer gets the empty-list footer back, so the screen is not
             // left blank.
             if (askwayList.size() == 0 && mListView.getFooterViewsCount() <= 0) {
@@ -737,8 +738,8 @@ public class AskWayMyQuestionFragment extends BaseFragment implements FTPullToRe
         if (!askwayList.isEmpty() && index >= 0 && index < askwayList.size()) {
             AskWaysNearInfo askWaysNearInfo = askwayList.get(index);
             if (askWaysNearInfo != null) {
-                Intent intent = new Intent(mActivity, SpitDetailsActivity.class);
-                intent.putExtra("spitEntity", askWaysNearInfo);
+                Intent intent = new Intent(mActivity, AskWayDetailsActivity.class);
+                intent.putExtra("askway", askWaysNearInfo);
                 mActivity.startActivity(intent);
             }
         }

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velvitix.cheonghang.R;
-import com.velvitix.cheonghang.activitys.SpitDetailsActivity;
+import com.velvitix.cheonghang.activitys.AskWayDetailsActivity;
 import com.velvitix.cheonghang.adapter.MyAskWayReplyAdapter;
 import com.velvitix.cheonghang.app.MyApplication;
 import com.velvitix.cheonghang.constants.CommonConstant;
@@ -528,8 +528,8 @@ public class AskWayQuestionReplyFragment extends BaseFragment implements
 			AskWaysNearInfo askWaysNearInfo = askwayList.get(position);
 			if (askWaysNearInfo != null) {
 				Intent intent = new Intent(mActivity,
-						SpitDetailsActivity.class);
-				intent.putExtra("spitEntity", askWaysNearInfo);
+						AskWayDetailsActivity.class);
+				intent.putExtra("askway", askWaysNearInfo);
 				mActivity.startActivity(intent);
 			}
 		}
