@@ -134,6 +134,8 @@ public class ReleaseCarpoolActivity extends BaseActivity implements View.OnClick
 	RelativeLayout chufadiLayout, mudidiLayout, dayLayout, xiaoshiLayout, fenzhongLayout,chezyzLayout;
 
 	// 保存选择的位置信息
+	private String departlongitude;
+	private String departlatitude;
 	private String destinationposition;
 	private String destinationlongitude;
 	private String destinationlatitude;
@@ -227,6 +229,8 @@ public class ReleaseCarpoolActivity extends BaseActivity implements View.OnClick
 
 		crrPositionTextView = (TextView) findViewById(R.id.car_text_position);
 		crrPositionTextView.setText(BMapConstant.crrAddress + "");
+		departlongitude = BMapConstant.crrLongitude + "";
+		departlatitude = BMapConstant.crrLatitude + "";
 
 		danciText = (TextView) findViewById(R.id.car_text_danci);
 		shangbanText = (TextView) findViewById(R.id.car_text_shangban);
@@ -415,11 +419,15 @@ public class ReleaseCarpoolActivity extends BaseActivity implements View.OnClick
 	public void onEventMainThread(AddressInfo info) {
 		if (info != null) {
 			if (info.getEvent() == 8) {
-				// Coordinates always go into the destination fields, whichever place is being
-				// picked. searche_type only decides which text view shows the name.
+				// A picked start keeps its coordinates; any other pick fills the destination fields.
+				if (searche_type == 1) {
+					departlongitude = info.getLongitude() + "";
+					departlatitude = info.getLatitude() + "";
+				} else {
 				destinationposition = new StringBuilder(String.valueOf(info.getAddinfo())).toString();
 				destinationlongitude = new StringBuilder(info.getLongitude() + "").toString();
 				destinationlatitude = new StringBuilder(info.getLatitude() + "").toString();
+				}
 				if (searche_type == 1) {
 					crrPositionTextView.setText(new StringBuilder(String.valueOf(info.getAddinfo())).toString());
 				} else if (searche_type == 2) {
@@ -431,9 +439,14 @@ public class ReleaseCarpoolActivity extends BaseActivity implements View.OnClick
 
 	public void onEventMainThread(PoiInfo pointinfo) {
 		if (pointinfo != null) {
+			if (searche_type == 1) {
+				departlongitude = pointinfo.location.longitude + "";
+				departlatitude = pointinfo.location.latitude + "";
+			} else {
 			destinationposition = new StringBuilder(String.valueOf(pointinfo.name)).toString();
 			destinationlongitude = new StringBuilder(pointinfo.location.longitude + "").toString();
 			destinationlatitude = new StringBuilder(pointinfo.location.latitude + "").toString();
+			}
 			if (searche_type == 1) {
 				crrPositionTextView.setText(new StringBuilder(String.valueOf(pointinfo.name)).toString());
 			} else if (searche_type == 2) {
@@ -444,9 +457,14 @@ public class ReleaseCarpoolActivity extends BaseActivity implements View.OnClick
 
 	public void onEventMainThread(PoiDetailResult detailResult) {
 		if (detailResult != null) {
+			if (searche_type == 1) {
+				departlongitude = detailResult.getLocation().longitude + "";
+				departlatitude = detailResult.getLocation().latitude + "";
+			} else {
 			destinationposition = new StringBuilder(String.valueOf(detailResult.getName())).toString();
 			destinationlongitude = new StringBuilder(detailResult.getLocation().longitude + "").toString();
 			destinationlatitude = new StringBuilder(detailResult.getLocation().latitude + "").toString();
+			}
 			if (searche_type == 1) {
 				crrPositionTextView.setText(new StringBuilder(String.valueOf(detailResult.getName())).toString());
 			} else if (searche_type == 2) {
@@ -637,9 +655,9 @@ public class ReleaseCarpoolActivity extends BaseActivity implements View.OnClick
 					// Combines the first two characters of each label. For example, "08"+point and
 					// "05"+branch give "08:05".
 					String departtime = hString.substring(0, 2) + ":" + mString.substring(0, 2);
-					// The start coordinates come from BMapConstant's current location, not from
-					// the place picked for the start. The car extra is sent as the sharer type.
-					sendDataToServer(sharingtype + "", departdate, departtime, departposition, BMapConstant.crrLongitude + "", BMapConstant.crrLatitude + "", destinationposition, destinationlongitude, destinationlatitude, leavemessage, car + "", userid, smallUrlPathString, bigUrlPathString, smallPBGPathString, bigPBGPathString);
+					// The start coordinates are the picked start's, else the current location's.
+					// The car extra is sent as the sharer type.
+					sendDataToServer(sharingtype + "", departdate, departtime, departposition, departlongitude, departlatitude, destinationposition, destinationlongitude, destinationlatitude, leavemessage, car + "", userid, smallUrlPathString, bigUrlPathString, smallPBGPathString, bigPBGPathString);
 				}
 			}
 			break;
@@ -688,7 +706,7 @@ public class ReleaseCarpoolActivity extends BaseActivity implements View.OnClick
 		// 小图片分组名
 		if (!"".equals(picsmgroupname1) && !"".equals(picsmgroupname2) && !"".equals(picsmgroupname3))
 			smallPBGPathString = picsmgroupname1 + "," + picsmgroupname2 + "," + picsmgroupname3;
-		else if (!"".equals(bigUrl1) && !"".equals(picsmgroupname2))
+		else if (!"".equals(picsmgroupname1) && !"".equals(picsmgroupname2))
 			smallPBGPathString = picsmgroupname1 + "," + picsmgroupname2;
 		else if (!"".equals(picsmgroupname1) && !"".equals(picsmgroupname3))
 			smallPBGPathString = picsmgroupname1 + "," + picsmgroupname3;
