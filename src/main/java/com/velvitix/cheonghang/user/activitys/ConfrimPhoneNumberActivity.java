@@ -264,6 +264,7 @@ public class ConfrimPhoneNumberActivity extends BaseActivity implements View.OnC
 				@Override
 				public void onStart() {
 					super.onStart();
+					checkFlag=-1;
 					gressDialog.showDialog();
 				}
 				@Override

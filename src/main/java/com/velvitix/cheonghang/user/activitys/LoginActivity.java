@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if (NetWorkUtil.isNetworkAvailable(this)) {
 				commonGressDialog.showDialog();
 				name = login_name.getText().toString();
-				password = login_pwd.getText().toString();
+				password = login_pwd.getText().toString().trim();
 				if (!Utils.isMobileNO(name)) {
 					commonGressDialog.dissmissDialog();
 					FTToast.showToastBottom(LoginActivity.this,
@@ -301,8 +301,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							case 0:
 								CommonConstant.loginUser = FTJsonUtil.jsonToObject(content,
 										"data", T_USER_DB.class);
-								CommonConstant.loginUser.setPwd(password);
 								if (CommonConstant.loginUser != null) {
+									CommonConstant.loginUser.setPwd(password);
 									FunctionUtil.getPosition(LoginActivity.this);
 									MyApplication.getInstance().getPreference()
 											.setString("deviceID", CommonConstant.loginUser.getMobile());
@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				e.printStackTrace();
 			}
 			// password already holds the hash, so retry with the entered text
-			checkLogin(name, login_pwd.getText().toString());
+			checkLogin(name, login_pwd.getText().toString().trim());
 		} else {
 			loginFlag = 0;
 			commonGressDialog.dissmissDialog();

@@ -77,7 +77,7 @@ public class UpdatePwdActivity extends BaseActivity {
 		if(CommonConstant.loginUser!=null){
 			Logger.e("-------userid--------",CommonConstant.loginUser.getUserid());
 			params.put("userid",CommonConstant.loginUser.getUserid());
-			String oldpwd = Utils.MD5(udp_enter1.getText().toString());
+			String oldpwd = Utils.MD5(udp_enter1.getText().toString().trim());
 			if(!TextUtils.isEmpty(oldpwd)){
 				params.put("oldpwd",oldpwd);
 				final String oldpassword = udp_enter1.getText().toString().trim();
