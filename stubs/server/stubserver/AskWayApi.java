@@ -239,12 +239,10 @@ public final class AskWayApi {
 		reply.put("createtime", String.valueOf(System.currentTimeMillis()));
 		replies(question).add(0, reply);
 		Map<String, Object> message = message(question, reply);
-		Map<String, Object> user = AccountApi.byId((String) question.get("userid"));
-		String imei = user == null ? null : (String) user.get("imei");
-		if (message != null && imei != null && imei.length() >= 6) {
+		if (message != null) {
 			Map<String, Object> data = new LinkedHashMap<String, Object>(message);
 			data.remove("to");
-			StubServer.push(user.get("mobile") + "_" + imei.substring(imei.length() - 6), StubServer.reply("type", 2, "data", data));
+			PushApi.notifyUser((String) question.get("userid"), PushApi.ASKWAY_REPLY, data);
 		}
 		return StubServer.status(0);
 	}

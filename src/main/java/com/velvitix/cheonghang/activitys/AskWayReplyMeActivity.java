@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.adapter.AskWayMessageAdapter;
 import com.velvitix.cheonghang.app.MyApplication;
+import com.velvitix.cheonghang.constants.CommonConstant;
 import com.velvitix.cheonghang.entity.AskwayMsgs;
 import com.velvitix.cheonghang.widget.common.CommonGressDialog;
 import com.velvitix.util.bitmap.BitmapCacheWork;
@@ -101,7 +102,7 @@ public class AskWayReplyMeActivity extends BaseActivity implements
 			AskwayMsgs askWayMsgs = askwaymsgs.get(position);
 			if (askWayMsgs!= null) {
 				Intent  mIntent=new Intent(mContext,AskWayDetailsActivity.class);
-				mIntent.putExtra("askwaysid", askWayMsgs.getAskwaysid());
+				mIntent.putExtra("askwayid", askWayMsgs.getAskwaysid());
 				startActivity(mIntent);
 			}
 		}
@@ -132,6 +133,7 @@ public class AskWayReplyMeActivity extends BaseActivity implements
 	public void onFooterLoad(FTPullToRefreshView view) {
 		endinPosition = beginPosition;
 		flag=2;//上拉加载
+		getMoreAskWayMsg("");
 	}
 
 
@@ -139,6 +141,7 @@ public class AskWayReplyMeActivity extends BaseActivity implements
 	public void onHeaderRefresh(FTPullToRefreshView view) {
 		beginPosition = 0;
 		flag=1;
+		getMoreAskWayMsg("");
 	}
 	/**
 	 * 获取更多问路消息
@@ -147,8 +150,8 @@ public class AskWayReplyMeActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("beginPosition", beginPosition + "");
 		params.put("number", number + "");
-		params.put("essayid", eressayId +"");
-		asyncHttpClient.get("http://api.example/cx/mobile/essay/getessaycomment", params,
+		params.put("userid", CommonConstant.loginUser.getUserid());
+		asyncHttpClient.get("http://api.example/cx/mobile/askways/getmorereply", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -170,7 +170,7 @@ public class AskWayTest extends AppTest {
 		EditText input = (EditText) details.findViewById(R.id.edit_ask_input_content);
 		input.setText("走东华门大街+右转");
 		details.findViewById(R.id.im_askway_sendMsg).performClick();
-		assertTrue(waitFor(() -> "2".contentEquals(((TextView) details.findViewById(R.id.txt_askways_replycount)).getText())));
+		assertTrue(waitFor(() -> "3".contentEquals(((TextView) details.findViewById(R.id.txt_askways_replycount)).getText())));
 		assertEquals("回复成功", toast());
 		assertEquals("走东华门大街+右转", replies("请问去故宫东华门怎么走？").get(0).get("replycontent"));
 		assertTrue(waitFor(() -> row(replies, "走东华门大街+右转") == 1));
@@ -181,7 +181,7 @@ public class AskWayTest extends AppTest {
 		assertEquals("回复 老司机 : ", input.getText().toString());
 		input.append("谢谢");
 		details.findViewById(R.id.im_askway_sendMsg).performClick();
-		assertTrue(waitFor(() -> replies("请问去故宫东华门怎么走？").size() == 3));
+		assertTrue(waitFor(() -> replies("请问去故宫东华门怎么走？").size() == 4));
 		assertEquals("回复 老司机 : 谢谢", replies("请问去故宫东华门怎么走？").get(0).get("replycontent"));
 	}
 

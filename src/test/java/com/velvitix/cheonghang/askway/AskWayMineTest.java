@@ -1,0 +1,189 @@
+package com.velvitix.cheonghang.askway;
+
+import static com.velvitix.cheonghang.askway.AskWayTest.LAT;
+import static com.velvitix.cheonghang.askway.AskWayTest.LON;
+import static com.velvitix.cheonghang.askway.AskWayTest.list;
+import static com.velvitix.cheonghang.askway.AskWayTest.openAskWay;
+import static com.velvitix.cheonghang.askway.AskWayTest.openRow;
+import static com.velvitix.cheonghang.askway.AskWayTest.page;
+import static com.velvitix.cheonghang.askway.AskWayTest.question;
+import static com.velvitix.cheonghang.askway.AskWayTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.velvitix.cheonghang.AppTest;
+import com.velvitix.cheonghang.R;
+import com.velvitix.cheonghang.activitys.AskWayActivity;
+import com.velvitix.cheonghang.activitys.AskWayDetailsActivity;
+import com.velvitix.cheonghang.activitys.AskWayReplyMeActivity;
+import com.velvitix.cheonghang.activitys.MessageActivity;
+import com.velvitix.cheonghang.constants.CommonConstant;
+import com.velvitix.cheonghang.fragments.AskWayMyQuestionFragment;
+import com.velvitix.cheonghang.fragments.AskWayNearFragment;
+import com.velvitix.cheonghang.fragments.AskWayQuestionReplyFragment;
+import com.velvitix.cheonghang.services.PushService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stubserver.AskWayApi;
+
+/** Ask the way: reports, deleting, my questions, the ones I replied to, and the replies to mine. */
+public class AskWayMineTest extends AppTest {
+
+	private ServiceController<PushService> push;
+
+	@After
+	public void stopPush() {
+		if (push != null) {
+			push.destroy();
+		}
+		CommonConstant.isStart = false;
+		CommonConstant.loginFlag = 0;
+	}
+
+	static ListView myQuestions(AskWayActivity askWay) {
+		((View) viewWithText(askWay, "我的提问")).performClick();
+		settle();
+		return list(page(askWay, AskWayMyQuestionFragment.class));
+	}
+
+	/** Reports with the reason's check box, from the report dialog on screen. */
+	static void report(int reason) {
+		ShadowDialog.getLatestDialog().findViewById(reason).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_Submit).performClick();
+	}
+
+	@Test
+	public void reportQuestionAndReply() throws Exception {
+		AskWayActivity askWay = openAskWay(LAT, LON);
+		AskWayDetailsActivity details = openRow(list(page(askWay, AskWayNearFragment.class)), "请问去故宫东华门怎么走？");
+		ListView replies = (ListView) details.findViewById(R.id.mListView1);
+		assertTrue(waitFor(() -> row(replies, "我也想知道") > 0));
+		details.findViewById(R.id.txt_askways_reportIcon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_Submit).performClick();
+		assertEquals("请选择举报类型与内容", toast());
+		details.findViewById(R.id.txt_askways_reportIcon).performClick();
+		report(R.id.cb_pornographic);
+		assertTrue(waitFor(() -> "举报成功".equals(toast())));
+		assertEquals("{informid=1, informreason=色情, informerid=1, informtype=1}", AskWayApi.informs.get(0).toString());
+		// a reply: long press, 举报; one's own reply can't be reported
+		int mine = row(replies, "沿东长安街往东，到南池子大街左转一直走");
+		replies.getOnItemLongClickListener().onItemLongClick(replies, null, mine, mine);
+		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.txt_item_Report).isEnabled());
+		int theirs = row(replies, "我也想知道");
+		replies.getOnItemLongClickListener().onItemLongClick(replies, null, theirs, theirs);
+		ShadowDialog.getLatestDialog().findViewById(R.id.txt_item_Report).performClick();
+		report(R.id.cb_reactionary);
+		assertTrue(waitFor(() -> AskWayApi.informs.size() == 2));
+		assertEquals("{informid=6, informreason=反动, informerid=1, informtype=2}", AskWayApi.informs.get(1).toString());
+		AskWayApi.questions.remove(question("请问去故宫东华门怎么走？"));
+		details.findViewById(R.id.txt_askways_reportIcon).performClick();
+		report(R.id.cb_no_inconsistent);
+		assertTrue(waitFor(() -> "举报的问路已删除".equals(toast())));
+	}
+
+	@Test
+	public void myQuestionsAreMineAndDeleteFromRowOrDetails() throws Exception {
+		Map<String, Object> second = new LinkedHashMap<String, Object>(question("请问附近哪里有加油站？"));
+		second.put("id", "100");
+		second.put("content", "请问哪里能洗车？");
+		second.remove("replies");
+		AskWayApi.questions.add(second);
+		AskWayActivity askWay = openAskWay(LAT, LON);
+		ListView mine = myQuestions(askWay);
+		assertTrue(waitFor(() -> row(mine, "请问哪里能洗车？") >= 0));
+		assertEquals(-1, row(mine, "请问去故宫东华门怎么走？"));
+		mine.getAdapter().getView(row(mine, "请问哪里能洗车？"), null, mine).findViewById(R.id.text_askway_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
+		assertTrue(waitFor(() -> question("请问哪里能洗车？") == null && row(mine, "请问哪里能洗车？") < 0));
+		assertEquals("删除成功", toast());
+		AskWayDetailsActivity details = openRow(mine, "请问附近哪里有加油站？");
+		assertTrue(waitFor(() -> viewWithText(details, "王府井大街北口往东就有一个") != null));
+		assertEquals(View.GONE, details.findViewById(R.id.txt_askways_reportIcon).getVisibility());
+		details.findViewById(R.id.txt_askways_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
+		assertTrue(waitFor(() -> details.isFinishing()));
+		assertNull(question("请问附近哪里有加油站？"));
+		assertTrue(waitFor(() -> viewWithText(askWay, "你还没有发布过任何问路！") != null));
+	}
+
+	@Test
+	public void questionsIReplied() throws Exception {
+		AskWayActivity askWay = openAskWay(LAT, LON);
+		Fragment replied = new AskWayQuestionReplyFragment();
+		askWay.getSupportFragmentManager().beginTransaction().add(android.R.id.content, replied).commit();
+		askWay.getSupportFragmentManager().executePendingTransactions();
+		ListView list = list(replied);
+		assertTrue(waitFor(() -> row(list, "请问去故宫东华门怎么走？") >= 0));
+		assertEquals(-1, row(list, "请问附近哪里有加油站？"));
+		list.performItemClick(null, row(list, "请问去故宫东华门怎么走？"), 0);
+		AskWayDetailsActivity details = next();
+		assertTrue(waitFor(() -> viewWithText(details, "我也想知道") != null));
+	}
+
+	@Test
+	public void repliesToMeFromTheServerOpenTheirQuestion() throws Exception {
+		AskWayActivity askWay = openAskWay(LAT, LON);
+		myQuestions(askWay);
+		askWay.findViewById(R.id.ib_spitTitel_flter).performClick();
+		MessageActivity messages = next();
+		assertNotNull(viewWithText(messages, "问路消息"));
+		ListView list = (ListView) messages.findViewById(R.id.mListView);
+		assertTrue(waitFor(() -> row(list, "王府井大街北口往东就有一个") == 0));
+		list.performItemClick(null, 0, 0);
+		AskWayDetailsActivity details = next();
+		assertTrue(waitFor(() -> viewWithText(details, "请问附近哪里有加油站？") != null));
+		// "问路消息" of AskWayReplyMeActivity, which nothing starts: load more, then open
+		AskWayReplyMeActivity replyMe = Robolectric.buildActivity(AskWayReplyMeActivity.class).setup().get();
+		replyMe.findViewById(R.id.txt_load_moreMsg).performClick();
+		ListView replyList = (ListView) replyMe.findViewById(R.id.mListView);
+		assertTrue(waitFor(() -> row(replyList, "王府井大街北口往东就有一个") == 0));
+		replyList.performItemClick(null, 0, 0);
+		AskWayDetailsActivity fromReplyMe = next();
+		assertTrue(waitFor(() -> viewWithText(fromReplyMe, "请问附近哪里有加油站？") != null));
+	}
+
+	@Test
+	public void pushedReplyShowsInMyQuestionsAndOpensFromTheLocalList() throws Exception {
+		AskWayActivity askWay = openAskWay(LAT, LON);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		CommonConstant.MQTT_ISLINE = false;
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		push = Robolectric.buildService(PushService.class, service).create().startCommand(0, 1);
+		assertTrue(waitFor(() -> CommonConstant.MQTT_ISLINE));
+		ListView mine = myQuestions(askWay);
+		// 小雨 answers from her phone
+		new URL("http://api.example/cx/mobile/askways/addaskwaysreply?askwaysid=3&userid=2&askwaysauthorid=1&replycontent="
+				+ URLEncoder.encode("中石化在东边", "UTF-8")).openStream().close();
+		assertTrue(waitFor(() -> viewWithText(askWay, "收到1条信息") != null));
+		askWay.findViewById(R.id.ll_pushMsg_layout).performClick();
+		MessageActivity messages = next();
+		ListView list = (ListView) messages.findViewById(R.id.mListView);
+		assertEquals(0, row(list, "中石化在东边"));
+		list.performItemClick(null, 0, 0);
+		AskWayDetailsActivity details = next();
+		assertTrue(waitFor(() -> viewWithText(details, "请问附近哪里有加油站？") != null));
+		assertTrue(waitFor(() -> row(mine, "请问附近哪里有加油站？") >= 0));
+	}
+}
