@@ -23,6 +23,7 @@ import com.velvitix.cheonghang.db.DatabaseHelper;
 import com.velvitix.cheonghang.services.PushService;
 import com.velvitix.cheonghang.user.activitys.LoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 public class LoginTest extends AppTest {
+
+	@After
+	public void forgetPushStart() {
+		CommonConstant.isStart = false;
+	}
 
 	@Test
 	public void logInFromTheLogoScreenAndStartPush() throws Exception {
@@ -49,7 +55,6 @@ public class LoginTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(PushService.class.getName(), push.getComponent().getClassName());
-		Robolectric.buildService(PushService.class, push).create().startCommand(0, 1);
 		assertTrue(CommonConstant.isStart);
 	}
 

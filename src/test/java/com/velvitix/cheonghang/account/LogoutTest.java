@@ -15,10 +15,16 @@ import com.velvitix.cheonghang.constants.CommonConstant;
 import com.velvitix.cheonghang.db.DatabaseHelper;
 import com.velvitix.cheonghang.user.activitys.UserInfoActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LogoutTest extends AppTest {
+
+	@After
+	public void comeFromLogoAgain() {
+		CommonConstant.loginFlag = 0;
+	}
 
 	@Test
 	public void logOutFromOwnProfile() throws Exception {

@@ -1,10 +1,13 @@
 package com.velvitix.cheonghang.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velvitix.cheonghang.AppTest;
 import com.velvitix.cheonghang.R;
@@ -18,6 +21,7 @@ import com.velvitix.cheonghang.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AccountApi;
 import stubserver.StubServer;
@@ -46,5 +50,30 @@ public class RegisterTest extends AppTest {
 		assertEquals("13900000003", CommonConstant.loginUser.getMobile());
 		assertEquals("13900000003", DatabaseHelper.selectUserData().getMobile());
 		assertEquals("13900000003", DatabaseHelper.selectTopTreeRecords().get(0).getMobile());
+	}
+
+	@Test
+	public void codeScreenRefusesWrongAndExpiredCodes() throws Exception {
+		CommonConstant.judgeFlag = 1;
+		CommonConstant.unloginmobile = "13900000003";
+		ConfrimPhoneNumberActivity confirm = Robolectric.buildActivity(ConfrimPhoneNumberActivity.class).setup().get();
+		assertTrue(waitFor(() -> StubServer.lastSmsCode("13900000003") != null));
+		((EditText) confirm.findViewById(R.id.cpn_enter)).setText(StubServer.lastSmsCode("13900000003") + "0");
+		confirm.findViewById(R.id.cpn_submit).performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.show_message) != null));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("验证码错误", ((TextView) dialog.findViewById(R.id.show_message)).getText().toString());
+		dialog.findViewById(R.id.dl_lg_login).performClick();
+		assertTrue(waitFor(() -> StubServer.smsLog().size() == 2));
+		long life = AccountApi.codeLifeMillis;
+		AccountApi.codeLifeMillis = -1;
+		try {
+			((EditText) confirm.findViewById(R.id.cpn_enter)).setText(StubServer.lastSmsCode("13900000003"));
+			confirm.findViewById(R.id.cpn_submit).performClick();
+			assertTrue(waitFor(() -> "验证码失效".equals(toast())));
+		} finally {
+			AccountApi.codeLifeMillis = life;
+		}
+		assertFalse(confirm.isFinishing());
 	}
 }
