@@ -423,8 +423,8 @@ public class CpNoteDetailActivity extends BaseActivity implements View.OnClickLi
             try {
                 // Every % is doubled before decoding, so URLDecoder turns each "%25" back into
                 // "%". Percent signs in the typed text therefore come through as literal
-                // characters instead of being read as escapes.
-                params.put("content",URLDecoder.decode(content.replaceAll("%", "%25"),"utf-8"));
+                // characters instead of being read as escapes; "+" likewise stays "+".
+                params.put("content",URLDecoder.decode(content.replaceAll("%", "%25").replace("+", "%2B"),"utf-8"));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }

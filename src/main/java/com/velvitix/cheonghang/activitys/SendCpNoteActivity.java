@@ -216,7 +216,7 @@ public class SendCpNoteActivity extends BaseActivity implements
 			}
 			String sendcontent = edt_sendnote.getText().toString().trim();
 			try {
-				String temBase = URLDecoder.decode(sendcontent.replaceAll("%", "%25"),"utf-8");
+				String temBase = URLDecoder.decode(sendcontent.replaceAll("%", "%25").replace("+", "%2B"),"utf-8");
 				params.put("content", temBase);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -165,7 +165,7 @@ public class CpNearAdapter extends BaseAdapter {
                 }
             }
             // createtime is the guard, but departtime is shown. For sharing type 1, this text is
-            // replaced further down by departdate plus createtime.
+            // replaced further down by departdate plus departtime.
             if (datas.get(position).getCreatetime() != 0) {
                 viewHolder.dateTextView.setText(datas.get(position).getDeparttime().toString());
             }
@@ -205,7 +205,7 @@ public class CpNearAdapter extends BaseAdapter {
                     case 1:
                         viewHolder.cpTypeTextView.setBackgroundResource(R.drawable.every_time);
                         viewHolder.cpTypeTextView.setText(mContext.getResources().getString(R.string.cprote_one));
-                        viewHolder.dateTextView.setText(datas.get(position).getDepartdate() + " " + datas.get(position).getCreatetime());
+                        viewHolder.dateTextView.setText(datas.get(position).getDepartdate() + " " + datas.get(position).getDeparttime());
                         break;
                     case 2:
                         viewHolder.cpTypeTextView.setBackgroundResource(R.drawable.work);

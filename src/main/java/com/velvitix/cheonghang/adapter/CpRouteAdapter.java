@@ -242,13 +242,13 @@ public class CpRouteAdapter extends BaseAdapter {
 				}else if(flag ==1){
 					setFlag = 0;
 				}
-				// The icon swap depends on imageid, not on the row's flag. The icon changes at
-				// once, before the server answers, and it is not reverted if the server fails.
-				if(imageid==R.drawable.open_button){
+				// The icon swap follows the row's flag. The icon changes at once, before the
+				// server answers, and it is not reverted if the server fails.
+				if(flag==1){
 				    open.setImageResource(R.drawable.shut_button);
 					imageid = R.drawable.shut_button;
 					isShow(id,setFlag);
-				}else if(imageid==R.drawable.shut_button){
+				}else if(flag==0){
 					open.setImageResource(R.drawable.open_button);
 					imageid = R.drawable.open_button;
 					isShow(id,setFlag);

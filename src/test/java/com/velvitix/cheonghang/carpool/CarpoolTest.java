@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
@@ -29,9 +32,11 @@ import com.velvitix.cheonghang.entity.T_SEARCH_CARPOOL;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -85,6 +90,51 @@ public class CarpoolTest extends AppTest {
 		}
 	}
 
+	/** Publishes a route for user 3 through the server, as 小李's phone would. */
+	static void publish(int sharertype, int sharingtype, String from, double lat, double lng, String to) throws Exception {
+		call("carsharing/publish?userid=3&sharertype=" + sharertype + "&sharingtype=" + sharingtype + "&departdate=2026-12-14&departtime=08:30"
+				+ "&departposition=" + URLEncoder.encode(from, "UTF-8") + "&departlatitude=" + lat + "&departlongitude=" + lng
+				+ "&destinationposition=" + URLEncoder.encode(to, "UTF-8") + "&destinationlatitude=39.9&destinationlongitude=116.4");
+	}
+
+	/** The list showing this text. */
+	static ListView listWith(View root, String text) {
+		View view = viewWithText(root, text);
+		while (!(view instanceof ListView)) {
+			view = (View) view.getParent();
+		}
+		return (ListView) view;
+	}
+
+	/** Clicks the row of the list that shows this text. */
+	static void clickRow(View root, String text, int id) {
+		View view = viewWithText(root, text);
+		while (view.getId() != id) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		settle();
+	}
+
+	/** Swipes up at the end of a pull-to-refresh list, as a user asks for more. */
+	static void pullUp(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		settle();
+		View pull = (View) list.getParent();
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+		for (int y = 550; y >= 100; y -= 50) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+
+	/** The dialog shown last, its view with this id clicked. */
+	static void clickInDialog(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		settle();
+	}
+
 	@Test
 	public void publishAsOwnerShowsNearbyAndUnderMyRoutes() throws Exception {
 		CarpoolActivity carpool = carpool();
@@ -116,6 +166,81 @@ public class CarpoolTest extends AppTest {
 		assertTrue(waitFor(() -> viewWithText(carpool, "顺路带人") != null));
 		tab(carpool, 3);
 		assertTrue(waitFor(() -> viewWithText(carpool.findViewById(R.id.fragment_route), "北京南站") != null));
+	}
+
+	@Test
+	public void nearbyPassengersNearestFirstInPagesOf15WithDistance() throws Exception {
+		secondUser();
+		publish(2, 2, "北京西站", 39.901918, 116.334619, "终点16");
+		for (int i = 0; i < 15; i++) {
+			publish(2, 2, "起点" + i, 39.910230 + i * 0.001, 116.439740, "终点" + i);
+		}
+		publish(1, 1, "北京南站", 39.872841, 116.391260, "首都机场");
+		CarpoolActivity carpool = carpool();
+		assertTrue(waitFor(() -> viewWithText(carpool, "起点0") != null));
+		ListView passengers = listWith(carpool.findViewById(R.id.fragment_near), "起点0");
+		assertEquals(15, passengers.getAdapter().getCount() - passengers.getFooterViewsCount() - passengers.getHeaderViewsCount());
+		View row = viewWithText(passengers, "起点0");
+		while (row.getParent() != passengers) {
+			row = (View) row.getParent();
+		}
+		assertEquals("0.0km", ((TextView) row.findViewById(R.id.txt_sendDistance1)).getText().toString());
+		// a one-off trip shows its date and time
+		assertEquals("2026-12-14 08:30", ((TextView) rowOf(carpool.findViewById(R.id.fragment_near), "首都机场").findViewById(R.id.txt_askway_sendTime)).getText().toString());
+		pullUp(passengers);
+		assertTrue(waitFor(() -> passengers.getAdapter().getCount() - passengers.getFooterViewsCount() - passengers.getHeaderViewsCount() == 16));
+	}
+
+	@Test
+	public void routeDetailsAskTheOwnerForARideByNote() throws Exception {
+		secondUser();
+		publish(1, 1, "北京南站", 39.872841, 116.391260, "首都机场");
+		CarpoolActivity carpool = carpool();
+		assertTrue(waitFor(() -> viewWithText(carpool, "首都机场") != null));
+		clickRow(carpool.getWindow().getDecorView(), "首都机场", R.id.cproute_click);
+		CpDetailsActivity details = next();
+		assertTrue(waitFor(() -> viewWithText(details, "请他载我一程") != null));
+		assertNotNull(viewWithText(details, "小李"));
+		viewWithText(details, "请他载我一程").performClick();
+		SendCpNoteActivity note = next();
+		((EditText) note.findViewById(R.id.edt_sendnote)).setText("明早8点半带我一程，1+1人");
+		note.findViewById(R.id.txt_sendnote_send).performClick();
+		assertTrue(waitFor(note::isFinishing));
+		Map<String, Object> sent = CarpoolApi.notes.get(0);
+		assertEquals("1", sent.get("fromuserid"));
+		assertEquals("3", sent.get("touserid"));
+		assertEquals("明早8点半带我一程，1+1人", sent.get("content"));
+	}
+
+	@Test
+	public void myRoutesSwitchOffAndOnThenDelete() throws Exception {
+		call("carsharing/publish?userid=1&sharertype=1&sharingtype=2&departtime=08:30&departposition=A&destinationposition=B");
+		call("carsharing/publish?userid=1&sharertype=2&sharingtype=3&departtime=18:00&departposition=C&destinationposition=D");
+		CarpoolApi.routes.get(1).put("flag", 0L);
+		CarpoolActivity carpool = carpool();
+		tab(carpool, 3);
+		assertTrue(waitFor(() -> viewWithText(carpool.findViewById(R.id.fragment_route), "B") != null));
+		View routes = carpool.findViewById(R.id.fragment_route);
+		// the first row is on: switched off it leaves the nearby owners
+		rowOf(routes, "B").findViewById(R.id.cproute_img).performClick();
+		assertTrue(waitFor(() -> Long.valueOf(0).equals(CarpoolApi.routes.get(0).get("flag"))));
+		// the second row (off, below an on row) switches on
+		rowOf(routes, "D").findViewById(R.id.cproute_img).performClick();
+		assertTrue(waitFor(() -> Long.valueOf(1).equals(CarpoolApi.routes.get(1).get("flag"))));
+		rowOf(routes, "D").findViewById(R.id.cproute_layout).performLongClick();
+		clickInDialog(R.id.dialog_elert_delete_textview);
+		assertTrue(waitFor(() -> CarpoolApi.routes.size() == 1));
+		assertEquals("删除路线成功!", toast());
+		assertNull(viewWithText(routes, "D"));
+	}
+
+	static View rowOf(View root, String text) {
+		ListView list = listWith(root, text);
+		View row = viewWithText(list, text);
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
+		return row;
 	}
 
 	private static void pick(Activity search, String place) {
