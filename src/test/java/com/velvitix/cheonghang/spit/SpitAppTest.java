@@ -9,14 +9,19 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
+import android.widget.ListView;
 
 import com.velvitix.cheonghang.AppTest;
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.MainActivity;
+import com.velvitix.cheonghang.entity.SpitEntity;
 import com.velvitix.widget.pullview.FTPullToRefreshView;
+import com.velvitix.widget.tab.FTSlidingTabRedPointView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +52,12 @@ abstract class SpitAppTest extends AppTest {
 		return home.getChildFragmentManager().findFragmentByTag("home_tab1").getView();
 	}
 
+	/** Sub-tab index of the spit tab ("吐槽分享" 0, "我的吐槽" 1). */
+	static View page(View spit, int index) {
+		ViewPager pager = ((FTSlidingTabRedPointView) spit.findViewById(R.id.spit_SlidingTabView)).getViewPager();
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+	}
+
 	/** A post as addessay stores it, near Tiananmen. */
 	static Map<String, Object> post(String userid, String content, String city, String markids) {
 		Map<String, String> params = new HashMap<String, String>();
@@ -74,9 +85,27 @@ abstract class SpitAppTest extends AppTest {
 		return (View) parent;
 	}
 
-	/** The row's view with this id, in the row showing text. */
-	static View inRow(View root, String text, int rowId, int id) {
-		return ancestor(shown(root, text), rowId).findViewById(id);
+	/** The view with this id in the row of the page's list whose item has this content, scrolled into sight. */
+	static View inRow(View page, String content, int id) {
+		ListView list = (ListView) page.findViewById(R.id.mListView);
+		int[] at = { -1 };
+		waitFor(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				Object item = list.getAdapter().getItem(i);
+				if (item instanceof SpitEntity && content.equals(((SpitEntity) item).getContent())) {
+					at[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		list.setSelection(at[0]);
+		settle();
+		View view = viewWithText(list, content);
+		while (view.getParent() != list) {
+			view = (View) view.getParent();
+		}
+		return view.findViewById(id);
 	}
 
 	/** Drags the list by dy pixels as a finger does: down for refresh (dy > 0), up for more (dy < 0). */
