@@ -72,7 +72,7 @@ public final class UserApi {
 		});
 		StubServer.route("/cx/mobile/user/setcarinfo", r -> {
 			String carno = r.param("carno");
-			if (carno == null || !carno.matches(".{2} [A-Z0-9]{5}")) {
+			if (carno == null || !carno.matches(".{2} [A-Z0-9]{5}") || empty(r, "carryno") || !r.param("carryno").matches("\\d+")) {
 				return StubServer.status(1);
 			}
 			return store(r.param("ownerid"), r, "carno", "carryno", "carmodel", "cartype", "color");

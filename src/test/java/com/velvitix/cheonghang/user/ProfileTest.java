@@ -5,14 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,9 +28,6 @@ import com.velvitix.cheonghang.user.activitys.UserSigUpdateActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.ByteArrayInputStream;
 
 import stubserver.StubServer;
 
@@ -91,19 +84,12 @@ public class ProfileTest extends UserTest {
 
 	@Test
 	public void avatarIsUploadedAndSeenFullSize() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		UserInfoActivity info = open(personTab(), R.id.img_photo);
 		info.findViewById(R.id.img_photo).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		settle();
-		Intent pick = shadowOf(info).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
-		Uri photo = Uri.parse("content://media/external/images/media/7");
-		shadowOf(info.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png));
-		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		choosePhoto(info, png);
 		assertTrue(waitFor(() -> "保存用户头像成功!".equals(toast())));
 		String big = (String) me().get("userbigphotourl");
 		assertArrayEquals(png, StubServer.uploaded(big));

@@ -3,15 +3,25 @@ package com.velvitix.cheonghang.user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 
 import com.velvitix.cheonghang.AppTest;
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.MainActivity;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.util.Map;
 
 import stubserver.AccountApi;
@@ -46,5 +56,33 @@ abstract class UserTest extends AppTest {
 
 	static Map<String, Object> me() {
 		return AccountApi.users.get("13800000001");
+	}
+
+	/** Taps the row at position of the screen's list (the row view as shown). */
+	static void pick(Activity picker, int listId, int position) {
+		ListView list = picker.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		settle();
+	}
+
+	/** In the photo dialog now shown, chooses "album" and picks a picture of these bytes. */
+	static void choosePhoto(Activity screen, byte[] picture) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		settle();
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		Uri photo = Uri.parse("content://media/external/images/media/" + picture.length);
+		shadowOf(screen.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(picture));
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		settle();
+	}
+
+	/** Taps submit until the screen sends it (while the photo uploads run it only warns). */
+	static boolean submitWhenUploaded(View submit) {
+		return waitFor(() -> {
+			ShadowToast.reset();
+			submit.performClick();
+			return toast() == null;
+		});
 	}
 }

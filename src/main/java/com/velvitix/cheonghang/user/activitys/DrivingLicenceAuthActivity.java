@@ -155,8 +155,10 @@ public class DrivingLicenceAuthActivity extends BaseActivity implements
 			photoDialog();
 			break;
 		case R.id.txt_dri_submit:// 提交
-			if (count > 0) {
+			if (count > 0 && !TextUtils.isEmpty(pic_url)) {
 				saveDrivingCard();
+			} else if (count > 0) {
+				FTToast.showToastBottom(this, getString(R.string.accountsetting_warning), Toast.LENGTH_SHORT);
 			}
 			break;
 		}

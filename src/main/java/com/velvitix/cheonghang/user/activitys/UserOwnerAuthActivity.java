@@ -127,8 +127,8 @@ public class UserOwnerAuthActivity extends BaseActivity implements View.OnClickL
           case R.id.layout_id_auth://身份证认证
               // The identity editor opens only while the cached user's flag is not 2 (passed). The
               // check reads the login user, not the freshly fetched carinfo.
-              if (user != null) {
-                  if (user.getFlag() != 2) {
+              if (carinfo != null) {
+                  if (carinfo.getFlag() != 2) {
                       // A flag set before launching so the next screen can tell it was opened from
                       // here.
                       CommonConstant.PERSON_CENTER_FALG=1;

@@ -69,8 +69,8 @@ public class UserOwnerInfoActivity extends BaseActivity implements View.OnClickL
 		uid = getIntent().getStringExtra("fromuserid");
 		Logger.e("userid", uid);
 		}
-		if(CommonConstant.loginUser!=null&& !TextUtils.isEmpty(uid)){//已经登录
-		if(uid.equals(CommonConstant.loginUser.getUserid())){
+		if(!TextUtils.isEmpty(uid)){//指定了用户
+		if(CommonConstant.loginUser!=null&&uid.equals(CommonConstant.loginUser.getUserid())){
 			txt_edit_car.setVisibility(View.VISIBLE);
 			img_lic_auth.setOnClickListener(this);
 		}else{//乘客得的车主信息
@@ -79,7 +79,7 @@ public class UserOwnerInfoActivity extends BaseActivity implements View.OnClickL
 			img_lic_auth.setClickable(false);
 			txt_edit_car.setVisibility(View.GONE);
 		}}else{
-			//未登录或未指定用户
+			//未指定用户（本人）
 			img_lic_auth.setOnClickListener(this);
 			txt_edit_car.setVisibility(View.VISIBLE);
 		}
@@ -148,6 +148,9 @@ public class UserOwnerInfoActivity extends BaseActivity implements View.OnClickL
 					startActivity(it);
 				}
 			}
+			break;
+		case R.id.img_lic_auth:
+			startActivity(new Intent(this,DrivingLicenceAuthActivity.class));
 			break;
 		case R.id.txt_edit_car:
 			if(netVisible()){
@@ -231,7 +234,7 @@ public class UserOwnerInfoActivity extends BaseActivity implements View.OnClickL
 									}
 									//车牌认证
 									if(carinfo.getFlag()!=-1){
-										if(!TextUtils.isEmpty(uid)&&uid.equals(CommonConstant.loginUser.getUserid())){
+										if(!TextUtils.isEmpty(uid)&&CommonConstant.loginUser!=null&&uid.equals(CommonConstant.loginUser.getUserid())){
 										if(carinfo.getFlag()==0||carinfo.getFlag()==1||carinfo.getFlag()==3){
 											img_lic_auth.setVisibility(View.GONE);
 											auth_layout.setVisibility(View.VISIBLE);
@@ -243,7 +246,7 @@ public class UserOwnerInfoActivity extends BaseActivity implements View.OnClickL
 											auth_textView.setText("已认证");
 											auth_textView.setTextSize(16);
 											img_lic_auth.setBackgroundResource(R.drawable.license_plate_perss);
-										}}else if(!TextUtils.isEmpty(uid)&&!uid.equals(CommonConstant.loginUser.getUserid())){
+										}}else if(!TextUtils.isEmpty(uid)){
 											if(carinfo.getFlag()==0||carinfo.getFlag()==1||carinfo.getFlag()==3){
 												img_lic_auth.setVisibility(View.GONE);
 												auth_layout.setVisibility(View.GONE);
