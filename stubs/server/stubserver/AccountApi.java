@@ -91,7 +91,7 @@ public final class AccountApi {
 		return StubServer.status(0);
 	}
 
-	/** retcode 0 right, 1 expired, 2 wrong. */
+	/** retcode 0 right, 1 expired, 2 wrong; a right code stays good until its password is set (back from that screen, it is sent again). */
 	private static String testAuthCode(StubServer.Request request) {
 		String mobile = request.param("mobile");
 		Object[] sent = mobile == null ? null : codes.get(mobile);
@@ -100,7 +100,6 @@ public final class AccountApi {
 			retcode = System.currentTimeMillis() - (Long) sent[1] > codeLifeMillis ? 1 : 0;
 		}
 		if (retcode == 0) {
-			codes.remove(mobile);
 			verified.add(mobile);
 		}
 		return StubServer.reply("status", 0, "retcode", retcode);
@@ -136,6 +135,7 @@ public final class AccountApi {
 		}
 		user.put("pwd", pwd);
 		verified.remove(mobile);
+		codes.remove(mobile);
 		return StubServer.reply("status", "0");
 	}
 

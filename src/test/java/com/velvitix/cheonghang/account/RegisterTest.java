@@ -39,6 +39,11 @@ public class RegisterTest extends AppTest {
 		((EditText) confirm.findViewById(R.id.cpn_enter)).setText(StubServer.lastSmsCode("13900000003"));
 		confirm.findViewById(R.id.cpn_submit).performClick();
 		assertTrue(waitFor(() -> confirm.isFinishing()));
+		SetPasswordActivity back = next();
+		back.onBackPressed();
+		ConfrimPhoneNumberActivity again = next();
+		again.findViewById(R.id.cpn_submit).performClick();
+		assertTrue(waitFor(() -> again.isFinishing()));
 		SetPasswordActivity set = next();
 		((EditText) set.findViewById(R.id.spwd_pwd1)).setText("abc123");
 		((EditText) set.findViewById(R.id.spwd_pwd2)).setText("abc123");
