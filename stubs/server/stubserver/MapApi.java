@@ -1,6 +1,6 @@
 // Stands in for the app's server: the map's endpoints (incident reports: categories, levels, add, map and list queries, detail, praise), in memory.
 // Seed: stubs/server/seed/report-categories.json (the 8 categories, values 1..8 as the app's marker icons
-// read them, each with its 0..3 levels; "icon" names a file in seed/report-icons/, served as an upload)
+// read them, each with its 1..3 levels; "icon" names a file in seed/report-icons/, served as an upload)
 // and seed/reports.json (reports of other users; "minutesago" sets their time relative to the start).
 // A report stays valid for its category's validtime (minutes) after it is made.
 package stubserver;

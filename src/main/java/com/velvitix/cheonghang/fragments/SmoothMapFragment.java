@@ -1154,10 +1154,8 @@ public class SmoothMapFragment extends BaseFragment implements OnTouchListener, 
 				// The scale control sits 48 dp in from the left edge. At density 3 that is x = 144
 				// pixels.
 				int x = (int) (48 * CommonConstant.screeDensity);
-				// The y value multiplies by density twice: (screenHeight - 48·density)·density.
-				// For example, with screenHeight 1920 and density 3 this gives (1920 - 144)·3 =
-				// 5328.
-				int y = (int) (((CommonConstant.screenHeight - 48 * CommonConstant.screeDensity) * CommonConstant.screeDensity));
+				// 48 dp above the bottom of the screen: (screenHeight - 48·density) pixels.
+				int y = (int) (CommonConstant.screenHeight - 48 * CommonConstant.screeDensity);
 				Point point = new Point(x, y);
 				mapView.setScaleControlPosition(point);
 			}
@@ -1536,11 +1534,10 @@ public class SmoothMapFragment extends BaseFragment implements OnTouchListener, 
 									}.getType());
 
 							if (bidTypelists != null) {
-								// The separate bidTypes copy for the filter is built only once per
-								// process, guarded by the global isFirstLoad flag. Later loads
-								// replace only bidTypelists, so the filter and publish menus keep
-								// independent checked states.
-								if (!CommonConstant.isFirstLoad) {
+								// The separate bidTypes copy for the filter is built once per
+								// fragment. Later loads replace only bidTypelists, so the filter
+								// and publish menus keep independent checked states.
+								if (bidTypes == null) {
 									bidTypes = new ArrayList<BidType>();
 									for (BidType bbBidType : bidTypelists) {
 										BidType bd = new BidType();
@@ -1863,19 +1860,16 @@ public class SmoothMapFragment extends BaseFragment implements OnTouchListener, 
 
 								palyerTimeTextView.setText(viceoLength + "s");
 
-								// A missing voice URL hides the sound row and sets isPicVisable,
-								// even though that flag stands for the picture. isVioVisable is
-								// never set, so fileLayout is never hidden here.
+								// A missing voice URL hides the sound row; with no picture either,
+								// the whole file row is hidden.
 								if (!(bidDetail.getVoiceurl() == null) && !"".equals(bidDetail.getVoiceurl())) {
 									relativeLayout.setVisibility(View.VISIBLE);
 								} else {
 									relativeLayout.setVisibility(View.GONE);
-									isPicVisable = true;
+									isVioVisable = true;
 								}
 
-								if (isPicVisable && isVioVisable) {
-									fileLayout.setVisibility(View.GONE);
-								}
+								fileLayout.setVisibility(isPicVisable && isVioVisable ? View.GONE : View.VISIBLE);
 
 								String categoryname = bidDetail.getCategoryname().trim();
 
