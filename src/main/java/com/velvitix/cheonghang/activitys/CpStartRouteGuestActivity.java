@@ -424,6 +424,7 @@ public class CpStartRouteGuestActivity extends BaseActivity implements View.OnCl
         if (!users.isEmpty() && users.size() > 0) {
             CpUser user = users.get(position);
             if (user != null && CommonConstant.loginUser != null && !TextUtils.isEmpty(user.getUserid())) {
+                cpUser = user;
                 Sharingcarrecords(code, user.getUserid(), CommonConstant.loginUser.getUserid());
             }
         }
@@ -460,6 +461,9 @@ public class CpStartRouteGuestActivity extends BaseActivity implements View.OnCl
                             intent.putExtra("user", cpUser);
                         }
                         startActivity(intent);
+                        if (userDialog != null) {
+                            userDialog.dismiss();
+                        }
                         finish();
                     } else if (status == 1) {
                         FTToast.showToastBottom(CpStartRouteGuestActivity.this, "生成拼车记录失败", Toast.LENGTH_SHORT);

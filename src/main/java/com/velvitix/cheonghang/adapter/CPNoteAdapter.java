@@ -364,7 +364,7 @@ public class CPNoteAdapter extends BaseAdapter {
 									if (CommonConstant.subCPTabRefresh != null) {
 										// 主动隐藏未读
 										CommonConstant.subCPTabRefresh
-												.hidden(2);
+												.hidden(1);
 									}
 									if (CommonConstant.homeTabRefresh != null) {
 										CommonConstant.homeTabRefresh

@@ -113,9 +113,9 @@ public class CPUserAdapter extends BaseAdapter {
                     }
 
                 }
-                // The last position is taken to be the owner. With three users, position 2 shows
-                // "车主" and positions 0 and 1 show their nicknames.
-                if (users.size() - 1 == position) {
+                // In the riders grid (type 1) the last position is the owner. With three users,
+                // position 2 shows "车主" and positions 0 and 1 show their nicknames.
+                if (type == 1 && users.size() - 1 == position) {
                     viewHolder.txt_userName.setText("车主");
                 } else {
                     if (!TextUtils.isEmpty(uesr.getNickname())) {

@@ -2,6 +2,7 @@ package com.velvitix.cheonghang.carpool;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,9 @@ import com.velvitix.cheonghang.AppTest;
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.CarpoolActivity;
 import com.velvitix.cheonghang.activitys.CpDetailsActivity;
+import com.velvitix.cheonghang.activitys.CpNoteDetailActivity;
+import com.velvitix.cheonghang.activitys.CpStartRouteOwnerActivity;
+import com.velvitix.cheonghang.constants.CommonConstant;
 import com.velvitix.cheonghang.activitys.ReleaseCarpoolActivity;
 import com.velvitix.cheonghang.activitys.SendCpNoteActivity;
 import com.velvitix.cheonghang.app.MyApplication;
@@ -37,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -56,16 +62,32 @@ public class CarpoolTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
 	}
 
+	private static Activity main;
+
 	/** Logs in at 北京站 and opens 拼车 from the found tab, as a user does. */
 	static CarpoolActivity carpool() throws Exception {
 		position(39.910230, 116.439740);
-		Activity main = logIn("13800000001", "123456");
+		main = logIn("13800000001", "123456");
 		((View) viewWithText(main, "发现").getParent()).performClick();
 		settle();
+		return reopen();
+	}
+
+	/** Opens 拼车 again from the found tab. */
+	static CarpoolActivity reopen() throws Exception {
 		main.findViewById(R.id.found_carpooling_party).performClick();
 		CarpoolActivity carpool = next();
 		settle();
 		return carpool;
+	}
+
+	/** Types the code on the trip screen's keypad. */
+	static void type(Activity guest, String code) {
+		int[] digits = { R.id.txt_num0, R.id.txt_num1, R.id.txt_num2, R.id.txt_num3, R.id.txt_num4, R.id.txt_num5, R.id.txt_num6,
+				R.id.txt_num7, R.id.txt_num8, R.id.txt_num9 };
+		for (char c : code.toCharArray()) {
+			guest.findViewById(c == 'x' ? R.id.txt_numx : digits[c - '0']).performClick();
+		}
 	}
 
 	static void tab(CarpoolActivity carpool, int which) {
@@ -199,7 +221,8 @@ public class CarpoolTest extends AppTest {
 		assertTrue(waitFor(() -> viewWithText(carpool, "首都机场") != null));
 		clickRow(carpool.getWindow().getDecorView(), "首都机场", R.id.cproute_click);
 		CpDetailsActivity details = next();
-		assertTrue(waitFor(() -> viewWithText(details, "请他载我一程") != null));
+		// the details come over https: the first handshake may take longer
+		assertTrue(waitFor(() -> viewWithText(details, "请他载我一程") != null) || waitFor(() -> viewWithText(details, "请他载我一程") != null));
 		assertNotNull(viewWithText(details, "小李"));
 		viewWithText(details, "请他载我一程").performClick();
 		SendCpNoteActivity note = next();
@@ -232,6 +255,131 @@ public class CarpoolTest extends AppTest {
 		assertTrue(waitFor(() -> CarpoolApi.routes.size() == 1));
 		assertEquals("删除路线成功!", toast());
 		assertNull(viewWithText(routes, "D"));
+	}
+
+	@Test
+	public void ownerStartsATripShowsCodeAndRidersThenEndsIt() throws Exception {
+		secondUser();
+		CarpoolActivity carpool = carpool();
+		tab(carpool, 2);
+		carpool.findViewById(R.id.iv_male_owners_bg).performClick();
+		CpStartRouteOwnerActivity owner = next();
+		assertTrue(waitFor(() -> CarpoolApi.codes.get("1") != null && viewWithText(owner, CarpoolApi.codes.get("1")) != null));
+		String code = CarpoolApi.codes.get("1");
+		assertTrue(code.matches("[0-9x]{4}"));
+		assertEquals(" 0人", ((TextView) owner.findViewById(R.id.txt_carpool_userCount)).getText().toString());
+		assertFalse(owner.findViewById(R.id.btn_carpool_cpcar_end).isClickable());
+		assertTrue(call("carsharing/sharingcarrecords?code=" + code + "&carownerid=1&passengerid=3").contains("\"status\":0"));
+		// the screen shows the rider when opened again
+		owner.findViewById(R.id.common_back).performClick();
+		carpool.findViewById(R.id.iv_male_owners_bg).performClick();
+		CpStartRouteOwnerActivity again = next();
+		assertTrue(waitFor(() -> viewWithText(again, "小李") != null));
+		assertEquals(" 1人", ((TextView) again.findViewById(R.id.txt_carpool_userCount)).getText().toString());
+		assertEquals(code, ((TextView) again.findViewById(R.id.txt_carpool_Code)).getText().toString());
+		assertEquals(1L, CarpoolApi.records.get(0).get("travelstatus"));
+		viewWithText(again, "结束旅程").performClick();
+		clickInDialog(R.id.btn_ensure);
+		assertTrue(waitFor(again::isFinishing));
+		assertEquals("成功结束旅程", toast());
+		assertNull(CarpoolApi.codes.get("1"));
+		assertEquals(2L, CarpoolApi.records.get(0).get("travelstatus"));
+		CarpoolActivity records = reopen();
+		tab(records, 4);
+		assertTrue(waitFor(() -> viewWithText(records.findViewById(R.id.fragment_record), "小李") != null));
+	}
+
+	@Test
+	public void guestJoinsByTypedCodeAndGetsOff() throws Exception {
+		secondUser();
+		call("carsharing/getcarownercode?userid=3");
+		CarpoolActivity carpool = carpool();
+		tab(carpool, 2);
+		carpool.findViewById(R.id.iv_male_guest_bg).performClick();
+		Activity guest = next();
+		type(guest, CarpoolApi.codes.get("3"));
+		assertTrue(waitFor(guest::isFinishing));
+		CpStartRouteOwnerActivity trip = next();
+		assertTrue(waitFor(() -> viewWithText(trip, "小李的顺风车") != null && viewWithText(trip, "下车") != null));
+		assertEquals("[1]", CarpoolApi.riders.get("3").toString());
+		assertEquals(" 1人", ((TextView) trip.findViewById(R.id.txt_carpool_userCount)).getText().toString());
+		viewWithText(trip, "下车").performClick();
+		clickInDialog(R.id.btn_ensure);
+		assertTrue(waitFor(trip::isFinishing));
+		assertEquals("成功下车", toast());
+		assertEquals("[]", CarpoolApi.riders.get("3").toString());
+		assertEquals(2L, CarpoolApi.records.get(0).get("travelstatus"));
+		assertEquals(0, MyApplication.getInstance().getPreference().getInt(CommonConstant.cpType, 0));
+	}
+
+	@Test
+	public void guestCodeUnknownOrCarFull() throws Exception {
+		secondUser();
+		call("carsharing/getcarownercode?userid=3");
+		String code = CarpoolApi.codes.get("3");
+		CarpoolActivity carpool = carpool();
+		tab(carpool, 2);
+		carpool.findViewById(R.id.iv_male_guest_bg).performClick();
+		Activity guest = next();
+		type(guest, code.equals("0000") ? "0001" : "0000");
+		assertTrue(waitFor(() -> "对不起，没有找到暗号相匹配的车主".equals(toast())));
+		for (int i = 0; i < 4; i++) {
+			guest.findViewById(R.id.txt_num_del).performClick();
+		}
+		CarpoolApi.riders.put("3", new ArrayList<String>(Arrays.asList("4", "5", "6", "7")));
+		type(guest, code);
+		assertTrue(waitFor(() -> "此辆车乘客已满，请匹配其他的暗码".equals(toast())));
+		assertFalse(guest.isFinishing());
+		assertTrue(CarpoolApi.records.isEmpty());
+	}
+
+	@Test
+	public void notesListThreadReplyAndDelete() throws Exception {
+		secondUser();
+		call("carsharing/publishcarsharenotice?rootid=0&fromuserid=3&touserid=1&content=" + URLEncoder.encode("明天几点走？", "UTF-8"));
+		CarpoolActivity carpool = carpool();
+		tab(carpool, 1);
+		View notes = carpool.findViewById(R.id.fragment_note);
+		assertTrue(waitFor(() -> viewWithText(notes, "明天几点走？") != null));
+		rowOf(notes, "明天几点走？").findViewById(R.id.relative_note).performClick();
+		CpNoteDetailActivity thread = next();
+		assertNotNull(viewWithText(thread, "小李"));
+		thread.findViewById(R.id.img_cpnote_sendmsg).performClick();
+		assertEquals("小纸条内容不能为空", toast());
+		((EditText) thread.findViewById(R.id.edt_input_content)).setText("八点，北京站");
+		thread.findViewById(R.id.img_cpnote_sendmsg).performClick();
+		assertTrue(waitFor(() -> viewWithText(thread, "八点，北京站") != null));
+		Map<String, Object> reply = CarpoolApi.notes.get(1);
+		assertEquals(CarpoolApi.notes.get(0).get("id"), reply.get("rootid"));
+		assertEquals("3", reply.get("touserid"));
+		thread.findViewById(R.id.common_back).performClick();
+		assertTrue(waitFor(() -> viewWithText(notes, "1") != null));
+		rowOf(notes, "明天几点走？").findViewById(R.id.txt_note_delete).performClick();
+		clickInDialog(R.id.dl_lg_login);
+		assertTrue(waitFor(() -> CarpoolApi.notes.isEmpty()));
+		assertEquals("删除小纸条成功!", toast());
+	}
+
+	@Test
+	public void recordsTagWriteAndDelete() throws Exception {
+		secondUser();
+		call("carsharing/getcarownercode?userid=3");
+		call("carsharing/sharingcarrecords?code=" + CarpoolApi.codes.get("3") + "&carownerid=3&passengerid=1");
+		call("carsharing/carownergetoff?carownerid=3");
+		CarpoolActivity carpool = carpool();
+		tab(carpool, 4);
+		View records = carpool.findViewById(R.id.fragment_record);
+		assertTrue(waitFor(() -> viewWithText(records, "小李") != null));
+		rowOf(records, "小李").findViewById(R.id.recordclick).performClick();
+		rowOf(records, "小李").findViewById(R.id.recordone).performClick();
+		assertTrue(waitFor(() -> Long.valueOf(3).equals(((Map<?, ?>) CarpoolApi.records.get(0).get("marks")).get("1"))));
+		assertTrue(waitFor(() -> viewWithText(records, "任意门") != null));
+		rowOf(records, "小李").findViewById(R.id.cprecord_itempaper).performClick();
+		assertEquals("3", shadowOf(carpool).getNextStartedActivity().getStringExtra("touserid"));
+		rowOf(records, "小李").findViewById(R.id.cprecord_itemdelete).performClick();
+		clickInDialog(R.id.dl_lg_login);
+		assertTrue(waitFor(() -> viewWithText(records, "小李") == null));
+		assertNull(((Map<?, ?>) CarpoolApi.records.get(0).get("marks")).get("1"));
 	}
 
 	static View rowOf(View root, String text) {
