@@ -2,6 +2,7 @@ package com.velvitix.cheonghang.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.MapApi;
@@ -116,5 +118,50 @@ public class MapReportsTest extends AppTest {
 		assertNotNull(viewWithText(detail, "严重"));
 		assertNotNull(viewWithText(detail, "事故详情"));
 		assertNotNull(viewWithText(detail, "赞(0)"));
+	}
+
+	/** Opens the filter, taps the named categories and time buttons, and closes it. */
+	static void filter(SmoothMapFragment map, String[] categories, int... timeButtons) {
+		map.getView().findViewById(R.id.home_tab1_flter).performClick();
+		waitFor(() -> popup() != null && popup().isShowing() && viewWithText(popup().getContentView(), categories[0]) != null);
+		View window = popup().getContentView();
+		for (String category : categories) {
+			((View) viewWithText(window, category).getParent()).performClick();
+		}
+		for (int id : timeButtons) {
+			window.findViewById(id).performClick();
+		}
+		popup().dismiss();
+	}
+
+	@Test
+	public void filterByCategoryAndTimeWindow() throws Exception {
+		SmoothMapFragment map = openMap(39.9150, 116.4120, null);
+		filter(map, new String[] { "施工" }, R.id.pop_window_filter_2h);
+		assertTrue(waitFor(() -> shown(map).isEmpty()));
+		filter(map, new String[] { "事故" }, R.id.pop_window_filter_5h);
+		assertTrue(waitFor(() -> shown(map).size() == 2));
+		assertEquals(Arrays.asList("两车追尾，占用左侧车道", "西单路口施工"), shown(map));
+		map.getView().findViewById(R.id.home_tab1_orientation).performClick();
+		assertTrue(waitFor(() -> shown(map).size() == 3));
+	}
+
+	@Test
+	public void praiseFromTheMapCountsOncePerUser() throws Exception {
+		SmoothMapFragment map = openMap(39.9150, 116.4120, "13800000001");
+		tapMarker(map, "王府井一带缓行");
+		waitFor(() -> popup() != null && popup().isShowing());
+		View detail = popup().getContentView();
+		assertNotNull(viewWithText(detail, "匿名"));
+		detail.findViewById(R.id.pop_window_bid_detail_zan).performClick();
+		assertTrue(waitFor(() -> "点赞成功".equals(toast())));
+		assertNotNull(viewWithText(detail, "赞(1)"));
+		assertEquals(1L, MapApi.reports.get(1).get("userfulcount"));
+		popup().dismiss();
+		tapMarker(map, "王府井一带缓行");
+		assertTrue(waitFor(() -> popup().isShowing() && viewWithText(detail, "赞(1)") != null));
+		detail.findViewById(R.id.pop_window_bid_detail_zan).performClick();
+		assertTrue(waitFor(() -> "点赞失败".equals(toast())));
+		assertEquals(1L, MapApi.reports.get(1).get("userfulcount"));
 	}
 }
