@@ -16,6 +16,7 @@ import com.velvitix.cheonghang.activitys.MainActivity;
 import com.velvitix.cheonghang.app.MyApplication;
 import com.velvitix.cheonghang.constants.CommonConstant;
 import com.velvitix.cheonghang.db.DatabaseHelper;
+import com.velvitix.cheonghang.entity.RED_MESSAGE_DB;
 import com.velvitix.cheonghang.services.PushService;
 import com.velvitix.cheonghang.user.activitys.UserInfoActivity;
 
@@ -54,7 +55,8 @@ public class PushTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		CommonConstant.MQTT_ISLINE = false;
 		push = Robolectric.buildService(PushService.class, startedService()).create().startCommand(0, 1);
-		assertTrue(waitFor(() -> CommonConstant.MQTT_ISLINE));
+		assertTrue(waitFor(() -> MyApplication.getInstance().getPreference().getBoolean(PushService.PREF_STARTED, false)));
+		assertTrue(CommonConstant.MQTT_ISLINE);
 		return main;
 	}
 
@@ -133,15 +135,15 @@ public class PushTest extends AppTest {
 		push.withIntent(startedService()).startCommand(0, 2);
 		PushApi.notifyUser("1", PushApi.MY_NOTE, null);
 		settle();
-		assertEquals(0, DatabaseHelper.getRedMsgDataCount(1, "13800000001"));
+		assertEquals(0, MyApplication.getInstance().getSqLiteDatabase().query(RED_MESSAGE_DB.class, false, "type=1", null, null, null, null).size());
 
 		push.destroy();
 		push = null;
 		logInWithPush("13800000003");
-		PushApi.notifyUser("1", PushApi.MY_NOTE, null);
+		PushApi.notifyUser("1", PushApi.SPIT_REPLY, reply("小雨", "回复:给上一个帐号"));
 		PushApi.notifyUser("3", PushApi.MY_NOTE, null);
 		assertTrue(waitFor(() -> DatabaseHelper.getRedMsgDataCount(1, "13800000003") == 1));
 		settle();
-		assertEquals(0, DatabaseHelper.getRedMsgDataCount(1, "13800000001"));
+		assertEquals(0, DatabaseHelper.getSpitMsgDataCount(1, "13800000003"));
 	}
 }
