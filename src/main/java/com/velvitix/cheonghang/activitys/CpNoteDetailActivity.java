@@ -402,6 +402,11 @@ public class CpNoteDetailActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        if (flag == 1) {
+                            mAbPullToRefreshView.onHeaderRefreshFinish();
+                        } else if (flag == 2) {
+                            mAbPullToRefreshView.onFooterLoadFinish();
+                        }
                     }
                 });
     }

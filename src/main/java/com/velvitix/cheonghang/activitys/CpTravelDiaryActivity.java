@@ -375,11 +375,11 @@ public class CpTravelDiaryActivity extends BaseActivity implements View.OnClickL
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     String formatDateString = sdf.format(date);
                     StringTokenizer tokenizer = new StringTokenizer(formatDateString, "-");
-                    tokenizer.nextToken();
+                    String year = tokenizer.nextToken();
                     String month = tokenizer.nextToken();
-                    if (!set.contains(month)) {
+                    if (!set.contains(year + month)) {
                         cTravelDiary.setShowMonth(true);
-                        set.add(month);
+                        set.add(year + month);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

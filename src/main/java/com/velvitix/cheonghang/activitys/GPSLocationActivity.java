@@ -577,7 +577,8 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 			// getLastKnownLocation may return null, for example before any fix. getStartParams()
 			// then falls back to BMapConstant.crrLatitude/crrLongitude.
 			Location location = lm.getLastKnownLocation(bestProvider);
-			lm.addGpsStatusListener(listener);
+			// The satellite count the GpsStatus listener took was never used, and the GpsStatus
+			// APIs throw from Android 12 on (targetSdk 31+), so the listener is not registered.
 			// GPS_PROVIDER is requested directly with a minimum of 2000 ms and 10 m between
 			// updates. The best provider found above is used only for the last-known starting
 			// location.

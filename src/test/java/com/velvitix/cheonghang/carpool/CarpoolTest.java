@@ -26,6 +26,8 @@ import com.velvitix.cheonghang.AppTest;
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.CarpoolActivity;
 import com.velvitix.cheonghang.activitys.CpDetailsActivity;
+import com.velvitix.cheonghang.activitys.GPSLocationActivity;
+import com.velvitix.cheonghang.constants.BMapConstant;
 import com.velvitix.cheonghang.activitys.CpNoteDetailActivity;
 import com.velvitix.cheonghang.activitys.CpStartRouteOwnerActivity;
 import com.velvitix.cheonghang.constants.CommonConstant;
@@ -44,6 +46,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.AccountApi;
@@ -380,6 +383,57 @@ public class CarpoolTest extends AppTest {
 		clickInDialog(R.id.dl_lg_login);
 		assertTrue(waitFor(() -> viewWithText(records, "小李") == null));
 		assertNull(((Map<?, ?>) CarpoolApi.records.get(0).get("marks")).get("1"));
+	}
+
+	@Test
+	public void travelDiaryRecordsATripByGpsListsItByMonthAndDrawsIt() throws Exception {
+		position(39.910230, 116.439740);
+		main = logIn("13800000001", "123456");
+		((View) viewWithText(main, "发现").getParent()).performClick();
+		settle();
+		main.findViewById(R.id.found_travel_diary).performClick();
+		Activity diary = next();
+		diary.findViewById(R.id.fl_start_cpTravelDiary).performClick();
+		GPSLocationActivity recording = next();
+		assertEquals(10, BMapConstant.NAV_ADD);
+		for (int i = 1; i <= 5; i++) {
+			position(39.910230 + i * 0.002, 116.439740);
+			settle();
+		}
+		recording.findViewById(R.id.btn_cp_travelEndDiary).performClick();
+		clickInDialog(R.id.dialog_common_save);
+		assertTrue(waitFor(recording::isFinishing));
+		Map<String, Object> trip = CarpoolApi.diaries.get(0);
+		assertEquals("1", trip.get("userid"));
+		assertTrue(((List<?>) trip.get("pathpoint")).size() >= 2);
+		assertTrue((Double) trip.get("distance") > 0);
+		assertTrue(waitFor(() -> diary.findViewById(R.id.btn_cp_lookDiary) != null && diary.findViewById(R.id.ll_cp_itemMonthLinearLayout).getVisibility() == View.VISIBLE));
+		diary.findViewById(R.id.btn_cp_lookDiary).performClick();
+		next();
+		assertEquals(11, BMapConstant.NAV_ADD);
+		assertEquals(((List<?>) trip.get("pathpoint")).size(), CommonConstant.pointlist.size());
+	}
+
+	@Test
+	public void helpFromTheCarpoolTab() throws Exception {
+		CarpoolActivity carpool = carpool();
+		assertEquals(View.GONE, carpool.findViewById(R.id.common_title_next).getVisibility());
+		tab(carpool, 2);
+		carpool.findViewById(R.id.common_title_next).performClick();
+		Activity help = next();
+		assertNotNull(viewWithText(help, "拼车帮助"));
+	}
+
+	@Test
+	public void publishNeedsADestination() throws Exception {
+		CarpoolActivity carpool = carpool();
+		carpool.findViewById(R.id.iv_cp_release).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menlayout).performClick();
+		ReleaseCarpoolActivity release = next();
+		assertEquals(View.GONE, release.findViewById(R.id.chezhuyanzheng).getVisibility());
+		release.findViewById(R.id.crr_send_button).performClick();
+		assertEquals("请填写完整的拼车信息", toast());
+		assertTrue(CarpoolApi.routes.isEmpty());
 	}
 
 	static View rowOf(View root, String text) {
