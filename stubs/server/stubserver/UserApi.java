@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,8 +30,8 @@ public final class UserApi {
 	/** Addresses by userid: title, addinfo, latitude, longitude, addtype (1 home, 2 company, 3 favourite). */
 	public static final Map<String, List<Map<String, Object>>> positions = new ConcurrentHashMap<String, List<Map<String, Object>>>();
 
+	static final int ASK_POINTS = 2, ANSWER_POINTS = 5, CARRY_POINTS = 10;
 	private static final List<String> NUMBERS = Arrays.asList("sex", "carryno", "flag", "drivinglicense");
-	private static final Map<String, Integer> today = new ConcurrentHashMap<String, Integer>();
 	private static int lastNotice;
 
 	private UserApi() {
@@ -40,7 +41,14 @@ public final class UserApi {
 		StubServer.onReset(UserApi::seed);
 		StubServer.route("/cx/mobile/user/getuserdetailinfo", r -> {
 			Map<String, Object> user = AccountApi.byId(r.param("userid"));
-			return user == null ? StubServer.status(1) : StubServer.ok(AccountApi.view(user));
+			if (user == null) {
+				return StubServer.status(1);
+			}
+			Map<String, Object> view = AccountApi.view(user);
+			int[] points = counts(r.param("userid"));
+			view.put("askwaysintegral", points[0]);
+			view.put("carownerintegral", points[1]);
+			return StubServer.ok(view);
 		});
 		String[][] fields = { { "updatenickname", "nickname" }, { "updateageyears", "years" }, { "updatesex", "sex" },
 				{ "updatesignature", "signature" }, { "setuserrealname", "realname" } };
@@ -143,19 +151,6 @@ public final class UserApi {
 				&& remove(positionsOf(r.param("userid")), r, false) ? StubServer.status(0) : StubServer.status(1));
 	}
 
-	/** Adds points the server counts for a user's deed: integral "askwaysintegral" or "carownerintegral", counter e.g. "askwayscount" (or null). */
-	public static synchronized void earn(String userid, String integral, String counter, int points) {
-		Map<String, Object> user = AccountApi.byId(userid);
-		if (user == null) {
-			return;
-		}
-		user.put(integral, number(user, integral, 0) + points);
-		if (counter != null) {
-			user.put(counter, number(user, counter, 0) + 1);
-		}
-		today.merge(LocalDate.now() + "/" + userid + "/" + integral, points, Integer::sum);
-	}
-
 	/** Leaves a notice ("小纸条") for a user: noticetype 1 system, 2 private message, 3 carpool. */
 	public static synchronized void notice(String userid, int noticetype, String content, String fromuserid, String fromnickname) {
 		Map<String, Object> notice = new LinkedHashMap<String, Object>();
@@ -172,50 +167,90 @@ public final class UserApi {
 		notices.clear();
 		feedback.clear();
 		positions.clear();
-		today.clear();
 		lastNotice = 0;
 		try {
 			String text = new String(Files.readAllBytes(Paths.get(System.getProperty("basedir", "."), "stubs/server/seed/notices.json")), StandardCharsets.UTF_8);
 			List<Map<String, Object>> seed = new Gson().fromJson(text, new TypeToken<List<Map<String, Object>>>() {}.getType());
-			Collections.reverse(seed);
 			for (Map<String, Object> n : seed) {
 				notice((String) n.get("userid"), ((Number) n.get("noticetype")).intValue(), (String) n.get("content"),
 						(String) n.get("fromuserid"), (String) n.get("fromnickname"));
+			}
+			for (List<Map<String, Object>> list : notices.values()) {
+				Collections.reverse(list);
 			}
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	/** MyPoint: the user's integrals and counters, today's gains, and the share of other users with fewer points. */
+	/** MyPoint from what the server holds: questions and answers (AskWayApi), passengers carried (CarpoolApi). */
 	private static String integral(StubServer.Request r) {
 		String userid = r.param("userid");
 		Map<String, Object> user = AccountApi.byId(userid);
 		if (user == null) {
 			return StubServer.status(1);
 		}
+		int[] mine = counts(userid);
 		Map<String, Object> point = new LinkedHashMap<String, Object>();
 		point.put("userid", userid);
 		point.put("city", user.get("city"));
-		for (String key : new String[] { "askwaysintegral", "carownerintegral", "askwayscount", "askwaysreplycount", "carrypassengerno" }) {
-			point.put(key, number(user, key, 0));
+		point.put("askwaysintegral", mine[0]);
+		point.put("carownerintegral", mine[1]);
+		point.put("askwayscount", mine[2]);
+		point.put("askwaysreplycount", mine[3]);
+		point.put("carrypassengerno", mine[4]);
+		point.put("askwaystodayintegral", mine[5]);
+		point.put("carownertodayintegral", mine[6]);
+		int others = 0, askBelow = 0, carBelow = 0;
+		for (Map<String, Object> other : AccountApi.users.values()) {
+			if (other != user && String.valueOf(other.get("city")).equals(String.valueOf(user.get("city")))) {
+				int[] theirs = counts((String) other.get("userid"));
+				others++;
+				askBelow += theirs[0] < mine[0] ? 1 : 0;
+				carBelow += theirs[1] < mine[1] ? 1 : 0;
+			}
 		}
-		point.put("askwaystodayintegral", today.getOrDefault(LocalDate.now() + "/" + userid + "/askwaysintegral", 0));
-		point.put("carownertodayintegral", today.getOrDefault(LocalDate.now() + "/" + userid + "/carownerintegral", 0));
-		point.put("askwaysoverpercent", overPercent(user, "askwaysintegral"));
-		point.put("carryoverpercent", overPercent(user, "carownerintegral"));
+		point.put("askwaysoverpercent", others == 0 ? "0" : String.format("%.4f", askBelow / (double) others));
+		point.put("carryoverpercent", others == 0 ? "0" : String.format("%.4f", carBelow / (double) others));
 		return StubServer.ok(point);
 	}
 
-	private static String overPercent(Map<String, Object> user, String key) {
-		int others = 0, below = 0;
-		for (Map<String, Object> other : AccountApi.users.values()) {
-			if (other != user) {
-				others++;
-				below += number(other, key, 0) < number(user, key, 0) ? 1 : 0;
+	/**
+	 * {ask-way points, car-owner points, questions, answers, passengers carried, ask-way points today, car-owner points today}:
+	 * a question earns ASK_POINTS, an answer to another's question ANSWER_POINTS, each passenger carried CARRY_POINTS.
+	 */
+	private static int[] counts(String userid) {
+		int[] n = new int[7];
+		long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+		synchronized (AskWayApi.class) {
+			for (Map<String, Object> question : AskWayApi.questions) {
+				if (userid.equals(question.get("userid"))) {
+					n[2]++;
+					n[5] += today(question, midnight) ? ASK_POINTS : 0;
+				}
+				for (Object reply : (List<?>) question.getOrDefault("replies", Collections.emptyList())) {
+					if (userid.equals(((Map<?, ?>) reply).get("userid")) && !userid.equals(question.get("userid"))) {
+						n[3]++;
+						n[5] += today((Map<?, ?>) reply, midnight) ? ANSWER_POINTS : 0;
+					}
+				}
 			}
 		}
-		return others == 0 ? "0" : String.format("%.4f", below / (double) others);
+		synchronized (CarpoolApi.class) {
+			for (Map<String, Object> record : CarpoolApi.records) {
+				if (userid.equals(record.get("carownerid"))) {
+					n[4]++;
+					n[6] += today(record, midnight) ? CARRY_POINTS : 0;
+				}
+			}
+		}
+		n[0] = n[2] * ASK_POINTS + n[3] * ANSWER_POINTS;
+		n[1] = n[4] * CARRY_POINTS;
+		return n;
+	}
+
+	private static boolean today(Map<?, ?> thing, long midnight) {
+		return Long.parseLong(String.valueOf(thing.get("createtime"))) >= midnight;
 	}
 
 	/** Copies the named request params onto the user; status 1 when the user or a value is missing. */

@@ -275,10 +275,11 @@ public class UserNoteActivity extends BaseActivity implements View.OnTouchListen
                             }
                         }
                     }
-                    for (int i = 0; i < mynote_list.size(); i++) {
+                    for (int i = mynote_list.size() - 1; i >= 0; i--) {
                         for (int j = 0; j < not_ids.size(); j++) {
                             if (not_ids.get(j).equals(mynote_list.get(i).getId())) {
                                 mynote_list.remove(i);
+                                break;
                             }
                         }
                     }
