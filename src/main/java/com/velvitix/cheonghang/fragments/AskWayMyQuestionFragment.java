@@ -126,15 +126,11 @@ public class AskWayMyQuestionFragment extends BaseFragment implements FTPullToRe
         public void onClick(View v) {
             AskWaysNearInfo askWaysNearInfo = (AskWaysNearInfo) v.getTag();
             if (askWaysNearInfo != null) {
-                // Tapping a different clip than the last one flips isPlay, stops the countdown and
-                // resets the old row's icon, so the new row starts from a fresh state.
+                // Tapping a different clip than the last one sets isPlay, stops the countdown and
+                // resets the old row's icon, so the new row starts playing from a fresh state.
                 if (!TextUtils.isEmpty(urlString) && !urlString.equals(askWaysNearInfo.getVoiceurl())) {
                     if (player != null) {
-                        if (isPlay) {
-                            isPlay = false;
-                        } else {
-                            isPlay = true;
-                        }
+                        isPlay = true;
                         mUIHandler.removeCallbacks(timeRunnable);
                     }
                     if (animationDrawable != null) {

@@ -103,7 +103,7 @@ public class AskWayNearFragment extends BaseFragment implements FTPullToRefreshV
 
     /**
      * Tapping a different item than the one last played first resets the previous row's icon and
-     * animation, and flips isPlay so the new tap starts playback instead of pausing. Local paths
+     * animation, and sets isPlay so the new tap starts playback instead of pausing. Local paths
      * are played directly; anything else is downloaded first.
      */
     private View.OnClickListener audioBtnOnClickListener = new View.OnClickListener() {
@@ -114,13 +114,8 @@ public class AskWayNearFragment extends BaseFragment implements FTPullToRefreshV
                 // Skipped on the very first tap, when urlString is still empty.
                 if (!(TextUtils.isEmpty(urlString)) && !urlString.equals(askWaysNearInfo.getVoiceurl())) {
                     if (player != null) {
-                        // Flips isPlay; a stopped or finished player already has isPlay true, so
-                        // the flip leaves it false and the new tap then pauses instead of playing.
-                        if (isPlay) {
-                            isPlay = false;
-                        } else {
-                            isPlay = true;
-                        }
+                        // The new clip starts playing, whether the old one was playing or done.
+                        isPlay = true;
                         mUIHandler.removeCallbacks(timeRunnable);
                     }
                     if (animationDrawable != null && animationDrawable.isRunning()) {

@@ -1,5 +1,6 @@
 package com.velvitix.cheonghang.askway;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,8 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Chronometer;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,17 +30,24 @@ import com.velvitix.cheonghang.activitys.MainActivity;
 import com.velvitix.cheonghang.activitys.SendActivity;
 import com.velvitix.cheonghang.fragments.AskWayMyQuestionFragment;
 import com.velvitix.cheonghang.fragments.AskWayNearFragment;
+import com.velvitix.util.cache.CacheDirectory;
 import com.velvitix.widget.pullview.FTPullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import stubserver.AskWayApi;
+import stubserver.StubServer;
 
 /** Ask the way: nearby questions, asking, details with replies (seed: stubs/server/seed/askways.json). */
 public class AskWayTest extends AppTest {
@@ -135,12 +146,37 @@ public class AskWayTest extends AppTest {
 		SendActivity send = next();
 		assertEquals("提出问题", ((TextView) send.findViewById(R.id.txt_send_tetel)).getText().toString());
 		((EditText) send.findViewById(R.id.edit_spit_detailCont)).setText("请问天安门广场怎么走？");
+		// a voice clip of 3 s
+		send.findViewById(R.id.iv_recordBtn).performClick();
+		// the record clock's seconds (the test's windows are not shown, so a Chronometer does not tick)
+		Chronometer clock = (Chronometer) ShadowDialog.getLatestDialog().findViewById(R.id.txt_record_time);
+		for (int i = 0; i < 3; i++) {
+			clock.getOnChronometerTickListener().onChronometerTick(clock);
+		}
+		byte[] voice = "#!AMR\n3s".getBytes();
+		File[] clips = new File(CacheDirectory.getMusicDir(send)).listFiles((dir, name) -> name.startsWith("record"));
+		Files.write(clips[clips.length - 1].toPath(), voice);
+		ShadowDialog.getLatestDialog().findViewById(R.id.image).performClick();
+		assertTrue(waitFor(() -> "文件上传成功".equals(toast())));
+		// a photo from the album
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		send.findViewById(R.id.iv_addImgV).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.common_pic_cancleBtn).performClick();
+		Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+		Uri photo = Uri.parse("content://media/external/images/media/9");
+		byte[] png = Files.readAllBytes(Paths.get("stubs/server/seed/report-icons/jam.png"));
+		shadowOf(send.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png));
+		shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		assertTrue(waitFor(() -> "图片上传成功".equals(toast())));
 		send.findViewById(R.id.btn_send1).performClick();
 		assertTrue(waitFor(() -> send.isFinishing()));
 		assertEquals("发布成功", toast());
 		Map<String, Object> asked = question("请问天安门广场怎么走？");
 		assertEquals("1", asked.get("userid"));
 		assertTrue(Math.abs(((double[]) asked.get("loc"))[1] - LAT) < 0.05);
+		assertArrayEquals(png, StubServer.uploaded((String) asked.get("picbigurl")));
+		assertArrayEquals(voice, StubServer.uploaded((String) asked.get("voiceurl")));
+		assertEquals(3, asked.get("voicelength"));
 		assertTrue(waitFor(() -> row(list(page(askWay, AskWayNearFragment.class)), "请问天安门广场怎么走？") == 0));
 		assertTrue(waitFor(() -> row(list(page(askWay, AskWayMyQuestionFragment.class)), "请问天安门广场怎么走？") >= 0));
 	}
