@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velvitix.cheonghang.constants.BMapConstant;
 import com.velvitix.cheonghang.constants.CommonConstant;
 import com.velvitix.cheonghang.user.activitys.LoginActivity;
 
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 import com.velvitix.util.config.PreferenceConfig;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,12 +39,25 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+	/** The app's shared state as the first test found it, put back before each test. */
+	private static final Map<Field, Object> startValues = new HashMap<Field, Object>();
 	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		StubServer.start();
 		StubServer.reset();
+		for (Class<?> constants : new Class<?>[] { CommonConstant.class, BMapConstant.class }) {
+			for (Field field : constants.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+					field.setAccessible(true);
+					if (!startValues.containsKey(field)) {
+						startValues.put(field, field.get(null));
+					}
+					field.set(null, startValues.get(field));
+				}
+			}
+		}
 		CommonConstant.loginUser = null;
 	}
 
