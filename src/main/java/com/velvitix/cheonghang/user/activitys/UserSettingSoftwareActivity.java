@@ -35,8 +35,8 @@ public class UserSettingSoftwareActivity extends BaseActivity implements
 		setContentView(R.layout.activity_user_setting_software);
 		source = getResources();
 		initView();
-		bindclick();
 		initData();
+		bindclick();
 	}
 
 	/**
@@ -68,6 +68,9 @@ public class UserSettingSoftwareActivity extends BaseActivity implements
 	 * 数据 对应初始化
 	 */
 	private void initData() {
+		if (CommonConstant.softsetting == null) {
+			CommonConstant.softsetting = DatabaseHelper.selectSoftFlagData();
+		}
 		if (CommonConstant.softsetting != null) {
 			softset = CommonConstant.softsetting;
 			checkBox_light.setChecked(changeIntegerToBool(softset.getScreenlight()));
@@ -102,6 +105,12 @@ public class UserSettingSoftwareActivity extends BaseActivity implements
 			updateSoftSetInfo();
 		} else if (mId == R.id.checkBox_light_when_navigation) {// 屏幕长亮显示(导航)
 			softset.setScreenlightwhennavigate(changeBoolToInteger(b));
+			updateSoftSetInfo();
+		} else if (mId == R.id.checkBox_real_time_route) {// 实时方向（导航时）
+			softset.setRealtimeforroute(changeBoolToInteger(b));
+			updateSoftSetInfo();
+		} else if (mId == R.id.checkBox_change_to_horizontal) {// 切换横竖屏
+			softset.setChangetohoriz(changeBoolToInteger(b));
 			updateSoftSetInfo();
 		} else if (mId == R.id.checkBox_autodownload) {// 自动下载离线地图
 			softset.setAutodownload(changeBoolToInteger(b));

@@ -1,0 +1,81 @@
+package com.velvitix.cheonghang.user;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.velvitix.cheonghang.R;
+import com.velvitix.cheonghang.app.MyApplication;
+import com.velvitix.cheonghang.constants.CommonConstant;
+import com.velvitix.cheonghang.entity.SoftwareSetting;
+import com.velvitix.cheonghang.user.activitys.UserSettingActivity;
+import com.velvitix.cheonghang.user.activitys.UserSettingFeedbackActivity;
+import com.velvitix.cheonghang.user.activitys.UserSettingSoftwareActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.List;
+
+import stubserver.UserApi;
+
+public class SettingsTest extends UserTest {
+
+	@Test
+	public void accountVersionAndUpdateCheck() throws Exception {
+		UserSettingActivity settings = open(personTab(), R.id.linear_setting);
+		View menu = settings.getWindow().getDecorView();
+		assertNotNull(viewWithText(open(menu, R.id.txt_account), "13800000001"));
+		assertNotNull(viewWithText(open(menu, R.id.txt_version), "版本：1.0"));
+		settings.findViewById(R.id.txt_update).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("当前已是最新版本！", toast());
+	}
+
+	@Test
+	public void feedbackIsSent() throws Exception {
+		UserSettingFeedbackActivity feedback = open(open(personTab(), R.id.linear_setting).getWindow().getDecorView(), R.id.txt_feedback);
+		EditText text = feedback.findViewById(R.id.edt_feedback);
+		text.setText("   ");
+		feedback.findViewById(R.id.txt_feedback_submit).performClick();
+		assertEquals("输入内容为空,请重新输入！", toast());
+		text.setText("地图能再大一点吗");
+		feedback.findViewById(R.id.txt_feedback_submit).performClick();
+		assertTrue(waitFor(() -> feedback.isFinishing()));
+		assertArrayEquals(new String[] { "1", "地图能再大一点吗" }, UserApi.feedback.get(0));
+	}
+
+	@Test
+	public void softwareSwitchesAreKeptAndReadBack() throws Exception {
+		CommonConstant.softsetting = null;
+		View menu = Robolectric.buildActivity(UserSettingActivity.class).setup().get().getWindow().getDecorView();
+		UserSettingSoftwareActivity screen = open(menu, R.id.txt_push);
+		assertFalse(((CheckBox) screen.findViewById(R.id.checkBox_light)).isChecked());
+		assertTrue("default row: screen on while navigating", ((CheckBox) screen.findViewById(R.id.checkBox_light_when_navigation)).isChecked());
+		assertTrue(((CheckBox) screen.findViewById(R.id.checkBox_real_time_route)).isChecked());
+		((CheckBox) screen.findViewById(R.id.checkBox_light)).setChecked(true);
+		((CheckBox) screen.findViewById(R.id.checkBox_real_time_route)).setChecked(false);
+		((CheckBox) screen.findViewById(R.id.checkBox_change_to_horizontal)).setChecked(true);
+		assertTrue(MyApplication.getInstance().getWakeLock().isHeld());
+		List<SoftwareSetting> rows = MyApplication.getInstance().getSqLiteDatabase().query(SoftwareSetting.class, false, null, null, null, null, null);
+		assertEquals(1, rows.size());
+		assertEquals(0, rows.get(0).getRealtimeforroute());
+		assertEquals(1, rows.get(0).getChangetohoriz());
+		CommonConstant.softsetting = null;
+		UserSettingSoftwareActivity again = open(menu, R.id.txt_push);
+		assertTrue(((CheckBox) again.findViewById(R.id.checkBox_light)).isChecked());
+		assertFalse(((CheckBox) again.findViewById(R.id.checkBox_real_time_route)).isChecked());
+		assertTrue(((CheckBox) again.findViewById(R.id.checkBox_change_to_horizontal)).isChecked());
+		((CheckBox) again.findViewById(R.id.checkBox_light)).setChecked(false);
+		assertFalse("one uncheck lets the screen turn off", MyApplication.getInstance().getWakeLock().isHeld());
+	}
+}
