@@ -1649,6 +1649,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 							// A missing picture or a missing voice URL hides that part. fileLayout
 							// is hidden only when both are missing.
 							if (bidDetail.getPicsmurl() != null && "".equals(bidDetail.getPicsmurl()) == false) {
+								ivDetailView.setVisibility(View.VISIBLE);
 								ImageLoader.getInstance().displayImage(bidDetail.getPicsmurl(), ivDetailView, Utils.getoptions3());
 							} else {
 								ivDetailView.setVisibility(View.GONE);
@@ -1656,11 +1657,14 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 							}
 							if (bidDetail.getCreatorphotourl() != null && "".equals(bidDetail.getCreatorphotourl()) == false) {
 								ImageLoader.getInstance().displayImage(bidDetail.getCreatorphotourl(), ivPhoto, Utils.getoptions2());
+							} else {
+								ivPhoto.setImageResource(bidDetail.getSex() == 2 ? R.drawable.photo_mm : R.drawable.gg);
 							}
 							tvDetailType.setText(typeName + getString(R.string.common_detail));
-							if (bidDetail.getContent().trim() == null && "".equals(bidDetail.getContent().trim())) {
+							if ("".equals(bidDetail.getContent().trim())) {
 								tvDetailContent.setVisibility(View.GONE);
 							} else {
+								tvDetailContent.setVisibility(View.VISIBLE);
 								tvDetailContent.setText(bidDetail.getContent() + "");
 							}
 							tvPosition.setText(bidDetail.getPosition() + "");
@@ -1684,9 +1688,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 								relativeLayout.setVisibility(View.GONE);
 								isVioVisable = true;
 							}
-							if (isPicVisable && isVioVisable) {
-								fileLayout.setVisibility(View.GONE);
-							}
+							fileLayout.setVisibility(isPicVisable && isVioVisable ? View.GONE : View.VISIBLE);
 							// The category name is compared with localized strings, so icons
 							// follow the text the server returns. The level value picks a severity
 							// icon only for the accident and traffic-jam categories.
@@ -2274,7 +2276,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 	public void onGetPoiDetailResult(PoiDetailResult result) {
 		Logger.e("tyl8080", "------------------onGetPoiDetailResult------------------------" + result);
 		if (result.error != SearchResult.ERRORNO.NO_ERROR) {
-			FTToast.showToastBottom(this, "抱歉，未获取到地点" + (clickIndex + 1) + "详细信息", 0);
+			FTToast.showToastBottom(this, "抱歉，未获取到地点" + clickIndex + "详细信息", 0);
 
 			map_detail_linearLayout.setVisibility(View.GONE);
 			layout_view.setVisibility(View.VISIBLE);
@@ -2402,6 +2404,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 		Logger.e("tyl8080", "-------------------onGetDrivingRouteResult-----------------------" + result);
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(mContext, "抱歉，未找到驾车路线规划", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 			// 起终点或途经点地址有岐义

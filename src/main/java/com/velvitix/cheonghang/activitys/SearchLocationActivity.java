@@ -258,7 +258,7 @@ public class SearchLocationActivity extends BaseActivity implements
 						cpaddressList.addAll(cplocalAddressList);
 						mAddressAdapter.notifyDataSetChanged();
 					} else {
-						cpaddressList = cplocalAddressList;
+						cplocalAddressList.clear();
 						mAddressAdapter.notifyDataSetChanged();
 					}
 					// The suggestion request uses the raw, untrimmed text s, while the local query
@@ -285,7 +285,7 @@ public class SearchLocationActivity extends BaseActivity implements
 						txtCleanAllRecord.setVisibility(View.VISIBLE);
 						mAddressAdapter.notifyDataSetChanged();
 					} else {
-						addressList = localAddressList;
+						localAddressList.clear();
 						mAddressAdapter.notifyDataSetChanged();
 					}
 					if (!TextUtils.isEmpty(s)
@@ -313,7 +313,7 @@ public class SearchLocationActivity extends BaseActivity implements
 						cplocalAddressList = search_DBs;
 						cpaddressList.addAll(cplocalAddressList);
 					} else {
-						cpaddressList = cplocalAddressList;
+						cplocalAddressList.clear();
 					}
 					if (cpaddressList != null && !cpaddressList.isEmpty()) {
 						layout.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class SearchLocationActivity extends BaseActivity implements
 						addressList.addAll(localAddressList);
 						txtCleanAllRecord.setVisibility(View.VISIBLE);
 					} else {
-						addressList = localAddressList;
+						localAddressList.clear();
 					}
 					if (addressList != null && !addressList.isEmpty()) {
 						layout.setVisibility(View.VISIBLE);

@@ -1,0 +1,102 @@
+package com.velvitix.cheonghang.map;
+
+import static com.velvitix.cheonghang.map.MapReportsTest.openMap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvitix.cheonghang.AppTest;
+import com.velvitix.cheonghang.R;
+import com.velvitix.cheonghang.activitys.GPSLocationActivity;
+import com.velvitix.cheonghang.activitys.SearchLocationActivity;
+import com.velvitix.cheonghang.app.MyApplication;
+import com.velvitix.cheonghang.constants.BMapConstant;
+import com.velvitix.cheonghang.entity.T_SEARCH_DB;
+import com.velvitix.cheonghang.fragments.SmoothMapFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class SearchRouteTest extends AppTest {
+
+	static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static List<String> keys(ListView list) {
+		List<String> keys = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			keys.add(((T_SEARCH_DB) list.getAdapter().getItem(i)).getKey());
+		}
+		return keys;
+	}
+
+	@Test
+	public void searchShowsSuggestionsNumberedResultsRouteAndNavigation() throws Exception {
+		SmoothMapFragment map = openMap(39.9150, 116.4120, null);
+		map.getView().findViewById(R.id.command_search).performClick();
+		SearchLocationActivity search = next();
+		ListView list = (ListView) search.findViewById(R.id.lv_search);
+		((EditText) search.findViewById(R.id.edit_searchTitel_scanInput)).setText("北京");
+		assertTrue(waitFor(() -> list.getAdapter().getCount() > 0));
+		assertEquals(Arrays.asList("北京站", "北京西站", "北京南站", "北京首都国际机场", "北京大学", "北京协和医院", "北京路步行街", "北京大学深圳医院"),
+				keys(list));
+
+		search.findViewById(R.id.ib_toNext).performClick();
+		assertTrue(waitFor(() -> started() != null));
+		GPSLocationActivity gps = next();
+		assertTrue(waitFor(() -> text(gps, R.id.txt_search_location).startsWith("1. 北京站 | ")));
+		assertEquals(1, MyApplication.getInstance().getSqLiteDatabase().query(T_SEARCH_DB.class, false, "key='北京'", null, null, null, null).size());
+		gps.findViewById(R.id.btn_search_switch_right).performClick();
+		assertTrue(waitFor(() -> text(gps, R.id.txt_search_location).startsWith("2. 北京西站 | ")));
+
+		gps.findViewById(R.id.btn_search_lookLine).performClick();
+		assertTrue(waitFor(() -> gps.findViewById(R.id.txt_search_needTime).getVisibility() == View.VISIBLE));
+		assertTrue(text(gps, R.id.txt_search_needTime).endsWith("分钟"));
+		assertTrue(text(gps, R.id.txt_search_distance).endsWith("km"));
+		assertEquals(4, BMapConstant.drivingPolicy);
+		gps.findViewById(R.id.btn_best_time).performClick();
+		assertEquals(2, BMapConstant.drivingPolicy);
+
+		gps.findViewById(R.id.btn_search_startNavigation).performClick();
+		assertTrue(waitFor(() -> toast() != null && toast().startsWith("开始导航：")));
+	}
+
+	static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+	}
+
+	@Test
+	public void historyIsFilteredAndCleared() throws Exception {
+		SmoothMapFragment map = openMap(39.9150, 116.4120, null);
+		map.getView().findViewById(R.id.command_search).performClick();
+		SearchLocationActivity search = next();
+		((EditText) search.findViewById(R.id.edit_searchTitel_scanInput)).setText("天安门");
+		search.findViewById(R.id.ib_toNext).performClick();
+		assertTrue(waitFor(() -> started() != null));
+		assertEquals(GPSLocationActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		search.finish();
+
+		map.getView().findViewById(R.id.command_search).performClick();
+		SearchLocationActivity again = next();
+		ListView list = (ListView) again.findViewById(R.id.lv_search);
+		assertEquals(Arrays.asList("天安门"), keys(list));
+		((EditText) again.findViewById(R.id.edit_searchTitel_scanInput)).setText("故宫");
+		assertTrue(waitFor(() -> keys(list).equals(Arrays.asList("故宫博物院"))));
+		again.findViewById(R.id.txt_cleanAllRecord).performClick();
+		assertEquals(0, MyApplication.getInstance().getSqLiteDatabase().query(T_SEARCH_DB.class, false, null, null, null, null, null).size());
+		((EditText) again.findViewById(R.id.edit_searchTitel_scanInput)).setText("");
+		assertEquals(0, list.getAdapter().getCount());
+	}
+}
