@@ -3,7 +3,9 @@ package com.velvitix.cheonghang.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,8 +16,11 @@ import com.velvitix.cheonghang.activitys.MainActivity;
 import com.velvitix.cheonghang.activitys.PoliceBrokeActivity;
 import com.velvitix.cheonghang.activitys.PoliceBrokeDetailsActivity;
 import com.velvitix.cheonghang.constants.BMapConstant;
+import com.velvitix.cheonghang.constants.CommonConstant;
+import com.velvitix.cheonghang.user.activitys.UserLocationUpdateActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 public class PoliceBrokeTest extends AppTest {
 
@@ -48,10 +53,18 @@ public class PoliceBrokeTest extends AppTest {
 	}
 
 	@Test
-	public void otherCitiesShowThatNoReportsAreServed() throws Exception {
+	public void otherCitiesShowThatNoReportsAreServedUntilTheCityIsChanged() throws Exception {
 		PoliceBrokeActivity police = openFromFoundTab("北京市");
 		settle();
 		assertEquals(View.GONE, police.findViewById(R.id.mListView).getVisibility());
 		assertNotNull(viewWithText(police, "暂无交警爆料信息"));
+		police.findViewById(R.id.rl_policeborke_cityCHangeLayout).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(police).getNextStartedActivityForResult();
+		assertEquals(UserLocationUpdateActivity.class.getName(), pick.intent.getComponent().getClassName());
+		assertEquals("frompolice", pick.intent.getStringExtra("type"));
+		shadowOf(police).receiveResult(pick.intent, CommonConstant.POLICE_BACK_SMG, new Intent().putExtra("city", "深圳市"));
+		ListView list = (ListView) police.findViewById(R.id.mListView);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 2 + 5));
+		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 }
