@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,17 +22,23 @@ import com.velvitix.cheonghang.entity.RED_MESSAGE_DB;
 import com.velvitix.cheonghang.services.PushService;
 import com.velvitix.cheonghang.user.activitys.UserInfoActivity;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.AccountApi;
 import stubserver.PushApi;
@@ -103,6 +111,22 @@ public class PushTest extends AppTest {
 		PushApi.notifyUser("1", PushApi.CARPOOL_END, null);
 		assertTrue(waitFor(() -> "".equals(CommonConstant.cpCode)));
 		assertEquals(0, MyApplication.getInstance().getPreference().getInt(CommonConstant.cpType, 1));
+	}
+
+	@Test
+	public void keepAliveAlarmPublishesTheMobileEveryTenSeconds() throws Exception {
+		logInWithPush("13800000001");
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		assertEquals(10000, alarm.getIntervalMs());
+		BlockingQueue<String> heard = new LinkedBlockingQueue<String>();
+		MqttClient server = new MqttClient("tcp://push.example:1883", "keepalive-listener", new MemoryPersistence());
+		server.connect();
+		server.subscribe("keepalive", (topic, message) -> heard.add(new String(message.getPayload(), "UTF-8")));
+		push.withIntent(shadowOf(alarm.operation).getSavedIntent()).startCommand(0, 3);
+		assertEquals("13800000001", heard.poll(5, TimeUnit.SECONDS));
+		server.disconnect();
+		server.close();
 	}
 
 	@Test
