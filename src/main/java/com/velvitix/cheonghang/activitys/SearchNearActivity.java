@@ -296,6 +296,7 @@ public class SearchNearActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onGetPoiResult(PoiResult result) {
 		if(result != null && result.getAllPoi() != null && result.getAllPoi().size() > 0){
+		      lists.clear();
 		      for (PoiInfo poiInfo : result.getAllPoi()) {
 		    	  lists.add(poiInfo);
 			  }

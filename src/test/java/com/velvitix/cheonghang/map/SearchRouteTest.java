@@ -16,13 +16,16 @@ import com.velvitix.cheonghang.AppTest;
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.GPSLocationActivity;
 import com.velvitix.cheonghang.activitys.SearchLocationActivity;
+import com.velvitix.cheonghang.activitys.SearchNearActivity;
 import com.velvitix.cheonghang.app.MyApplication;
 import com.velvitix.cheonghang.constants.BMapConstant;
 import com.velvitix.cheonghang.entity.T_SEARCH_DB;
 import com.velvitix.cheonghang.fragments.SmoothMapFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,5 +101,18 @@ public class SearchRouteTest extends AppTest {
 		assertEquals(0, MyApplication.getInstance().getSqLiteDatabase().query(T_SEARCH_DB.class, false, null, null, null, null, null).size());
 		((EditText) again.findViewById(R.id.edit_searchTitel_scanInput)).setText("");
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void nearbyPlacesAreListedOnceWhenTheScreenReturns() throws Exception {
+		openMap(39.9026, 116.4270, null); // by 北京站
+		ActivityController<SearchNearActivity> near = Robolectric.buildActivity(SearchNearActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SearchNearActivity.class).putExtra("searche_type", 1)).setup();
+		ListView list = (ListView) near.get().findViewById(R.id.near_listView);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() > 0));
+		int count = list.getAdapter().getCount();
+		near.pause().stop().restart().start().resume();
+		settle();
+		assertEquals(count, list.getAdapter().getCount());
 	}
 }
