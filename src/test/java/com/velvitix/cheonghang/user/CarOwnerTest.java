@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.velvitix.cheonghang.user.activitys.UserPassInfoActivity;
 import com.velvitix.cheonghang.user.activitys.UserRealnameUpdateActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
@@ -114,5 +116,18 @@ public class CarOwnerTest extends UserTest {
 		assertTrue(submitWhenUploaded(licence.findViewById(R.id.txt_dri_submit)));
 		assertTrue(waitFor(() -> Long.valueOf(1).equals(me().get("drivinglicense"))));
 		assertArrayEquals(photo, StubServer.uploaded((String) me().get("drivingcardurl")));
+	}
+
+	@Test
+	public void aPublishersCarIsShownToALoggedOutViewer() {
+		me().put("realname", "张三");
+		me().put("carno", "京B A1234");
+		me().put("carryno", 5L);
+		UserOwnerInfoActivity owner = Robolectric.buildActivity(UserOwnerInfoActivity.class,
+				new Intent().putExtra("fromuserid", "1")).setup().get();
+		assertTrue(waitFor(() -> viewWithText(owner, "京B A1234") != null));
+		assertNotNull(viewWithText(owner, "张三"));
+		assertNotNull(viewWithText(owner, "未认证"));
+		assertEquals(View.GONE, owner.findViewById(R.id.txt_edit_car).getVisibility());
 	}
 }

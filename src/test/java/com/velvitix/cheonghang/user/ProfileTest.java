@@ -45,11 +45,11 @@ public class ProfileTest extends UserTest {
 		edit.setText("  ");
 		nickname.findViewById(R.id.txt_feedback_submit).performClick();
 		assertEquals(nickname.getString(R.string.myinfo_nickname_warning), toast());
-		edit.setText(" 夜行侠 ");
+		edit.setText(" 夜行侠+ ");
 		nickname.findViewById(R.id.txt_feedback_submit).performClick();
 		assertTrue(waitFor(() -> nickname.isFinishing()));
-		assertEquals("夜行侠", me().get("nickname"));
-		assertTrue(waitFor(() -> "夜行侠".equals(((TextView) info.findViewById(R.id.txt_nickname_two)).getText().toString())));
+		assertEquals("夜行侠+", me().get("nickname"));
+		assertTrue(waitFor(() -> "夜行侠+".equals(((TextView) info.findViewById(R.id.txt_nickname_two)).getText().toString())));
 	}
 
 	@Test
@@ -63,7 +63,7 @@ public class ProfileTest extends UserTest {
 		((CheckBox) sex.findViewById(R.id.checkBox_woman)).setChecked(true);
 		assertTrue(waitFor(() -> sex.isFinishing()));
 		UserSigUpdateActivity sig = open(info.getWindow().getDecorView(), R.id.layout_sig);
-		((EditText) sig.findViewById(R.id.edt_sig_update)).setText("100%安全");
+		((EditText) sig.findViewById(R.id.edt_sig_update)).setText("100%+安全");
 		sig.findViewById(R.id.txt_feedback_submit).performClick();
 		assertTrue(waitFor(() -> sig.isFinishing()));
 		UserLocationUpdateActivity location = open(info.getWindow().getDecorView(), R.id.layout_location);
@@ -74,10 +74,10 @@ public class ProfileTest extends UserTest {
 		assertTrue(waitFor(() -> location.isFinishing()));
 		assertEquals("90", me().get("years"));
 		assertEquals(2L, me().get("sex"));
-		assertEquals("100%安全", me().get("signature"));
+		assertEquals("100%+安全", me().get("signature"));
 		assertEquals("浙江省", me().get("province"));
 		assertEquals("杭州市", me().get("city"));
-		for (String text : new String[] { "90后", "女", "100%安全", "浙江省杭州市" }) {
+		for (String text : new String[] { "90后", "女", "100%+安全", "浙江省杭州市" }) {
 			assertTrue(text, waitFor(() -> viewWithText(info, text) != null));
 		}
 	}

@@ -107,9 +107,9 @@ public class UserNicknameUpdateActivity extends BaseActivity implements
 				params.put("userid", CommonConstant.loginUser.getUserid());
 				//解码
 				try {
-					// Each "%" becomes "%25" before decoding, so a literal percent sign survives:
+					// Each "%" becomes "%25" and each "+" "%2B" before decoding, so both survive:
 					// "50%off" becomes "50%25off", which decodes back to "50%off".
-					params.put("nickname", URLDecoder.decode(nickname.replaceAll("%", "%25"),"utf-8"));
+					params.put("nickname", URLDecoder.decode(nickname.replaceAll("%", "%25").replaceAll("\\+", "%2B"),"utf-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

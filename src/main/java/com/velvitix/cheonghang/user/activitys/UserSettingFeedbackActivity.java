@@ -140,7 +140,7 @@ public class UserSettingFeedbackActivity extends BaseActivity implements View.On
 			try {
 				params.put(
 						"content",
-						URLDecoder.decode(content.replaceAll("%", "%25"),
+						URLDecoder.decode(content.replaceAll("%", "%25").replaceAll("\\+", "%2B"),
 								"utf-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

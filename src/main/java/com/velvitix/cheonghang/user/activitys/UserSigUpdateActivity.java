@@ -129,7 +129,7 @@ public class UserSigUpdateActivity extends BaseActivity implements View.OnClickL
 			Logger.e("----用户个性签名----", sig);
 
 			try {
-				params.put("signature", URLDecoder.decode(sig.replaceAll("%", "%25"), "utf-8"));
+				params.put("signature", URLDecoder.decode(sig.replaceAll("%", "%25").replaceAll("\\+", "%2B"), "utf-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
