@@ -56,12 +56,13 @@ public class MapReportsTest extends AppTest {
 		return map;
 	}
 
+	/** The reports a map screen (the map tab, or the place map in mode 5) holds. */
 	@SuppressWarnings("unchecked")
-	static List<BidInfo> infos(SmoothMapFragment map) {
+	static List<BidInfo> infos(Object screen) {
 		try {
-			Field field = SmoothMapFragment.class.getDeclaredField("bidInfosList");
+			Field field = screen.getClass().getDeclaredField("bidInfosList");
 			field.setAccessible(true);
-			return (List<BidInfo>) field.get(map);
+			return (List<BidInfo>) field.get(screen);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -86,10 +87,13 @@ public class MapReportsTest extends AppTest {
 		return (String) MapApi.reports.get(Integer.parseInt(id) - 1).get("content");
 	}
 
-	/** Drags the map so that the report's marker is in the middle and taps it. */
 	static void tapMarker(SmoothMapFragment map, String content) {
-		MapView view = (MapView) map.getView().findViewById(R.id.home_tab1_bmapView);
-		for (BidInfo info : infos(map)) {
+		tapReport((MapView) map.getView().findViewById(R.id.home_tab1_bmapView), map, content);
+	}
+
+	/** Drags the map so that the report's marker is in the middle and taps it. */
+	static void tapReport(MapView view, Object screen, String content) {
+		for (BidInfo info : infos(screen)) {
 			if (content.equals(content(info.getId()))) {
 				view.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(info.getMarker().getPosition()));
 			}

@@ -1,7 +1,9 @@
 package com.velvitix.cheonghang.map;
 
 import static com.velvitix.cheonghang.map.MapReportsTest.openMap;
+import static com.velvitix.cheonghang.map.MapReportsTest.popup;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.velvitix.cheonghang.AppTest;
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.GPSLocationActivity;
@@ -30,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.MapApi;
 
 public class SearchRouteTest extends AppTest {
 
@@ -61,6 +66,25 @@ public class SearchRouteTest extends AppTest {
 		GPSLocationActivity gps = next();
 		assertTrue(waitFor(() -> text(gps, R.id.txt_search_location).startsWith("1. 北京站 | ")));
 		assertEquals(1, MyApplication.getInstance().getSqLiteDatabase().query(T_SEARCH_DB.class, false, "key='北京'", null, null, null, null).size());
+
+		// the reports near the place, once the filter shows them; a report's detail and praise
+		assertTrue(waitFor(() -> MapReportsTest.infos(gps) != null));
+		gps.findViewById(R.id.home_tab1_flter).performClick();
+		popup().getContentView().findViewById(R.id.visible).performClick();
+		popup().dismiss();
+		MapView mapView = (MapView) gps.findViewById(R.id.home_tab1_bmapView);
+		MapReportsTest.tapReport(mapView, gps, "王府井一带缓行");
+		assertTrue(waitFor(() -> popup().isShowing() && viewWithText(popup().getContentView(), "王府井一带缓行") != null));
+		popup().getContentView().findViewById(R.id.pop_window_bid_detail_zan).performClick();
+		assertTrue(waitFor(() -> "点赞成功".equals(toast())));
+		assertEquals(1L, MapApi.reports.get(1).get("userfulcount"));
+		popup().dismiss();
+		gps.findViewById(R.id.home_tab1_flter).performClick();
+		popup().getContentView().findViewById(R.id.hidden).performClick();
+		popup().dismiss();
+		MapReportsTest.tapReport(mapView, gps, "王府井一带缓行");
+		settle();
+		assertFalse(popup().isShowing());
 		gps.findViewById(R.id.btn_search_switch_right).performClick();
 		assertTrue(waitFor(() -> text(gps, R.id.txt_search_location).startsWith("2. 北京西站 | ")));
 
