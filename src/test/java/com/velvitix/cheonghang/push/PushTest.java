@@ -130,6 +130,22 @@ public class PushTest extends AppTest {
 	}
 
 	@Test
+	public void lostConnectionComesBackAfterTheLoginCheck() throws Exception {
+		logInWithPush("13800000001");
+		String imei = MyApplication.getInstance().getPreference().getString("imei", "");
+		MqttClient sameId = new MqttClient("tcp://push.example:1883", "13800000001_" + imei.substring(imei.length() - 6), new MemoryPersistence());
+		sameId.connect();
+		assertTrue(waitFor(() -> !CommonConstant.MQTT_ISLINE));
+		sameId.disconnect();
+		sameId.close();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		// the login check goes over https: the first handshake may take longer
+		assertTrue(waitFor(() -> CommonConstant.MQTT_ISLINE) || waitFor(() -> CommonConstant.MQTT_ISLINE));
+		PushApi.notifyUser("1", PushApi.MY_NOTE, null);
+		assertTrue(waitFor(() -> DatabaseHelper.getRedMsgDataCount(1, "13800000001") == 1));
+	}
+
+	@Test
 	public void loginOnAnotherDeviceForcesLogout() throws Exception {
 		logInWithPush("13800000001");
 		new URL("http://login-service.example/cx/mobile/register/login?mobile=13800000001&pwd=e10adc3949ba59abbe56e057f20f883e&imei=another0device")
