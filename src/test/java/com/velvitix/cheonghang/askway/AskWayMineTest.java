@@ -63,7 +63,7 @@ public class AskWayMineTest extends AppTest {
 	}
 
 	static ListView myQuestions(AskWayActivity askWay) {
-		((View) viewWithText(askWay, "我的提问")).performClick();
+		((View) viewWithText(askWay, "我的提问").getParent()).performClick();
 		settle();
 		return list(page(askWay, AskWayMyQuestionFragment.class));
 	}
@@ -146,6 +146,7 @@ public class AskWayMineTest extends AppTest {
 	public void repliesToMeFromTheServerOpenTheirQuestion() throws Exception {
 		AskWayActivity askWay = openAskWay(LAT, LON);
 		myQuestions(askWay);
+		assertEquals(View.VISIBLE, askWay.findViewById(R.id.ib_spitTitel_flter).getVisibility());
 		askWay.findViewById(R.id.ib_spitTitel_flter).performClick();
 		MessageActivity messages = next();
 		assertNotNull(viewWithText(messages, "问路消息"));
