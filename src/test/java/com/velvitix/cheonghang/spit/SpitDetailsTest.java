@@ -1,0 +1,65 @@
+package com.velvitix.cheonghang.spit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvitix.cheonghang.R;
+import com.velvitix.cheonghang.activitys.SpitDetailsActivity;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+import stubserver.SpitApi;
+
+public class SpitDetailsTest extends SpitAppTest {
+
+	@Test
+	public void commentWithASmileyAndReplyToAComment() throws Exception {
+		Map<String, Object> theirs = post("2", "求评论", "北京市", "");
+		View share = page(spitTab(), 0);
+		inRow(share, "求评论", R.id.fl_spit_item_Layout).performClick();
+		SpitDetailsActivity details = next();
+		View root = details.getWindow().getDecorView();
+		assertNotNull(viewWithText(root, "求评论"));
+		EditText input = (EditText) details.findViewById(R.id.edit_spit_input_content);
+		details.findViewById(R.id.im_spit_Expression).performClick();
+		GridView faces = (GridView) details.findViewById(R.id.smiley_grid);
+		settle();
+		faces.performItemClick(faces.getChildAt(0), 0, 0);
+		assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+		input.append("好");
+		details.findViewById(R.id.im_spit_sendMsg).performClick();
+		assertTrue(waitFor(() -> "回复成功".equals(toast())));
+		assertEquals(1, SpitApi.comments.size());
+		String comment = (String) SpitApi.comments.get(0).get("replycontent");
+		assertTrue(comment, comment.matches("\\[[^\\]]+\\]好"));
+		assertEquals(theirs.get("id"), SpitApi.comments.get(0).get("essayid"));
+		TextView shownComment = (TextView) shown(root, comment.substring(0, comment.length() - 1) + "好");
+		assertTrue(((Spanned) shownComment.getText()).getSpans(0, 1, ImageSpan.class).length > 0);
+
+		ListView comments = (ListView) details.findViewById(R.id.mListView);
+		comments.getOnItemLongClickListener().onItemLongClick(comments, null, comments.getHeaderViewsCount(), 0);
+		assertFalse(viewWithText(dialog(), "举报").isEnabled());
+		viewWithText(dialog(), "回复").performClick();
+		assertEquals("回复 老司机 : ", input.getText().toString());
+		input.append("谢谢");
+		details.findViewById(R.id.im_spit_sendMsg).performClick();
+		assertTrue(waitFor(() -> SpitApi.comments.size() == 2));
+		assertEquals("回复 老司机 : 谢谢", SpitApi.comments.get(1).get("replycontent"));
+		assertNotNull(shown(root, " 谢谢"));
+		assertEquals("2", ((TextView) details.findViewById(R.id.txt_spit_replycount)).getText().toString());
+		details.finish();
+		assertTrue(waitFor(() -> "2".equals(((TextView) inRow(share, "求评论", R.id.txt_spit_replycount)).getText().toString())));
+	}
+}
