@@ -77,4 +77,22 @@ public class NoticeTest extends UserTest {
 		assertTrue(waitFor(() -> "小纸条删除成功!".equals(toast())));
 		assertEquals(List.of("2", "3"), ids());
 	}
+
+	@Test
+	public void cancellingADeleteKeepsTheNotes() throws Exception {
+		UserNoteActivity notes = open(personTab(), R.id.linear_note);
+		GridView grid = notes.findViewById(R.id.gridView);
+		assertTrue(waitFor(() -> grid.getChildCount() > 2));
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		settle();
+		((CheckBox) grid.getChildAt(0).findViewById(R.id.note_checkbox)).setChecked(true);
+		notes.findViewById(R.id.img_delete_all).performClick();
+		settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_cancle).performClick();
+		settle();
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		UserNoteDetailActivity detail = next();
+		assertNotNull(viewWithText(detail, "欢迎使用，祝您一路顺风！"));
+		assertEquals(8, ids().size());
+	}
 }

@@ -1,6 +1,7 @@
 package com.velvitix.cheonghang.user.activitys;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -53,7 +54,7 @@ public class UserNoteActivity extends BaseActivity implements View.OnTouchListen
     LayoutInflater layoutInflater;
     private UserNoteAdapter userNoteAdapter;
     private TextView txt_pinche, txt_sixin, txt_system;
-    private ArrayList<MyNote> mynote_list, temp_list, mynote_list_temp;
+    private ArrayList<MyNote> mynote_list, temp_list, mynote_list_temp, shown_list;
     private AsyncHttpClient asyncHttpClient;
     private int count_total, count_remain, count_current;
     LinearLayout layout_dot;
@@ -250,6 +251,7 @@ public class UserNoteActivity extends BaseActivity implements View.OnTouchListen
                 //未被选作全选条件的部分id
                 List<String> not_ids = userNoteAdapter.getNotIds();
                 String str = "";
+                shown_list = new ArrayList<MyNote>(mynote_list);
                 if (!note_checkbox_all.isChecked()) {
                     for (int i = 0; i < ids.size(); i++) {
                         String id = ids.get(i);
@@ -301,6 +303,8 @@ public class UserNoteActivity extends BaseActivity implements View.OnTouchListen
                 if (!TextUtils.isEmpty(str)) {
                     delete(str);
                 } else {
+                    mynote_list.clear();
+                    mynote_list.addAll(shown_list);
                     FTToast.showToastBottom(this,getResources().getString(R.string.cpnote_please),0);
                 }
                 break;
@@ -342,6 +346,7 @@ public class UserNoteActivity extends BaseActivity implements View.OnTouchListen
         delete.setDialogClick(new DetermineDialog.DialogClick() {
             @Override
             public void click() {
+                shown_list = null;
                 deleteNotes(str);//删除小纸条
                 initPage();
                 img_delete_all.setVisibility(View.INVISIBLE);
@@ -353,6 +358,16 @@ public class UserNoteActivity extends BaseActivity implements View.OnTouchListen
         });
         delete.createDialog();
         delete.showDialog();
+        //取消删除时恢复列表
+        delete.getAlertDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (shown_list != null) {
+                    mynote_list.clear();
+                    mynote_list.addAll(shown_list);
+                }
+            }
+        });
     }
 
     /**
