@@ -12,13 +12,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
@@ -26,14 +26,14 @@ import com.velvitix.cheonghang.AppTest;
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.CarpoolActivity;
 import com.velvitix.cheonghang.activitys.CpDetailsActivity;
-import com.velvitix.cheonghang.activitys.GPSLocationActivity;
-import com.velvitix.cheonghang.constants.BMapConstant;
 import com.velvitix.cheonghang.activitys.CpNoteDetailActivity;
 import com.velvitix.cheonghang.activitys.CpStartRouteOwnerActivity;
-import com.velvitix.cheonghang.constants.CommonConstant;
+import com.velvitix.cheonghang.activitys.GPSLocationActivity;
 import com.velvitix.cheonghang.activitys.ReleaseCarpoolActivity;
 import com.velvitix.cheonghang.activitys.SendCpNoteActivity;
 import com.velvitix.cheonghang.app.MyApplication;
+import com.velvitix.cheonghang.constants.BMapConstant;
+import com.velvitix.cheonghang.constants.CommonConstant;
 import com.velvitix.cheonghang.entity.T_SEARCH_CARPOOL;
 
 import org.junit.Test;
@@ -122,6 +122,10 @@ public class CarpoolTest extends AppTest {
 				+ "&destinationposition=" + URLEncoder.encode(to, "UTF-8") + "&destinationlatitude=39.9&destinationlongitude=116.4");
 	}
 
+	static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
+	}
+
 	/** The list showing this text. */
 	static ListView listWith(View root, String text) {
 		View view = viewWithText(root, text);
@@ -129,16 +133,6 @@ public class CarpoolTest extends AppTest {
 			view = (View) view.getParent();
 		}
 		return (ListView) view;
-	}
-
-	/** Clicks the row of the list that shows this text. */
-	static void clickRow(View root, String text, int id) {
-		View view = viewWithText(root, text);
-		while (view.getId() != id) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		settle();
 	}
 
 	/** Swipes up at the end of a pull-to-refresh list, as a user asks for more. */
@@ -204,16 +198,12 @@ public class CarpoolTest extends AppTest {
 		CarpoolActivity carpool = carpool();
 		assertTrue(waitFor(() -> viewWithText(carpool, "起点0") != null));
 		ListView passengers = listWith(carpool.findViewById(R.id.fragment_near), "起点0");
-		assertEquals(15, passengers.getAdapter().getCount() - passengers.getFooterViewsCount() - passengers.getHeaderViewsCount());
-		View row = viewWithText(passengers, "起点0");
-		while (row.getParent() != passengers) {
-			row = (View) row.getParent();
-		}
-		assertEquals("0.0km", ((TextView) row.findViewById(R.id.txt_sendDistance1)).getText().toString());
+		assertEquals(15, rows(passengers));
+		assertEquals("0.0km", ((TextView) rowOf(passengers, "起点0").findViewById(R.id.txt_sendDistance1)).getText().toString());
 		// a one-off trip shows its date and time
 		assertEquals("2026-12-14 08:30", ((TextView) rowOf(carpool.findViewById(R.id.fragment_near), "首都机场").findViewById(R.id.txt_askway_sendTime)).getText().toString());
 		pullUp(passengers);
-		assertTrue(waitFor(() -> passengers.getAdapter().getCount() - passengers.getFooterViewsCount() - passengers.getHeaderViewsCount() == 16));
+		assertTrue(waitFor(() -> rows(passengers) == 16));
 	}
 
 	@Test
@@ -222,11 +212,11 @@ public class CarpoolTest extends AppTest {
 		publish(1, 1, "北京南站", 39.872841, 116.391260, "首都机场");
 		CarpoolActivity carpool = carpool();
 		assertTrue(waitFor(() -> viewWithText(carpool, "首都机场") != null));
-		clickRow(carpool.getWindow().getDecorView(), "首都机场", R.id.cproute_click);
+		rowOf(carpool.findViewById(R.id.fragment_near), "首都机场").findViewById(R.id.cproute_click).performClick();
 		CpDetailsActivity details = next();
 		// the details come over https: the first handshake may take longer
-		assertTrue(waitFor(() -> viewWithText(details, "请他载我一程") != null) || waitFor(() -> viewWithText(details, "请他载我一程") != null));
-		assertNotNull(viewWithText(details, "小李"));
+		assertTrue(waitFor(() -> viewWithText(details, "小李") != null) || waitFor(() -> viewWithText(details, "小李") != null));
+		assertNotNull(viewWithText(details, "请他载我一程"));
 		viewWithText(details, "请他载我一程").performClick();
 		SendCpNoteActivity note = next();
 		((EditText) note.findViewById(R.id.edt_sendnote)).setText("明早8点半带我一程，1+1人");
@@ -436,6 +426,7 @@ public class CarpoolTest extends AppTest {
 		assertTrue(CarpoolApi.routes.isEmpty());
 	}
 
+	/** The row of the list that shows this text. */
 	static View rowOf(View root, String text) {
 		ListView list = listWith(root, text);
 		View row = viewWithText(list, text);
@@ -448,10 +439,7 @@ public class CarpoolTest extends AppTest {
 	private static void pick(Activity search, String place) {
 		ListView list = search.findViewById(R.id.near_listView);
 		assertTrue(waitFor(() -> viewWithText(list, place) != null));
-		View row = viewWithText(list, place);
-		while (row.getParent() != list) {
-			row = (View) row.getParent();
-		}
+		View row = rowOf(list, place);
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		assertTrue(search.isFinishing());
 	}
