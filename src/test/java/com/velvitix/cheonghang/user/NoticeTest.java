@@ -60,10 +60,10 @@ public class NoticeTest extends UserTest {
 		UserNoteActivity notes = open(personTab(), R.id.linear_note);
 		GridView grid = notes.findViewById(R.id.gridView);
 		assertTrue(waitFor(() -> grid.getChildCount() > 2));
-		notes.findViewById(R.id.img_delete_all).performClick();
-		assertEquals("nothing to delete before edit", 8, ids().size());
+		assertEquals(View.INVISIBLE, notes.findViewById(R.id.img_delete_all).getVisibility());
 		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
 		settle();
+		assertEquals(View.VISIBLE, notes.findViewById(R.id.img_delete_all).getVisibility());
 		((CheckBox) notes.findViewById(R.id.note_checkbox_all)).setChecked(true);
 		settle();
 		for (int row : new int[] { 2, 1 }) {
