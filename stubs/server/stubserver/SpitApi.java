@@ -217,25 +217,52 @@ public final class SpitApi {
 		return StubServer.ok(page);
 	}
 
-	/** status 2 when the post is gone, 1 without a writer or text. */
-	private static synchronized String reply(StubServer.Request r) {
-		Map<String, Object> essay = essay(r.param("essayid"));
+	private static String reply(StubServer.Request r) {
+		return StubServer.status(comment(r.param("essayid"), r.param("userid"), r.param("replycontent")));
+	}
+
+	/**
+	 * Keeps a comment on a post and pushes it to the post's author (when another user wrote it);
+	 * status 0, 2 when the post is gone, 1 without a writer or text.
+	 */
+	public static synchronized int comment(String essayid, String userid, String replycontent) {
+		Map<String, Object> essay = essay(essayid);
 		if (essay == null) {
-			return StubServer.status(2);
+			return 2;
 		}
-		String userid = r.param("userid");
-		if (userid == null || AccountApi.byId(userid) == null || empty(r.param("replycontent"))) {
-			return StubServer.status(1);
+		if (userid == null || AccountApi.byId(userid) == null || empty(replycontent)) {
+			return 1;
 		}
 		Map<String, Object> comment = new LinkedHashMap<String, Object>();
 		comment.put("id", String.valueOf(++lastId));
 		comment.put("essayid", essay.get("id"));
 		comment.put("userid", userid);
-		comment.put("replycontent", r.param("replycontent"));
+		comment.put("replycontent", replycontent);
 		lastTime = Math.max(lastTime + 1, System.currentTimeMillis());
 		comment.put("createtime", String.valueOf(lastTime));
 		comments.add(comment);
-		return StubServer.status(0);
+		if (!userid.equals(essay.get("userid"))) {
+			Map<String, Object> message = message(comment, essay);
+			message.put("content", replycontent);
+			PushApi.notifyUser((String) essay.get("userid"), PushApi.SPIT_REPLY, message);
+		}
+		return 0;
+	}
+
+	/** A comment on a post as the message row the app reads (Spit_MESSAGE_DB): the writer, the reply, the post. */
+	private static Map<String, Object> message(Map<String, Object> comment, Map<String, Object> essay) {
+		Map<String, Object> message = new LinkedHashMap<String, Object>();
+		putAuthor(message, (String) comment.get("userid"));
+		message.put("createtime", comment.get("createtime"));
+		message.put("replycontent", comment.get("replycontent"));
+		message.put("content", essay.get("content"));
+		message.put("topiccontent", essay.get("content"));
+		message.put("topicid", essay.get("id"));
+		message.put("essayid", essay.get("id"));
+		message.put("picsmurl", essay.get("picsmurl"));
+		message.put("voiceurl", essay.get("voiceurl"));
+		message.put("voicelength", essay.get("voicelength"));
+		return message;
 	}
 
 	/** Others' comments on the user's posts, newest first, as the message rows the app reads. */
@@ -247,18 +274,7 @@ public final class SpitApi {
 				Map<String, Object> comment = comments.get(i);
 				Map<String, Object> essay = essay((String) comment.get("essayid"));
 				if (essay != null && essay.get("userid").equals(userid) && !comment.get("userid").equals(userid)) {
-					Map<String, Object> message = new LinkedHashMap<String, Object>();
-					putAuthor(message, (String) comment.get("userid"));
-					message.put("createtime", comment.get("createtime"));
-					message.put("replycontent", comment.get("replycontent"));
-					message.put("content", essay.get("content"));
-					message.put("topiccontent", essay.get("content"));
-					message.put("topicid", essay.get("id"));
-					message.put("essayid", essay.get("id"));
-					message.put("picsmurl", essay.get("picsmurl"));
-					message.put("voiceurl", essay.get("voiceurl"));
-					message.put("voicelength", essay.get("voicelength"));
-					found.add(message);
+					found.add(message(comment, essay));
 				}
 			}
 		}

@@ -118,6 +118,11 @@ abstract class SpitAppTest extends AppTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, ys[2], 0));
 	}
 
+	/** The list's rows, less its header and footer views. */
+	static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
 	/** The window of the dialog shown last. */
 	static View dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();

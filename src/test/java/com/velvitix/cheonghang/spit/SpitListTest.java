@@ -42,7 +42,7 @@ public class SpitListTest extends SpitAppTest {
 		post("2", "上海的吐槽", "上海市", "");
 		View spit = page(spitTab(), 0);
 		ListView list = (ListView) ancestor(shown(spit, "吐槽12"), R.id.mListView);
-		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(10, rows(list));
 		list.setSelection(9);
 		settle();
 		pull((FTPullToRefreshView) list.getParent(), -600);
@@ -175,11 +175,11 @@ public class SpitListTest extends SpitAppTest {
 		View spit = spitTab();
 		((View) viewWithText(spit, "我的吐槽").getParent()).performClick();
 		ListView list = (ListView) ancestor(shown(page(spit, 1), "我吐槽7"), R.id.mListView);
-		assertEquals(5, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(5, rows(list));
 		list.setSelection(4);
 		settle();
 		pull((FTPullToRefreshView) list.getParent(), -600);
-		assertTrue(waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 7));
+		assertTrue(waitFor(() -> rows(list) == 7));
 		for (int i = 0; i < 7; i++) {
 			assertEquals("1", ((SpitEntity) list.getAdapter().getItem(i)).getUserid());
 		}
