@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,12 +18,14 @@ import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.app.MyApplication;
 import com.velvitix.cheonghang.constants.CommonConstant;
 import com.velvitix.cheonghang.entity.SoftwareSetting;
+import com.velvitix.cheonghang.user.activitys.UpdatePwdActivity;
 import com.velvitix.cheonghang.user.activitys.UserSettingActivity;
 import com.velvitix.cheonghang.user.activitys.UserSettingFeedbackActivity;
 import com.velvitix.cheonghang.user.activitys.UserSettingSoftwareActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -34,7 +38,9 @@ public class SettingsTest extends UserTest {
 	public void accountVersionAndUpdateCheck() throws Exception {
 		UserSettingActivity settings = open(personTab(), R.id.linear_setting);
 		View menu = settings.getWindow().getDecorView();
-		assertNotNull(viewWithText(open(menu, R.id.txt_account), "13800000001"));
+		Activity account = open(menu, R.id.txt_account);
+		assertNotNull(viewWithText(account, "13800000001"));
+		assertEquals(UpdatePwdActivity.class, open(account.getWindow().getDecorView(), R.id.txt_update_pwd).getClass());
 		assertNotNull(viewWithText(open(menu, R.id.txt_version), "版本：1.0"));
 		settings.findViewById(R.id.txt_update).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -77,5 +83,15 @@ public class SettingsTest extends UserTest {
 		assertTrue(((CheckBox) again.findViewById(R.id.checkBox_change_to_horizontal)).isChecked());
 		((CheckBox) again.findViewById(R.id.checkBox_light)).setChecked(false);
 		assertFalse("one uncheck lets the screen turn off", MyApplication.getInstance().getWakeLock().isHeld());
+	}
+
+	@Test
+	public void changingThePasswordLoggedOutAsksToLogIn() throws Exception {
+		View menu = Robolectric.buildActivity(UserSettingActivity.class).setup().get().getWindow().getDecorView();
+		Activity account = open(menu, R.id.txt_account);
+		account.findViewById(R.id.txt_update_pwd).performClick();
+		settle();
+		assertNull(next());
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.login_login));
 	}
 }
