@@ -597,10 +597,9 @@ public class MySpitAdapter extends BaseAdapter implements TitlePopup.OnItemOnCli
 		@Override
 		public void onClick(View v) {
 			if (position == oldposition) { // 重复点同一个图标
-				// The highlighted icon marks the popup as open for this row, so a second tap on
-				// the same icon closes it and a tap while it shows the plain icon opens it again.
-				if (reportIcon.getDrawable() == mContext.getResources()
-						.getDrawable(R.drawable.ic_re_message_highlight)) {
+				// A second tap on the same icon closes the open popup; a tap while it is closed
+				// opens it again.
+				if (titlePopup.isShowing()) {
 					titlePopup.dismiss();
 					reportIcon.setImageResource(R.drawable.ic_re_message);
 				} else {
@@ -616,8 +615,7 @@ public class MySpitAdapter extends BaseAdapter implements TitlePopup.OnItemOnCli
 					oldreportIcon.setImageResource(R.drawable.ic_re_message);
 				}
 
-				if (reportIcon.getDrawable() == mContext.getResources()
-						.getDrawable(R.drawable.ic_re_message_highlight)) {
+				if (titlePopup.isShowing()) {
 					titlePopup.dismiss();
 					reportIcon.setImageResource(R.drawable.ic_re_message);
 				} else {

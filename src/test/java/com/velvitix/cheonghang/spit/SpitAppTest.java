@@ -13,7 +13,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.velvitix.cheonghang.AppTest;
@@ -121,6 +123,16 @@ abstract class SpitAppTest extends AppTest {
 	/** The list's rows, less its header and footer views. */
 	static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Ticks the check box beside this label in a report dialog. */
+	static void check(View dialog, String label) {
+		ViewGroup row = (ViewGroup) viewWithText(dialog, label).getParent();
+		for (int i = 0; i < row.getChildCount(); i++) {
+			if (row.getChildAt(i) instanceof CheckBox) {
+				row.getChildAt(i).performClick();
+			}
+		}
 	}
 
 	/** The window of the dialog shown last. */

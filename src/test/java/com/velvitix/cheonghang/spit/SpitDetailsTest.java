@@ -62,4 +62,47 @@ public class SpitDetailsTest extends SpitAppTest {
 		details.finish();
 		assertTrue(waitFor(() -> "2".equals(((TextView) inRow(share, "求评论", R.id.txt_spit_replycount)).getText().toString())));
 	}
+
+	@Test
+	public void reportASpitAndACommentThenDeleteOwnFromDetails() throws Exception {
+		Map<String, Object> theirs = post("2", "要举报的", "北京市", "");
+		SpitApi.comment((String) theirs.get("id"), "2", "乱说一通");
+		post("1", "自己发的", "北京市", "");
+		View share = page(spitTab(), 0);
+		inRow(share, "要举报的", R.id.txt_spit_commentIcon).performClick();
+		SpitDetailsActivity details = next();
+		assertTrue(details.findViewById(R.id.edit_spit_input_content).isFocused());
+		assertEquals(View.GONE, details.findViewById(R.id.txt_spit_deleteBtn).getVisibility());
+		details.findViewById(R.id.txt_spit_reportIcon).performClick();
+		viewWithText(dialog(), "提交").performClick();
+		assertEquals("请选择举报类型与内容", toast());
+		check(dialog(), "言论不雅");
+		viewWithText(dialog(), "提交").performClick();
+		assertTrue(waitFor(() -> "举报成功".equals(toast())));
+		assertEquals("1", SpitApi.reports.get(0).get("informtype"));
+		assertEquals("言论不雅", SpitApi.reports.get(0).get("informreason"));
+
+		ListView comments = (ListView) details.findViewById(R.id.mListView);
+		shown(details.getWindow().getDecorView(), "乱说一通");
+		comments.getOnItemLongClickListener().onItemLongClick(comments, null, comments.getHeaderViewsCount(), 0);
+		viewWithText(dialog(), "举报").performClick();
+		check(dialog(), "其他");
+		((EditText) dialog().findViewById(R.id.edit_other_input)).setText("广告");
+		viewWithText(dialog(), "提交").performClick();
+		assertTrue(waitFor(() -> SpitApi.reports.size() == 2));
+		assertEquals("2", SpitApi.reports.get(1).get("informtype"));
+		assertEquals(SpitApi.comments.get(0).get("id"), SpitApi.reports.get(1).get("informid"));
+		assertEquals("广告", SpitApi.reports.get(1).get("informreason"));
+		details.finish();
+
+		inRow(share, "自己发的", R.id.fl_spit_item_Layout).performClick();
+		SpitDetailsActivity own = next();
+		assertEquals(View.GONE, own.findViewById(R.id.txt_spit_reportIcon).getVisibility());
+		own.findViewById(R.id.txt_spit_deleteBtn).performClick();
+		viewWithText(dialog(), "确定").performClick();
+		assertTrue(waitFor(own::isFinishing));
+		assertEquals("删除成功", toast());
+		assertEquals(1, SpitApi.essays.size());
+		assertTrue(waitFor(() -> viewWithText(share, "自己发的") == null));
+	}
 }

@@ -1,6 +1,7 @@
 package com.velvitix.cheonghang.spit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -125,6 +126,11 @@ public class SpitListTest extends SpitAppTest {
 		post("1", "自己的吐槽", "北京市", "");
 		View spit = page(spitTab(), 0);
 		assertEquals(View.GONE, inRow(spit, "自己的吐槽", R.id.txt_spit_reportIcon).getVisibility());
+		View menuIcon = inRow(spit, "别人的吐槽", R.id.txt_spit_reportIcon);
+		menuIcon.performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		menuIcon.performClick();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		report(spit, "别人的吐槽", null);
 		assertEquals("请选择举报类型与内容", toast());
 		report(spit, "别人的吐槽", "色情");
@@ -156,12 +162,7 @@ public class SpitListTest extends SpitAppTest {
 			settle();
 		}
 		if (reason != null) {
-			android.view.ViewGroup row = (android.view.ViewGroup) viewWithText(dialog(), reason).getParent();
-			for (int i = 0; i < row.getChildCount(); i++) {
-				if (row.getChildAt(i) instanceof android.widget.CheckBox) {
-					row.getChildAt(i).performClick();
-				}
-			}
+			check(dialog(), reason);
 		}
 		viewWithText(dialog(), "提交").performClick();
 	}
