@@ -376,7 +376,7 @@ public class CarpoolTest extends AppTest {
 	}
 
 	@Test
-	public void travelDiaryRecordsATripByGpsListsItByMonthAndDrawsIt() throws Exception {
+	public void travelDiaryRecordsATripByGpsListsItByMonthDrawsAndDeletesIt() throws Exception {
 		position(39.910230, 116.439740);
 		main = logIn("13800000001", "123456");
 		((View) viewWithText(main, "发现").getParent()).performClick();
@@ -402,6 +402,9 @@ public class CarpoolTest extends AppTest {
 		next();
 		assertEquals(11, BMapConstant.NAV_ADD);
 		assertEquals(((List<?>) trip.get("pathpoint")).size(), CommonConstant.pointlist.size());
+		diary.findViewById(R.id.btn_cp_delDiary).performClick();
+		clickInDialog(R.id.btn_ensure);
+		assertTrue(waitFor(() -> CarpoolApi.diaries.isEmpty() && diary.findViewById(R.id.btn_cp_delDiary) == null));
 	}
 
 	@Test
