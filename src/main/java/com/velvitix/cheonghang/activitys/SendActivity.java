@@ -392,6 +392,10 @@ public class SendActivity extends BaseActivity implements IPhotoProcess, Adapter
 		boolean isNetwork = NetWorkUtil.isNetworkAvailable(this);
 		if (isNetwork) {
 			final RequestParams params = new RequestParams();
+			picbigurlBf.setLength(0);
+			picsmurlBf.setLength(0);
+			picbiggroupnameBf.setLength(0);
+			picsmgroupnameBf.setLength(0);
 			params.put("content", content + "");
 			if (!TextUtils.isEmpty(voiceurl)) {
 				params.put("voiceurl", voiceurl + "");
