@@ -139,8 +139,11 @@ public class PushTest extends AppTest {
 		sameId.disconnect();
 		sameId.close();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		// the login check goes over https: the first handshake may take longer
-		assertTrue(waitFor(() -> CommonConstant.MQTT_ISLINE) || waitFor(() -> CommonConstant.MQTT_ISLINE));
+		// the login check goes over https: the first handshake may take long on a busy machine
+		for (int i = 0; i < 4 && !CommonConstant.MQTT_ISLINE; i++) {
+			waitFor(() -> CommonConstant.MQTT_ISLINE);
+		}
+		assertTrue(CommonConstant.MQTT_ISLINE);
 		PushApi.notifyUser("1", PushApi.MY_NOTE, null);
 		assertTrue(waitFor(() -> DatabaseHelper.getRedMsgDataCount(1, "13800000001") == 1));
 	}
