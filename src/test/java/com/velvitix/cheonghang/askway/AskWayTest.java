@@ -19,6 +19,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Chronometer;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -222,11 +224,20 @@ public class AskWayTest extends AppTest {
 	}
 
 	@Test
-	public void replyChecksItsText() throws Exception {
+	public void repliesComeTenAPageAndReplyChecksItsText() throws Exception {
+		for (int i = 0; i < 9; i++) {
+			Map<String, Object> reply = new LinkedHashMap<String, Object>(replies("请问去故宫东华门怎么走？").get(0));
+			reply.put("id", "20" + i);
+			replies("请问去故宫东华门怎么走？").add(0, reply);
+		}
 		AskWayActivity askWay = openAskWay(LAT, LON);
 		AskWayDetailsActivity details = openRow(list(page(askWay, AskWayNearFragment.class)), "请问去故宫东华门怎么走？");
 		ListView replies = (ListView) details.findViewById(R.id.mListView1);
-		assertTrue(waitFor(() -> row(replies, "沿东长安街往东，到南池子大街左转一直走") > 0));
+		ListAdapter shown = ((HeaderViewListAdapter) replies.getAdapter()).getWrappedAdapter();
+		assertTrue(waitFor(() -> shown.getCount() == 10));
+		assertEquals(-1, row(replies, "沿东长安街往东，到南池子大街左转一直走"));
+		details.onFooterLoad((FTPullToRefreshView) details.findViewById(R.id.mPullRefreshView1));
+		assertTrue(waitFor(() -> shown.getCount() == 11 && row(replies, "沿东长安街往东，到南池子大街左转一直走") == 11));
 		EditText input = (EditText) details.findViewById(R.id.edit_ask_input_content);
 		details.findViewById(R.id.im_askway_sendMsg).performClick();
 		assertEquals("内容不能为空", toast());
