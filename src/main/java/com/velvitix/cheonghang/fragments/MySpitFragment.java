@@ -451,11 +451,7 @@ public class MySpitFragment extends BaseFragment implements FTPullToRefreshView.
 			if (spitEntity != null) {
 				if(!TextUtils.isEmpty(urlString) && !urlString.equals(spitEntity.getVoiceurl())){//两个录音是不同的
 					if (player!=null) {
-						if (isPlay) {
-							isPlay = false;
-						}else{
-							isPlay = true;
-						}
+						isPlay = true;
 						mUIHandler.removeCallbacks(timeRunnable);	
 					}
 					if (animationDrawable!=null && animationDrawable.isRunning()) {

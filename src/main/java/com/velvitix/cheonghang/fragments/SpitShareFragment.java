@@ -512,15 +512,11 @@ public class SpitShareFragment extends BaseFragment  implements OnHeaderRefreshL
 			SpitEntity spitEntity = (SpitEntity)v.getTag();
 			if(spitEntity != null){
 				// Tapping a different clip than the last one first resets the previous row's icon
-				// and animation and stops its countdown. isPlay is flipped here so the
+				// and animation and stops its countdown. isPlay is set here so the
 				// playRecordedVoice call below takes the start branch again.
 				if(!TextUtils.isEmpty(urlString) && !urlString.equals(spitEntity.getVoiceurl())){
 					if(player !=null){
-						if(isPlay){
-							isPlay=false;
-						}else{
-							isPlay = true;
-						}
+						isPlay = true;
 						mUIHandler.removeCallbacks(timeRunnable);
 					}
 					if(animationDrawable != null && animationDrawable.isRunning()){

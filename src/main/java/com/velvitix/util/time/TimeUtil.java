@@ -129,8 +129,7 @@ public static String getTime1(String timestamp) {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");//设置日期格式
 		Date date = new Date();
 		String str = df.format(date);
-		str.substring(5, 7);
-		int temp = Integer.parseInt(str.substring(8,10)) - Integer.parseInt(day);
+		int temp = str.substring(5, 7).equals(month) ? Integer.parseInt(str.substring(8,10)) - Integer.parseInt(day) : -1;
 		switch (temp) {
 		case 0:
 			result = "今天";

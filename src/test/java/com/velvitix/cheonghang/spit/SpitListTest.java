@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Map;
 
 import stubserver.SpitApi;
@@ -41,6 +42,9 @@ public class SpitListTest extends SpitAppTest {
 			post("2", "吐槽" + i, "北京市", "");
 		}
 		post("2", "上海的吐槽", "上海市", "");
+		Calendar monthAgo = Calendar.getInstance();
+		monthAgo.add(Calendar.MONTH, -1);
+		SpitApi.essays.get(0).put("createtime", String.valueOf(monthAgo.getTimeInMillis()));
 		View spit = page(spitTab(), 0);
 		ListView list = (ListView) ancestor(shown(spit, "吐槽12"), R.id.mListView);
 		assertEquals(10, rows(list));
@@ -49,6 +53,8 @@ public class SpitListTest extends SpitAppTest {
 		pull((FTPullToRefreshView) list.getParent(), -600);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 12));
 		assertEquals("吐槽1", ((SpitEntity) list.getAdapter().getItem(11)).getContent());
+		String date = (monthAgo.get(Calendar.MONTH) + 1) + "月" + monthAgo.get(Calendar.DAY_OF_MONTH) + "日";
+		assertEquals(date, ((TextView) inRow(spit, "吐槽1", R.id.txt_spit_sendTime)).getText().toString());
 		list.setSelection(11);
 		settle();
 		pull((FTPullToRefreshView) list.getParent(), -600);
@@ -95,6 +101,9 @@ public class SpitListTest extends SpitAppTest {
 		Map<String, Object> voice = post("2", "听听这个", "北京市", "");
 		voice.put("voiceurl", StubServer.upload("voice.amr", clip));
 		voice.put("voicelength", 3);
+		Map<String, Object> other = post("2", "再听这个", "北京市", "");
+		other.put("voiceurl", StubServer.upload("other.amr", clip));
+		other.put("voicelength", 5);
 		Map<String, Object> photo = post("2", "看看这张", "北京市", "");
 		photo.put("picsmurl", "http://server.example/cx/upload/small.jpg");
 		photo.put("picbigurl", "http://server.example/cx/upload/big.jpg");
@@ -108,6 +117,16 @@ public class SpitListTest extends SpitAppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertEquals("2s", time.getText().toString());
 		assertTrue(java.util.Arrays.equals(clip, Files.readAllBytes(played.toPath())));
+
+		inRow(spit, "听听这个", R.id.stip_recordLayout).performClick();
+		assertTrue(waitFor(() -> "3s".equals(time.getText().toString())));
+		inRow(spit, "再听这个", R.id.stip_recordLayout).performClick();
+		TextView otherTime = (TextView) inRow(spit, "再听这个", R.id.txt_recod_time);
+		String otherFile = (String) other.get("voiceurl");
+		assertTrue(waitFor(() -> new File(played.getParentFile(), otherFile.substring(otherFile.lastIndexOf('/') + 1)).exists()));
+		settle();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals("4s", otherTime.getText().toString());
 
 		inRow(spit, "看看这张", R.id.iv_stip_img1).performClick();
 		Intent big = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
