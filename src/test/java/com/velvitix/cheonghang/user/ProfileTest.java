@@ -3,12 +3,16 @@ package com.velvitix.cheonghang.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertArrayEquals;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +32,9 @@ import com.velvitix.cheonghang.user.activitys.UserSigUpdateActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import stubserver.StubServer;
 
@@ -101,6 +108,17 @@ public class ProfileTest extends UserTest {
 		assertEquals(big, photoScreen.getIntent().getStringExtra("photo_big_url"));
 		photoScreen.findViewById(R.id.img_big_photo).performClick();
 		assertTrue(photoScreen.isFinishing());
+		info.findViewById(R.id.img_photo).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		Intent camera = shadowOf(info).getNextStartedActivity();
+		byte[] taken = { 1, 2, 3, 4, 5 };
+		Files.write(Paths.get(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), taken);
+		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(waitFor(() -> !big.equals(me().get("userbigphotourl"))));
+		assertArrayEquals(taken, StubServer.uploaded((String) me().get("userbigphotourl")));
 	}
 
 	@Test
