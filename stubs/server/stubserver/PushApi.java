@@ -57,6 +57,12 @@ public final class PushApi {
 		channels.clear();
 		records.clear();
 		adPicture = StubServer.upload("police_ad.png", file("police_ad.png"));
+		try {
+			// the new version's package: this build's own resource package stands in for it
+			StubServer.serveFile("/cx/mobile/user/updateApk", Files.readAllBytes(Paths.get(System.getProperty("basedir", "."), "target", "app.ap_")));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 		for (String[] row : rows("radio-channels.txt")) {
 			channels.add(row);
 		}

@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.velvitix.cheonghang.AppTest;
 import com.velvitix.cheonghang.activitys.MainActivity;
 import com.velvitix.event.EventBus;
@@ -18,6 +20,7 @@ import com.velvitix.util.update.VersionInfo;
 import com.velvitix.util.update.VersionStatus;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -47,6 +50,11 @@ public class UpdateCheckTest extends AppTest {
 		settle();
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(VersionDownloadService.class.getName(), download.getComponent().getClassName());
+		Robolectric.buildService(VersionDownloadService.class, download).create().startCommand(0, 1);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(new File("target/app.ap_").length(), new File(install.getData().getPath()).length());
 	}
 
 	@Test
