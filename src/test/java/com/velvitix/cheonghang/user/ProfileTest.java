@@ -13,12 +13,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvitix.cheonghang.R;
+import com.velvitix.cheonghang.activitys.AskWayDetailsActivity;
 import com.velvitix.cheonghang.user.activitys.CityListActivity;
 import com.velvitix.cheonghang.user.activitys.OtherUserInfoActivity;
 import com.velvitix.cheonghang.user.activitys.UserAgeUpdateActivity;
@@ -122,9 +124,13 @@ public class ProfileTest extends UserTest {
 	}
 
 	@Test
-	public void otherUsersProfileIsShownReadOnly() {
-		OtherUserInfoActivity other = Robolectric.buildActivity(OtherUserInfoActivity.class,
-				new Intent().putExtra("userId", "2")).setup().get();
+	public void otherUsersProfileOpensFromTheirAvatar() throws Exception {
+		logIn("13800000001", "123456");
+		AskWayDetailsActivity question = Robolectric.buildActivity(AskWayDetailsActivity.class,
+				new Intent().putExtra("askwayid", "1")).setup().get();
+		View avatar = question.findViewById(R.id.askway_userHead);
+		assertTrue(waitFor(() -> avatar.hasOnClickListeners()));
+		OtherUserInfoActivity other = open(avatar, R.id.askway_userHead);
 		for (String text : new String[] { "小雨", "90后", "上海市", "女" }) {
 			assertTrue(text, waitFor(() -> viewWithText(other, text) != null));
 		}
