@@ -1,6 +1,7 @@
 // Stands in for the app's server: the user centre's endpoints (profile, car owner, identity checks, points, notices, feedback, addresses), in memory.
 // Profile, car and check fields live on the user in AccountApi.users; notices start from stubs/server/seed/notices.json
-// (a list of {userid, noticetype, content, fromuserid, fromnickname}; ids and times are given on load).
+// (a list of {userid, noticetype, content, fromuserid, fromnickname}; ids and times are given on load); points are
+// counted from what the server holds: questions and answers (AskWayApi), passengers carried (CarpoolApi).
 package stubserver;
 
 import com.google.gson.Gson;
