@@ -59,7 +59,11 @@ public class ReportIncidentTest extends AppTest {
 		release.findViewById(R.id.iv_release_bid_sound).performClick();
 		long start = SystemClock.elapsedRealtime();
 		while (SystemClock.elapsedRealtime() - start < length.toMillis()) {
-			shadowOf(Looper.getMainLooper()).runOneTask();
+			if (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
 		}
 		File newest = null;
 		for (File f : new File(CacheDirectory.getMusicDir(release)).listFiles()) {
