@@ -120,6 +120,13 @@ public class ReportIncidentTest extends AppTest {
 		assertArrayEquals(voice, StubServer.uploaded((String) report.get("voiceurl")));
 		assertArrayEquals(png, StubServer.uploaded((String) report.get("picbigurl")));
 		assertTrue(waitFor(() -> shown(map).contains("三环主路堵死")));
+		MapReportsTest.tapMarker(map, "三环主路堵死");
+		assertTrue(waitFor(() -> popup().isShowing() && viewWithText(popup().getContentView(), "三环主路堵死") != null));
+		View detail = popup().getContentView();
+		assertNotNull(viewWithText(detail, "严重拥堵"));
+		assertNotNull(viewWithText(detail, "老司机"));
+		assertNotNull(viewWithText(detail, "4s"));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.pop_window_bid_detail_imagview).getVisibility());
 	}
 
 	@Test
