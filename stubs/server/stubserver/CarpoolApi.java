@@ -1,6 +1,6 @@
 // Stands in for the app's server: the carpool endpoints (routes, nearby owners and passengers, trips by code, notes, records, travel diary), in memory.
 // Trips: each owner holds a 4-character code (0-9, x) until the trip ends; riders join by it (a record per rider,
-// travelstatus 1), and ending the trip sets the records to 2. Pushes (MQTT) go to the user's device topic: 3 note, 5 trip ended, 6 riders changed.
+// travelstatus 1), and ending the trip sets the records to 2. Pushes (PushApi.notifyUser): 3 note, 5 trip ended, 6 riders changed.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -62,7 +62,7 @@ public final class CarpoolApi {
 			codes.remove(owner);
 			for (String rider : gone == null ? new ArrayList<String>() : gone) {
 				endRecord(owner, rider);
-				push(rider, "{\"type\":5}");
+				PushApi.notifyUser(rider, PushApi.CARPOOL_END, null);
 			}
 			return StubServer.status(0);
 		}));
@@ -74,7 +74,7 @@ public final class CarpoolApi {
 			}
 			riders.get(owner).remove(rider);
 			endRecord(owner, rider);
-			push(owner, "{\"type\":6}");
+			PushApi.notifyUser(owner, PushApi.RIDERS_CHANGED, null);
 			return StubServer.status(0);
 		}));
 		StubServer.route(c + "noticetopiclist", CarpoolApi::topics);
@@ -358,7 +358,7 @@ public final class CarpoolApi {
 				marks.put(rider, 0L);
 				record.put("marks", marks);
 				records.add(record);
-				push(owner, "{\"type\":6}");
+				PushApi.notifyUser(owner, PushApi.RIDERS_CHANGED, null);
 			}
 			return StubServer.status(0);
 		});
@@ -380,14 +380,6 @@ public final class CarpoolApi {
 	/** The user's tag on the record, or null when the record is not (or no longer) theirs. */
 	private static Long mark(Map<String, Object> record, String userid) {
 		return marks(record).get(userid);
-	}
-
-	private static void push(String userid, String json) {
-		Map<String, Object> user = AccountApi.byId(userid);
-		String imei = user == null ? null : (String) user.get("imei");
-		if (imei != null && imei.length() >= 6) {
-			StubServer.push(user.get("mobile") + "_" + imei.substring(imei.length() - 6), json);
-		}
 	}
 
 	private static Map<String, Object> noteView(Map<String, Object> note) {
@@ -446,7 +438,7 @@ public final class CarpoolApi {
 			note.put("updated", now);
 			notes.add(note);
 			(root == null ? note : root).put("updated", now);
-			push(to, "{\"type\":3}");
+			PushApi.notifyUser(to, PushApi.CARPOOL_NOTE, null);
 			return StubServer.status(0);
 		});
 	}

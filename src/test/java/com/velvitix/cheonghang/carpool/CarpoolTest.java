@@ -243,6 +243,9 @@ public class CarpoolTest extends AppTest {
 		// the second row (off, below an on row) switches on
 		rowOf(routes, "D").findViewById(R.id.cproute_img).performClick();
 		assertTrue(waitFor(() -> Long.valueOf(1).equals(CarpoolApi.routes.get(1).get("flag"))));
+		// the list reloads after a switch
+		assertTrue(waitFor(() -> "设置拼车消息flag成功".equals(toast())));
+		settle();
 		rowOf(routes, "D").findViewById(R.id.cproute_layout).performLongClick();
 		clickInDialog(R.id.dialog_elert_delete_textview);
 		assertTrue(waitFor(() -> CarpoolApi.routes.size() == 1));
