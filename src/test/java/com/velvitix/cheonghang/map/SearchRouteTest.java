@@ -93,6 +93,7 @@ public class SearchRouteTest extends AppTest {
 		assertTrue(text(gps, R.id.txt_search_needTime).endsWith("分钟"));
 		assertTrue(text(gps, R.id.txt_search_distance).endsWith("km"));
 		assertEquals(4, BMapConstant.drivingPolicy);
+		assertTrue(gps.findViewById(R.id.txt_gpslocation_titel).isShown() && gps.findViewById(R.id.btn_best_time).isShown());
 		gps.findViewById(R.id.btn_best_time).performClick();
 		assertEquals(2, BMapConstant.drivingPolicy);
 
