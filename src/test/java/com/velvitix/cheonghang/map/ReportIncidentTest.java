@@ -17,7 +17,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 
 import com.velvitix.cheonghang.AppTest;
@@ -29,6 +31,7 @@ import com.velvitix.util.cache.CacheDirectory;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -127,6 +130,14 @@ public class ReportIncidentTest extends AppTest {
 		assertNotNull(viewWithText(detail, "老司机"));
 		assertNotNull(viewWithText(detail, "4s"));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.pop_window_bid_detail_imagview).getVisibility());
+
+		// the voice clip: downloaded from the server and played, its seconds counting down
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+		ImageView player = (ImageView) detail.findViewById(R.id.pop_window_bid_detail_player);
+		player.performClick();
+		assertTrue(waitFor(() -> player.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) player.getDrawable()).isRunning()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNotNull(viewWithText(detail, "3s"));
 	}
 
 	@Test
