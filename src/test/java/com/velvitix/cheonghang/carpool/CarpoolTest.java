@@ -344,7 +344,7 @@ public class CarpoolTest extends AppTest {
 		assertEquals("小纸条内容不能为空", toast());
 		((EditText) thread.findViewById(R.id.edt_input_content)).setText("八点，北京站");
 		thread.findViewById(R.id.img_cpnote_sendmsg).performClick();
-		assertTrue(waitFor(() -> viewWithText(thread, "八点，北京站") != null));
+		assertTrue(waitFor(() -> viewWithText(thread.findViewById(R.id.cpnote_detail_listview), "八点，北京站") != null));
 		Map<String, Object> reply = CarpoolApi.notes.get(1);
 		assertEquals(CarpoolApi.notes.get(0).get("id"), reply.get("rootid"));
 		assertEquals("3", reply.get("touserid"));
