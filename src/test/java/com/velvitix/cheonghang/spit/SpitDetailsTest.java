@@ -58,7 +58,7 @@ public class SpitDetailsTest extends SpitAppTest {
 		assertTrue(waitFor(() -> SpitApi.comments.size() == 2));
 		assertEquals("回复 老司机 : 谢谢", SpitApi.comments.get(1).get("replycontent"));
 		assertNotNull(shown(root, " 谢谢"));
-		assertEquals("2", ((TextView) details.findViewById(R.id.txt_spit_replycount)).getText().toString());
+		assertTrue(waitFor(() -> "2".equals(((TextView) details.findViewById(R.id.txt_spit_replycount)).getText().toString())));
 		details.finish();
 		assertTrue(waitFor(() -> "2".equals(((TextView) inRow(share, "求评论", R.id.txt_spit_replycount)).getText().toString())));
 	}
