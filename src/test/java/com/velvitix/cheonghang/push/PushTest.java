@@ -139,9 +139,10 @@ public class PushTest extends AppTest {
 		sameId.disconnect();
 		sameId.close();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		// the login check goes over https: the first handshake may take long on a busy machine
+		// the login check goes over https: on a busy machine it may time out, and the service retries 30 s later
 		for (int i = 0; i < 4 && !CommonConstant.MQTT_ISLINE; i++) {
 			waitFor(() -> CommonConstant.MQTT_ISLINE);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		}
 		assertTrue(CommonConstant.MQTT_ISLINE);
 		PushApi.notifyUser("1", PushApi.MY_NOTE, null);
