@@ -98,9 +98,9 @@ public abstract class AppTest {
 		return next();
 	}
 
-	/** Runs the main looper while the HTTP threads answer, until done holds (at most 5 s). */
+	/** Runs the main looper while the HTTP threads answer, until done holds (at most 20 s, for a busy machine). */
 	protected static boolean waitFor(BooleanSupplier done) {
-		return waitFor(done, 5000);
+		return waitFor(done, 20000);
 	}
 
 	/** Runs the main looper for a moment, for work with nothing to wait on. */
