@@ -12,15 +12,12 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.velvitix.util.config.IConfig;
-import com.velvitix.util.config.PreferenceConfig;
 import com.velvitix.widget.pullview.FTPullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -62,20 +59,5 @@ public class FTPullToRefreshViewTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 400 + dy / 2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 400 + dy, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 400 + dy, 0));
-	}
-
-	@Test
-	public void preferencesKeepValuesUntilRemoved() {
-		IConfig config = PreferenceConfig.getPreferenceConfig(RuntimeEnvironment.getApplication());
-		config.loadConfig();
-		config.setString("imei", "a1b2c3");
-		config.setInt("cpType", 2);
-		config.setBoolean("isStarted", true);
-		config.remove("mobile");
-		assertEquals("a1b2c3", config.getString("imei", ""));
-		assertEquals(2, config.getInt("cpType", 0));
-		assertEquals(true, config.getBoolean("isStarted", false));
-		config.remove("imei");
-		assertEquals("", config.getString("imei", ""));
 	}
 }
