@@ -93,7 +93,7 @@ public abstract class AppTest {
 		LoginActivity login = open(LoginActivity.class);
 		((EditText) login.findViewById(R.id.login_name)).setText(mobile);
 		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
-		login.findViewById(R.id.login_enter).performClick();
+		click(login.findViewById(R.id.login_enter));
 		waitFor(() -> login.isFinishing());
 		return next();
 	}
@@ -135,6 +135,14 @@ public abstract class AppTest {
 		}
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return open(cls, intent);
+	}
+
+	/** Taps a view as a user does: only one that the user can see. */
+	protected static void click(View view) {
+		if (!view.isShown()) {
+			throw new AssertionError("not shown to the user: " + view);
+		}
+		click(view);
 	}
 
 	protected static String toast() {

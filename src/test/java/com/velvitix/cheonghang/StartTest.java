@@ -41,7 +41,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void skipOpensMainWithFourTabs() throws Exception {
 		LogoActivity logo = open(LogoActivity.class);
-		logo.findViewById(R.id.logo_jump).performClick();
+		click(logo.findViewById(R.id.logo_jump));
 		MainActivity main = next();
 		assertTrue(logo.isFinishing());
 		settle();
@@ -51,7 +51,7 @@ public class StartTest extends AppTest {
 		for (int i = tabs.length - 1; i >= 0; i--) {
 			View tabText = viewWithText(main.findViewById(R.id.home_page_fragment), names[i]);
 			assertEquals(R.id.tab_text, tabText.getId());
-			((View) tabText.getParent()).performClick();
+			click(((View) tabText.getParent()));
 			settle();
 			for (int j = 0; j < tabs.length; j++) {
 				Fragment tab = home.getChildFragmentManager().findFragmentByTag("home_tab" + j);
@@ -67,11 +67,11 @@ public class StartTest extends AppTest {
 		assertFalse(logo.findViewById(R.id.logo_next).isClickable());
 		((EditText) logo.findViewById(R.id.logo_phoneNumber)).setText("1380000");
 		assertTrue(logo.findViewById(R.id.logo_next).isClickable());
-		logo.findViewById(R.id.logo_next).performClick();
+		click(logo.findViewById(R.id.logo_next));
 		assertEquals("手机号码输入错误，请输入正确的手机号码", toast());
 		((EditText) logo.findViewById(R.id.logo_phoneNumber)).setText("");
 		assertFalse(logo.findViewById(R.id.logo_next).isClickable());
-		logo.findViewById(R.id.logo_already).performClick();
+		click(logo.findViewById(R.id.logo_already));
 		assertEquals(LoginActivity.class.getName(), next().getClass().getName());
 	}
 }

@@ -41,10 +41,10 @@ public class LoginTest extends AppTest {
 	@Test
 	public void logInFromTheLogoScreenAndStartPush() throws Exception {
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		logo.findViewById(R.id.logo_already).performClick();
+		click(logo.findViewById(R.id.logo_already));
 		LoginActivity login = next();
 		type(login, "13800000001", "123456");
-		login.findViewById(R.id.login_enter).performClick();
+		click(login.findViewById(R.id.login_enter));
 		assertTrue(waitFor(() -> login.isFinishing()));
 		assertEquals(MainActivity.class, next().getClass());
 		assertEquals("1", CommonConstant.loginUser.getUserid());
@@ -64,16 +64,16 @@ public class LoginTest extends AppTest {
 		type(login, "13800000001", "");
 		assertFalse(login.findViewById(R.id.login_enter).isClickable());
 		type(login, "13800000001", "654321");
-		login.findViewById(R.id.login_enter).performClick();
+		click(login.findViewById(R.id.login_enter));
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.show_message) != null));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("手机号码或密码错误", ((TextView) dialog.findViewById(R.id.show_message)).getText().toString());
-		dialog.findViewById(R.id.dl_lg_login).performClick();
+		click(dialog.findViewById(R.id.dl_lg_login));
 		type(login, "13800000002", "123456");
-		login.findViewById(R.id.login_enter).performClick();
+		click(login.findViewById(R.id.login_enter));
 		assertTrue(waitFor(() -> "该帐号已禁用".equals(toast())));
 		type(login, "13900000009", "123456");
-		login.findViewById(R.id.login_enter).performClick();
+		click(login.findViewById(R.id.login_enter));
 		assertTrue(waitFor(() -> "当前帐号未注册，请前往注册！".equals(toast())));
 		assertFalse(login.isFinishing());
 		assertNull(CommonConstant.loginUser);
@@ -85,15 +85,15 @@ public class LoginTest extends AppTest {
 		logIn("13800000001", "123456");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		View accounts = login.findViewById(R.id.login_switchlayout);
-		login.findViewById(R.id.login_choice).performClick();
+		click(login.findViewById(R.id.login_choice));
 		assertEquals(View.VISIBLE, accounts.getVisibility());
-		login.findViewById(R.id.login_recordone).performClick();
+		click(login.findViewById(R.id.login_recordone));
 		assertEquals("13800000001", ((EditText) login.findViewById(R.id.login_name)).getText().toString());
 		assertEquals(View.GONE, accounts.getVisibility());
-		login.findViewById(R.id.login_delone).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_determine).performClick();
+		click(login.findViewById(R.id.login_delone));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_determine));
 		assertNull(DatabaseHelper.selectTopTreeRecords());
-		login.findViewById(R.id.login_choice).performClick();
+		click(login.findViewById(R.id.login_choice));
 		assertEquals("无用户登录记录", toast());
 	}
 

@@ -30,12 +30,12 @@ public class LogoutTest extends AppTest {
 	public void logOutFromOwnProfile() throws Exception {
 		CommonConstant.loginFlag = 0;
 		MainActivity main = logIn("13800000001", "123456");
-		((View) viewWithText(main, "我的").getParent()).performClick();
+		click(((View) viewWithText(main, "我的").getParent()));
 		settle();
-		main.findViewById(R.id.img_photo).performClick();
+		click(main.findViewById(R.id.img_photo));
 		UserInfoActivity info = next();
-		info.findViewById(R.id.txt_logout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dl_lg_login).performClick();
+		click(info.findViewById(R.id.txt_logout));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.dl_lg_login));
 		assertTrue(main.isFinishing());
 		assertEquals(LogoActivity.class, next().getClass());
 		assertNull(CommonConstant.loginUser);

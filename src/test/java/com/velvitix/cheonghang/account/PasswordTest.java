@@ -32,23 +32,23 @@ public class PasswordTest extends AppTest {
 	@Test
 	public void resetAForgottenPassword() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.login_forgotpwd).performClick();
+		click(login.findViewById(R.id.login_forgotpwd));
 		ForgotPasswordActivity forgot = next();
 		((EditText) forgot.findViewById(R.id.fgp_enter)).setText("13900000009");
-		forgot.findViewById(R.id.fgp_send).performClick();
+		click(forgot.findViewById(R.id.fgp_send));
 		assertTrue(waitFor(() -> "您输入的手机号码未注册，请输入正确的手机号码！".equals(toast())));
 		((EditText) forgot.findViewById(R.id.fgp_enter)).setText("13800000001");
-		forgot.findViewById(R.id.fgp_send).performClick();
+		click(forgot.findViewById(R.id.fgp_send));
 		assertTrue(waitFor(() -> forgot.isFinishing()));
 		ConfrimPhoneNumberActivity confirm = next();
 		assertTrue(waitFor(() -> StubServer.lastSmsCode("13800000001") != null));
 		((EditText) confirm.findViewById(R.id.cpn_enter)).setText(StubServer.lastSmsCode("13800000001"));
-		confirm.findViewById(R.id.cpn_submit).performClick();
+		click(confirm.findViewById(R.id.cpn_submit));
 		assertTrue(waitFor(() -> confirm.isFinishing()));
 		SetPasswordActivity set = next();
 		((EditText) set.findViewById(R.id.spwd_pwd1)).setText("654321");
 		((EditText) set.findViewById(R.id.spwd_pwd2)).setText("654321");
-		set.findViewById(R.id.spwd_finish).performClick();
+		click(set.findViewById(R.id.spwd_finish));
 		assertTrue(waitFor(() -> set.isFinishing()));
 		assertEquals(MainActivity.class, next().getClass());
 		assertEquals(Utils.MD5("654321"), AccountApi.users.get("13800000001").get("pwd"));
@@ -59,19 +59,19 @@ public class PasswordTest extends AppTest {
 	public void changePasswordThenLogInWithIt() throws Exception {
 		CommonConstant.loginFlag = 0;
 		MainActivity main = logIn("13800000001", "123456");
-		((View) viewWithText(main, "我的").getParent()).performClick();
+		click(((View) viewWithText(main, "我的").getParent()));
 		settle();
-		main.findViewById(R.id.linear_setting).performClick();
+		click(main.findViewById(R.id.linear_setting));
 		Activity settings = next();
-		settings.findViewById(R.id.txt_account).performClick();
+		click(settings.findViewById(R.id.txt_account));
 		Activity account = next();
-		account.findViewById(R.id.txt_update_pwd).performClick();
+		click(account.findViewById(R.id.txt_update_pwd));
 		UpdatePwdActivity update = next();
 		fill(update, "111111", "abc123 ", "abc123 ");
-		update.findViewById(R.id.udp_next).performClick();
+		click(update.findViewById(R.id.udp_next));
 		assertTrue(waitFor(() -> "原密码输入错误！".equals(toast())));
 		fill(update, "123456 ", "abc123 ", "abc123 ");
-		update.findViewById(R.id.udp_next).performClick();
+		click(update.findViewById(R.id.udp_next));
 		assertTrue(waitFor(() -> update.isFinishing()));
 		assertEquals(LogoActivity.class, next().getClass());
 		assertNull(CommonConstant.loginUser);

@@ -32,22 +32,22 @@ public class RegisterTest extends AppTest {
 	public void registerFromTheLogoScreen() throws Exception {
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		((EditText) logo.findViewById(R.id.logo_phoneNumber)).setText("13900000003");
-		logo.findViewById(R.id.logo_next).performClick();
+		click(logo.findViewById(R.id.logo_next));
 		assertTrue(waitFor(() -> logo.isFinishing()));
 		ConfrimPhoneNumberActivity confirm = next();
 		assertTrue(waitFor(() -> StubServer.lastSmsCode("13900000003") != null));
 		((EditText) confirm.findViewById(R.id.cpn_enter)).setText(StubServer.lastSmsCode("13900000003"));
-		confirm.findViewById(R.id.cpn_submit).performClick();
+		click(confirm.findViewById(R.id.cpn_submit));
 		assertTrue(waitFor(() -> confirm.isFinishing()));
 		SetPasswordActivity back = next();
 		back.onBackPressed();
 		ConfrimPhoneNumberActivity again = next();
-		again.findViewById(R.id.cpn_submit).performClick();
+		click(again.findViewById(R.id.cpn_submit));
 		assertTrue(waitFor(() -> again.isFinishing()));
 		SetPasswordActivity set = next();
 		((EditText) set.findViewById(R.id.spwd_pwd1)).setText("abc123");
 		((EditText) set.findViewById(R.id.spwd_pwd2)).setText("abc123");
-		set.findViewById(R.id.spwd_finish).performClick();
+		click(set.findViewById(R.id.spwd_finish));
 		assertTrue(waitFor(() -> set.isFinishing()));
 		MainActivity main = next();
 		assertNotNull(main);
@@ -64,17 +64,17 @@ public class RegisterTest extends AppTest {
 		ConfrimPhoneNumberActivity confirm = Robolectric.buildActivity(ConfrimPhoneNumberActivity.class).setup().get();
 		assertTrue(waitFor(() -> StubServer.lastSmsCode("13900000003") != null));
 		((EditText) confirm.findViewById(R.id.cpn_enter)).setText(StubServer.lastSmsCode("13900000003") + "0");
-		confirm.findViewById(R.id.cpn_submit).performClick();
+		click(confirm.findViewById(R.id.cpn_submit));
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.show_message) != null));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("验证码错误", ((TextView) dialog.findViewById(R.id.show_message)).getText().toString());
-		dialog.findViewById(R.id.dl_lg_login).performClick();
+		click(dialog.findViewById(R.id.dl_lg_login));
 		assertTrue(waitFor(() -> StubServer.smsLog().size() == 2));
 		long life = AccountApi.codeLifeMillis;
 		AccountApi.codeLifeMillis = -1;
 		try {
 			((EditText) confirm.findViewById(R.id.cpn_enter)).setText(StubServer.lastSmsCode("13900000003"));
-			confirm.findViewById(R.id.cpn_submit).performClick();
+			click(confirm.findViewById(R.id.cpn_submit));
 			assertTrue(waitFor(() -> "验证码失效".equals(toast())));
 		} finally {
 			AccountApi.codeLifeMillis = life;

@@ -63,15 +63,15 @@ public class AskWayMineTest extends AppTest {
 	}
 
 	static ListView myQuestions(AskWayActivity askWay) {
-		((View) viewWithText(askWay, "我的提问").getParent()).performClick();
+		click(((View) viewWithText(askWay, "我的提问").getParent()));
 		settle();
 		return list(page(askWay, AskWayMyQuestionFragment.class));
 	}
 
 	/** Reports with the reason's check box, from the report dialog on screen. */
 	static void report(int reason) {
-		ShadowDialog.getLatestDialog().findViewById(reason).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_Submit).performClick();
+		click(ShadowDialog.getLatestDialog().findViewById(reason));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_Submit));
 	}
 
 	@Test
@@ -80,10 +80,10 @@ public class AskWayMineTest extends AppTest {
 		AskWayDetailsActivity details = openRow(list(page(askWay, AskWayNearFragment.class)), "请问去故宫东华门怎么走？");
 		ListView replies = (ListView) details.findViewById(R.id.mListView1);
 		assertTrue(waitFor(() -> row(replies, "我也想知道") > 0));
-		details.findViewById(R.id.txt_askways_reportIcon).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_Submit).performClick();
+		click(details.findViewById(R.id.txt_askways_reportIcon));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_Submit));
 		assertEquals("请选择举报类型与内容", toast());
-		details.findViewById(R.id.txt_askways_reportIcon).performClick();
+		click(details.findViewById(R.id.txt_askways_reportIcon));
 		report(R.id.cb_pornographic);
 		assertTrue(waitFor(() -> "举报成功".equals(toast())));
 		assertEquals("{informid=1, informreason=色情, informerid=1, informtype=1}", AskWayApi.informs.get(0).toString());
@@ -93,12 +93,12 @@ public class AskWayMineTest extends AppTest {
 		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.txt_item_Report).isEnabled());
 		int theirs = row(replies, "我也想知道");
 		replies.getOnItemLongClickListener().onItemLongClick(replies, null, theirs, theirs);
-		ShadowDialog.getLatestDialog().findViewById(R.id.txt_item_Report).performClick();
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.txt_item_Report));
 		report(R.id.cb_reactionary);
 		assertTrue(waitFor(() -> AskWayApi.informs.size() == 2));
 		assertEquals("{informid=6, informreason=反动, informerid=1, informtype=2}", AskWayApi.informs.get(1).toString());
 		AskWayApi.questions.remove(question("请问去故宫东华门怎么走？"));
-		details.findViewById(R.id.txt_askways_reportIcon).performClick();
+		click(details.findViewById(R.id.txt_askways_reportIcon));
 		report(R.id.cb_no_inconsistent);
 		assertTrue(waitFor(() -> "举报的问路已删除".equals(toast())));
 	}
@@ -114,15 +114,15 @@ public class AskWayMineTest extends AppTest {
 		ListView mine = myQuestions(askWay);
 		assertTrue(waitFor(() -> row(mine, "请问哪里能洗车？") >= 0));
 		assertEquals(-1, row(mine, "请问去故宫东华门怎么走？"));
-		mine.getAdapter().getView(row(mine, "请问哪里能洗车？"), null, mine).findViewById(R.id.text_askway_del).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
+		click(mine.getAdapter().getView(row(mine, "请问哪里能洗车？"), null, mine).findViewById(R.id.text_askway_del));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure));
 		assertTrue(waitFor(() -> question("请问哪里能洗车？") == null && row(mine, "请问哪里能洗车？") < 0));
 		assertEquals("删除成功", toast());
 		AskWayDetailsActivity details = openRow(mine, "请问附近哪里有加油站？");
 		assertTrue(waitFor(() -> viewWithText(details, "王府井大街北口往东就有一个") != null));
 		assertEquals(View.GONE, details.findViewById(R.id.txt_askways_reportIcon).getVisibility());
-		details.findViewById(R.id.txt_askways_del).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
+		click(details.findViewById(R.id.txt_askways_del));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure));
 		assertTrue(waitFor(() -> details.isFinishing()));
 		assertNull(question("请问附近哪里有加油站？"));
 		assertTrue(waitFor(() -> viewWithText(askWay, "你还没有发布过任何问路！") != null));
@@ -147,7 +147,7 @@ public class AskWayMineTest extends AppTest {
 		AskWayActivity askWay = openAskWay(LAT, LON);
 		myQuestions(askWay);
 		assertEquals(View.VISIBLE, askWay.findViewById(R.id.ib_spitTitel_flter).getVisibility());
-		askWay.findViewById(R.id.ib_spitTitel_flter).performClick();
+		click(askWay.findViewById(R.id.ib_spitTitel_flter));
 		MessageActivity messages = next();
 		assertNotNull(viewWithText(messages, "问路消息"));
 		ListView list = (ListView) messages.findViewById(R.id.mListView);
@@ -157,7 +157,7 @@ public class AskWayMineTest extends AppTest {
 		assertTrue(waitFor(() -> viewWithText(details, "请问附近哪里有加油站？") != null));
 		// "问路消息" of AskWayReplyMeActivity, which nothing starts: load more, then open
 		AskWayReplyMeActivity replyMe = Robolectric.buildActivity(AskWayReplyMeActivity.class).setup().get();
-		replyMe.findViewById(R.id.txt_load_moreMsg).performClick();
+		click(replyMe.findViewById(R.id.txt_load_moreMsg));
 		ListView replyList = (ListView) replyMe.findViewById(R.id.mListView);
 		assertTrue(waitFor(() -> row(replyList, "王府井大街北口往东就有一个") == 0));
 		replyList.performItemClick(null, 0, 0);
@@ -178,7 +178,7 @@ public class AskWayMineTest extends AppTest {
 		new URL("http://api.example/cx/mobile/askways/addaskwaysreply?askwaysid=3&userid=2&askwaysauthorid=1&replycontent="
 				+ URLEncoder.encode("中石化在东边", "UTF-8")).openStream().close();
 		assertTrue(waitFor(() -> viewWithText(askWay, "收到1条信息") != null));
-		askWay.findViewById(R.id.ll_pushMsg_layout).performClick();
+		click(askWay.findViewById(R.id.ll_pushMsg_layout));
 		MessageActivity messages = next();
 		ListView list = (ListView) messages.findViewById(R.id.mListView);
 		assertEquals(0, row(list, "中石化在东边"));

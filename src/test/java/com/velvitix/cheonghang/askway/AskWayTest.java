@@ -67,9 +67,9 @@ public class AskWayTest extends AppTest {
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		MainActivity main = logIn("13800000001", "123456");
 		settle();
-		((View) viewWithText(main, "发现").getParent()).performClick();
+		click(((View) viewWithText(main, "发现").getParent()));
 		settle();
-		main.findViewById(R.id.found_asking_the_way).performClick();
+		click(main.findViewById(R.id.found_asking_the_way));
 		return next();
 	}
 
@@ -99,7 +99,7 @@ public class AskWayTest extends AppTest {
 	/** Taps the body of the row showing text; the screen it opens. */
 	static <T extends Activity> T openRow(ListView list, String text) throws Exception {
 		assertTrue(waitFor(() -> row(list, text) >= 0));
-		list.getAdapter().getView(row(list, text), null, list).findViewById(R.id.fl_askway_item_Layout).performClick();
+		click(list.getAdapter().getView(row(list, text), null, list).findViewById(R.id.fl_askway_item_Layout));
 		return next();
 	}
 
@@ -144,12 +144,12 @@ public class AskWayTest extends AppTest {
 	@Test
 	public void askShowsUnderNearbyAndMine() throws Exception {
 		AskWayActivity askWay = openAskWay(LAT, LON);
-		askWay.findViewById(R.id.ib_close_spitFrameLayout).performClick();
+		click(askWay.findViewById(R.id.ib_close_spitFrameLayout));
 		SendActivity send = next();
 		assertEquals("提出问题", ((TextView) send.findViewById(R.id.txt_send_tetel)).getText().toString());
 		((EditText) send.findViewById(R.id.edit_spit_detailCont)).setText("请问天安门广场怎么走？");
 		// a voice clip of 3 s
-		send.findViewById(R.id.iv_recordBtn).performClick();
+		click(send.findViewById(R.id.iv_recordBtn));
 		// the record clock's seconds (the test's windows are not shown, so a Chronometer does not tick)
 		Chronometer clock = (Chronometer) ShadowDialog.getLatestDialog().findViewById(R.id.txt_record_time);
 		for (int i = 0; i < 3; i++) {
@@ -158,19 +158,19 @@ public class AskWayTest extends AppTest {
 		byte[] voice = "#!AMR\n3s".getBytes();
 		File[] clips = new File(CacheDirectory.getMusicDir(send)).listFiles((dir, name) -> name.startsWith("record"));
 		Files.write(clips[clips.length - 1].toPath(), voice);
-		ShadowDialog.getLatestDialog().findViewById(R.id.image).performClick();
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.image));
 		assertTrue(waitFor(() -> "文件上传成功".equals(toast())));
 		// a photo from the album
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		send.findViewById(R.id.iv_addImgV).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.common_pic_cancleBtn).performClick();
+		click(send.findViewById(R.id.iv_addImgV));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.common_pic_cancleBtn));
 		Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
 		Uri photo = Uri.parse("content://media/external/images/media/9");
 		byte[] png = Files.readAllBytes(Paths.get("stubs/server/seed/report-icons/jam.png"));
 		shadowOf(send.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png));
 		shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 		assertTrue(waitFor(() -> "图片上传成功".equals(toast())));
-		send.findViewById(R.id.btn_send1).performClick();
+		click(send.findViewById(R.id.btn_send1));
 		assertTrue(waitFor(() -> send.isFinishing()));
 		assertEquals("发布成功", toast());
 		Map<String, Object> asked = question("请问天安门广场怎么走？");
@@ -186,9 +186,9 @@ public class AskWayTest extends AppTest {
 	@Test
 	public void askChecksForContentAndPrefillsTheDestination() throws Exception {
 		AskWayActivity askWay = openAskWay(LAT, LON);
-		askWay.findViewById(R.id.ib_close_spitFrameLayout).performClick();
+		click(askWay.findViewById(R.id.ib_close_spitFrameLayout));
 		SendActivity send = next();
-		send.findViewById(R.id.btn_send1).performClick();
+		click(send.findViewById(R.id.btn_send1));
 		assertEquals("问路内容不能为空", toast());
 		assertEquals(3, AskWayApi.questions.size());
 		// the route screen's ask button passes its destination
@@ -207,7 +207,7 @@ public class AskWayTest extends AppTest {
 		assertNotNull(viewWithText(details, "请问去故宫东华门怎么走？"));
 		EditText input = (EditText) details.findViewById(R.id.edit_ask_input_content);
 		input.setText("走东华门大街+右转");
-		details.findViewById(R.id.im_askway_sendMsg).performClick();
+		click(details.findViewById(R.id.im_askway_sendMsg));
 		assertTrue(waitFor(() -> "3".contentEquals(((TextView) details.findViewById(R.id.txt_askways_replycount)).getText())));
 		assertEquals("回复成功", toast());
 		assertEquals("走东华门大街+右转", replies("请问去故宫东华门怎么走？").get(0).get("replycontent"));
@@ -215,10 +215,10 @@ public class AskWayTest extends AppTest {
 		// long press a reply, then 回复
 		int at = row(replies, "沿东长安街往东，到南池子大街左转一直走");
 		replies.getOnItemLongClickListener().onItemLongClick(replies, null, at, at);
-		ShadowDialog.getLatestDialog().findViewById(R.id.txt_item_Reply).performClick();
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.txt_item_Reply));
 		assertEquals("回复 老司机 : ", input.getText().toString());
 		input.append("谢谢");
-		details.findViewById(R.id.im_askway_sendMsg).performClick();
+		click(details.findViewById(R.id.im_askway_sendMsg));
 		assertTrue(waitFor(() -> replies("请问去故宫东华门怎么走？").size() == 4));
 		assertEquals("回复 老司机 : 谢谢", replies("请问去故宫东华门怎么走？").get(0).get("replycontent"));
 	}
@@ -239,14 +239,14 @@ public class AskWayTest extends AppTest {
 		details.onFooterLoad((FTPullToRefreshView) details.findViewById(R.id.mPullRefreshView1));
 		assertTrue(waitFor(() -> shown.getCount() == 11 && row(replies, "沿东长安街往东，到南池子大街左转一直走") == 11));
 		EditText input = (EditText) details.findViewById(R.id.edit_ask_input_content);
-		details.findViewById(R.id.im_askway_sendMsg).performClick();
+		click(details.findViewById(R.id.im_askway_sendMsg));
 		assertEquals("内容不能为空", toast());
 		input.setText(new String(new char[101]).replace('\0', '路'));
-		details.findViewById(R.id.im_askway_sendMsg).performClick();
+		click(details.findViewById(R.id.im_askway_sendMsg));
 		assertEquals("最多输入100个字符", toast());
 		AskWayApi.questions.remove(question("请问去故宫东华门怎么走？"));
 		input.setText("还在吗");
-		details.findViewById(R.id.im_askway_sendMsg).performClick();
+		click(details.findViewById(R.id.im_askway_sendMsg));
 		assertTrue(waitFor(() -> "回复的问路已删除".equals(toast())));
 	}
 }

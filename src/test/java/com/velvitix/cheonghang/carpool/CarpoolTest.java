@@ -71,14 +71,14 @@ public class CarpoolTest extends AppTest {
 	static CarpoolActivity carpool() throws Exception {
 		position(39.910230, 116.439740);
 		main = logIn("13800000001", "123456");
-		((View) viewWithText(main, "发现").getParent()).performClick();
+		click(((View) viewWithText(main, "发现").getParent()));
 		settle();
 		return reopen();
 	}
 
 	/** Opens 拼车 again from the found tab. */
 	static CarpoolActivity reopen() throws Exception {
-		main.findViewById(R.id.found_carpooling_party).performClick();
+		click(main.findViewById(R.id.found_carpooling_party));
 		CarpoolActivity carpool = next();
 		settle();
 		return carpool;
@@ -89,12 +89,12 @@ public class CarpoolTest extends AppTest {
 		int[] digits = { R.id.txt_num0, R.id.txt_num1, R.id.txt_num2, R.id.txt_num3, R.id.txt_num4, R.id.txt_num5, R.id.txt_num6,
 				R.id.txt_num7, R.id.txt_num8, R.id.txt_num9 };
 		for (char c : code.toCharArray()) {
-			guest.findViewById(c == 'x' ? R.id.txt_numx : digits[c - '0']).performClick();
+			click(guest.findViewById(c == 'x' ? R.id.txt_numx : digits[c - '0']));
 		}
 	}
 
 	static void tab(CarpoolActivity carpool, int which) {
-		((ViewGroup) carpool.findViewById(R.id.indicator)).getChildAt(which).performClick();
+		click(((ViewGroup) carpool.findViewById(R.id.indicator)).getChildAt(which));
 		settle();
 	}
 
@@ -150,7 +150,7 @@ public class CarpoolTest extends AppTest {
 
 	/** The dialog shown last, its view with this id clicked. */
 	static void clickInDialog(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		click(ShadowDialog.getLatestDialog().findViewById(id));
 		settle();
 	}
 
@@ -164,16 +164,16 @@ public class CarpoolTest extends AppTest {
 		history.setLatitude("39.872841");
 		history.setLongitude("116.391260");
 		MyApplication.getInstance().getSqLiteDatabase().insert(history);
-		carpool.findViewById(R.id.iv_cp_release).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.manlayout).performClick();
+		click(carpool.findViewById(R.id.iv_cp_release));
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.manlayout));
 		ReleaseCarpoolActivity release = next();
 		// the destination from history, then the start from the traffic places near 北京站
-		release.findViewById(R.id.layout_mudidi).performClick();
+		click(release.findViewById(R.id.layout_mudidi));
 		pick(next(), "北京南站");
-		release.findViewById(R.id.layout_chufadi).performClick();
+		click(release.findViewById(R.id.layout_chufadi));
 		pick(next(), "北京站");
 		((EditText) release.findViewById(R.id.crr_liuyan_text)).setText("顺路带人");
-		release.findViewById(R.id.crr_send_button).performClick();
+		click(release.findViewById(R.id.crr_send_button));
 		assertTrue(waitFor(release::isFinishing));
 		assertEquals("发送成功", toast());
 		Map<String, Object> route = CarpoolApi.routes.get(0);
@@ -212,15 +212,15 @@ public class CarpoolTest extends AppTest {
 		publish(1, 1, "北京南站", 39.872841, 116.391260, "首都机场");
 		CarpoolActivity carpool = carpool();
 		assertTrue(waitFor(() -> viewWithText(carpool, "首都机场") != null));
-		rowOf(carpool.findViewById(R.id.fragment_near), "首都机场").findViewById(R.id.cproute_click).performClick();
+		click(rowOf(carpool.findViewById(R.id.fragment_near), "首都机场").findViewById(R.id.cproute_click));
 		CpDetailsActivity details = next();
 		// the details come over https: the first handshake may take longer
 		assertTrue(waitFor(() -> viewWithText(details, "小李") != null) || waitFor(() -> viewWithText(details, "小李") != null));
 		assertNotNull(viewWithText(details, "请他载我一程"));
-		viewWithText(details, "请他载我一程").performClick();
+		click(viewWithText(details, "请他载我一程"));
 		SendCpNoteActivity note = next();
 		((EditText) note.findViewById(R.id.edt_sendnote)).setText("明早8点半带我一程，1+1人");
-		note.findViewById(R.id.txt_sendnote_send).performClick();
+		click(note.findViewById(R.id.txt_sendnote_send));
 		assertTrue(waitFor(note::isFinishing));
 		Map<String, Object> sent = CarpoolApi.notes.get(0);
 		assertEquals("1", sent.get("fromuserid"));
@@ -238,10 +238,10 @@ public class CarpoolTest extends AppTest {
 		assertTrue(waitFor(() -> viewWithText(carpool.findViewById(R.id.fragment_route), "B") != null));
 		View routes = carpool.findViewById(R.id.fragment_route);
 		// the first row is on: switched off it leaves the nearby owners
-		rowOf(routes, "B").findViewById(R.id.cproute_img).performClick();
+		click(rowOf(routes, "B").findViewById(R.id.cproute_img));
 		assertTrue(waitFor(() -> Long.valueOf(0).equals(CarpoolApi.routes.get(0).get("flag"))));
 		// the second row (off, below an on row) switches on
-		rowOf(routes, "D").findViewById(R.id.cproute_img).performClick();
+		click(rowOf(routes, "D").findViewById(R.id.cproute_img));
 		assertTrue(waitFor(() -> Long.valueOf(1).equals(CarpoolApi.routes.get(1).get("flag"))));
 		// the list reloads after a switch
 		assertTrue(waitFor(() -> "设置拼车消息flag成功".equals(toast())));
@@ -258,7 +258,7 @@ public class CarpoolTest extends AppTest {
 		secondUser();
 		CarpoolActivity carpool = carpool();
 		tab(carpool, 2);
-		carpool.findViewById(R.id.iv_male_owners_bg).performClick();
+		click(carpool.findViewById(R.id.iv_male_owners_bg));
 		CpStartRouteOwnerActivity owner = next();
 		assertTrue(waitFor(() -> CarpoolApi.codes.get("1") != null && viewWithText(owner, CarpoolApi.codes.get("1")) != null));
 		String code = CarpoolApi.codes.get("1");
@@ -267,14 +267,14 @@ public class CarpoolTest extends AppTest {
 		assertFalse(owner.findViewById(R.id.btn_carpool_cpcar_end).isClickable());
 		assertTrue(call("carsharing/sharingcarrecords?code=" + code + "&carownerid=1&passengerid=3").contains("\"status\":0"));
 		// the screen shows the rider when opened again
-		owner.findViewById(R.id.common_back).performClick();
-		carpool.findViewById(R.id.iv_male_owners_bg).performClick();
+		click(owner.findViewById(R.id.common_back));
+		click(carpool.findViewById(R.id.iv_male_owners_bg));
 		CpStartRouteOwnerActivity again = next();
 		assertTrue(waitFor(() -> viewWithText(again, "小李") != null));
 		assertEquals(" 1人", ((TextView) again.findViewById(R.id.txt_carpool_userCount)).getText().toString());
 		assertEquals(code, ((TextView) again.findViewById(R.id.txt_carpool_Code)).getText().toString());
 		assertEquals(1L, CarpoolApi.records.get(0).get("travelstatus"));
-		viewWithText(again, "结束旅程").performClick();
+		click(viewWithText(again, "结束旅程"));
 		clickInDialog(R.id.btn_ensure);
 		assertTrue(waitFor(again::isFinishing));
 		assertEquals("成功结束旅程", toast());
@@ -291,7 +291,7 @@ public class CarpoolTest extends AppTest {
 		call("carsharing/getcarownercode?userid=3");
 		CarpoolActivity carpool = carpool();
 		tab(carpool, 2);
-		carpool.findViewById(R.id.iv_male_guest_bg).performClick();
+		click(carpool.findViewById(R.id.iv_male_guest_bg));
 		Activity guest = next();
 		type(guest, CarpoolApi.codes.get("3"));
 		assertTrue(waitFor(guest::isFinishing));
@@ -299,7 +299,7 @@ public class CarpoolTest extends AppTest {
 		assertTrue(waitFor(() -> viewWithText(trip, "小李的顺风车") != null && viewWithText(trip, "下车") != null));
 		assertEquals("[1]", CarpoolApi.riders.get("3").toString());
 		assertEquals(" 1人", ((TextView) trip.findViewById(R.id.txt_carpool_userCount)).getText().toString());
-		viewWithText(trip, "下车").performClick();
+		click(viewWithText(trip, "下车"));
 		clickInDialog(R.id.btn_ensure);
 		assertTrue(waitFor(trip::isFinishing));
 		assertEquals("成功下车", toast());
@@ -315,12 +315,12 @@ public class CarpoolTest extends AppTest {
 		String code = CarpoolApi.codes.get("3");
 		CarpoolActivity carpool = carpool();
 		tab(carpool, 2);
-		carpool.findViewById(R.id.iv_male_guest_bg).performClick();
+		click(carpool.findViewById(R.id.iv_male_guest_bg));
 		Activity guest = next();
 		type(guest, code.equals("0000") ? "0001" : "0000");
 		assertTrue(waitFor(() -> "对不起，没有找到暗号相匹配的车主".equals(toast())));
 		for (int i = 0; i < 4; i++) {
-			guest.findViewById(R.id.txt_num_del).performClick();
+			click(guest.findViewById(R.id.txt_num_del));
 		}
 		CarpoolApi.riders.put("3", new ArrayList<String>(Arrays.asList("4", "5", "6", "7")));
 		type(guest, code);
@@ -337,20 +337,20 @@ public class CarpoolTest extends AppTest {
 		tab(carpool, 1);
 		View notes = carpool.findViewById(R.id.fragment_note);
 		assertTrue(waitFor(() -> viewWithText(notes, "明天几点走？") != null));
-		rowOf(notes, "明天几点走？").findViewById(R.id.relative_note).performClick();
+		click(rowOf(notes, "明天几点走？").findViewById(R.id.relative_note));
 		CpNoteDetailActivity thread = next();
 		assertNotNull(viewWithText(thread, "小李"));
-		thread.findViewById(R.id.img_cpnote_sendmsg).performClick();
+		click(thread.findViewById(R.id.img_cpnote_sendmsg));
 		assertEquals("小纸条内容不能为空", toast());
 		((EditText) thread.findViewById(R.id.edt_input_content)).setText("八点，北京站");
-		thread.findViewById(R.id.img_cpnote_sendmsg).performClick();
+		click(thread.findViewById(R.id.img_cpnote_sendmsg));
 		assertTrue(waitFor(() -> viewWithText(thread.findViewById(R.id.cpnote_detail_listview), "八点，北京站") != null));
 		Map<String, Object> reply = CarpoolApi.notes.get(1);
 		assertEquals(CarpoolApi.notes.get(0).get("id"), reply.get("rootid"));
 		assertEquals("3", reply.get("touserid"));
-		thread.findViewById(R.id.common_back).performClick();
+		click(thread.findViewById(R.id.common_back));
 		assertTrue(waitFor(() -> viewWithText(notes, "1") != null));
-		rowOf(notes, "明天几点走？").findViewById(R.id.txt_note_delete).performClick();
+		click(rowOf(notes, "明天几点走？").findViewById(R.id.txt_note_delete));
 		clickInDialog(R.id.dl_lg_login);
 		assertTrue(waitFor(() -> CarpoolApi.notes.isEmpty()));
 		assertEquals("删除小纸条成功!", toast());
@@ -366,13 +366,13 @@ public class CarpoolTest extends AppTest {
 		tab(carpool, 4);
 		View records = carpool.findViewById(R.id.fragment_record);
 		assertTrue(waitFor(() -> viewWithText(records, "小李") != null));
-		rowOf(records, "小李").findViewById(R.id.recordclick).performClick();
-		rowOf(records, "小李").findViewById(R.id.recordone).performClick();
+		click(rowOf(records, "小李").findViewById(R.id.recordclick));
+		click(rowOf(records, "小李").findViewById(R.id.recordone));
 		assertTrue(waitFor(() -> Long.valueOf(3).equals(((Map<?, ?>) CarpoolApi.records.get(0).get("marks")).get("1"))));
 		assertTrue(waitFor(() -> viewWithText(records, "任意门") != null));
-		rowOf(records, "小李").findViewById(R.id.cprecord_itempaper).performClick();
+		click(rowOf(records, "小李").findViewById(R.id.cprecord_itempaper));
 		assertEquals("3", shadowOf(carpool).getNextStartedActivity().getStringExtra("touserid"));
-		rowOf(records, "小李").findViewById(R.id.cprecord_itemdelete).performClick();
+		click(rowOf(records, "小李").findViewById(R.id.cprecord_itemdelete));
 		clickInDialog(R.id.dl_lg_login);
 		assertTrue(waitFor(() -> viewWithText(records, "小李") == null));
 		assertNull(((Map<?, ?>) CarpoolApi.records.get(0).get("marks")).get("1"));
@@ -382,18 +382,18 @@ public class CarpoolTest extends AppTest {
 	public void travelDiaryRecordsATripByGpsListsItByMonthDrawsAndDeletesIt() throws Exception {
 		position(39.910230, 116.439740);
 		main = logIn("13800000001", "123456");
-		((View) viewWithText(main, "发现").getParent()).performClick();
+		click(((View) viewWithText(main, "发现").getParent()));
 		settle();
-		main.findViewById(R.id.found_travel_diary).performClick();
+		click(main.findViewById(R.id.found_travel_diary));
 		Activity diary = next();
-		diary.findViewById(R.id.fl_start_cpTravelDiary).performClick();
+		click(diary.findViewById(R.id.fl_start_cpTravelDiary));
 		GPSLocationActivity recording = next();
 		assertEquals(10, BMapConstant.NAV_ADD);
 		for (int i = 1; i <= 5; i++) {
 			position(39.910230 + i * 0.002, 116.439740);
 			settle();
 		}
-		recording.findViewById(R.id.btn_cp_travelEndDiary).performClick();
+		click(recording.findViewById(R.id.btn_cp_travelEndDiary));
 		clickInDialog(R.id.dialog_common_save);
 		assertTrue(waitFor(recording::isFinishing));
 		Map<String, Object> trip = CarpoolApi.diaries.get(0);
@@ -401,11 +401,11 @@ public class CarpoolTest extends AppTest {
 		assertTrue(((List<?>) trip.get("pathpoint")).size() >= 2);
 		assertTrue((Double) trip.get("distance") > 0);
 		assertTrue(waitFor(() -> diary.findViewById(R.id.btn_cp_lookDiary) != null && diary.findViewById(R.id.ll_cp_itemMonthLinearLayout).getVisibility() == View.VISIBLE));
-		diary.findViewById(R.id.btn_cp_lookDiary).performClick();
+		click(diary.findViewById(R.id.btn_cp_lookDiary));
 		next();
 		assertEquals(11, BMapConstant.NAV_ADD);
 		assertEquals(((List<?>) trip.get("pathpoint")).size(), CommonConstant.pointlist.size());
-		diary.findViewById(R.id.btn_cp_delDiary).performClick();
+		click(diary.findViewById(R.id.btn_cp_delDiary));
 		clickInDialog(R.id.btn_ensure);
 		assertTrue(waitFor(() -> CarpoolApi.diaries.isEmpty() && diary.findViewById(R.id.btn_cp_delDiary) == null));
 	}
@@ -415,7 +415,7 @@ public class CarpoolTest extends AppTest {
 		CarpoolActivity carpool = carpool();
 		assertEquals(View.GONE, carpool.findViewById(R.id.common_title_next).getVisibility());
 		tab(carpool, 2);
-		carpool.findViewById(R.id.common_title_next).performClick();
+		click(carpool.findViewById(R.id.common_title_next));
 		Activity help = next();
 		assertNotNull(viewWithText(help, "拼车帮助"));
 	}
@@ -423,11 +423,11 @@ public class CarpoolTest extends AppTest {
 	@Test
 	public void publishNeedsADestination() throws Exception {
 		CarpoolActivity carpool = carpool();
-		carpool.findViewById(R.id.iv_cp_release).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menlayout).performClick();
+		click(carpool.findViewById(R.id.iv_cp_release));
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menlayout));
 		ReleaseCarpoolActivity release = next();
 		assertEquals(View.GONE, release.findViewById(R.id.chezhuyanzheng).getVisibility());
-		release.findViewById(R.id.crr_send_button).performClick();
+		click(release.findViewById(R.id.crr_send_button));
 		assertEquals("请填写完整的拼车信息", toast());
 		assertTrue(CarpoolApi.routes.isEmpty());
 	}

@@ -126,14 +126,14 @@ public class MapReportsTest extends AppTest {
 
 	/** Opens the filter, taps the named categories and time buttons, and closes it. */
 	static void filter(SmoothMapFragment map, String[] categories, int... timeButtons) {
-		map.getView().findViewById(R.id.home_tab1_flter).performClick();
+		click(map.getView().findViewById(R.id.home_tab1_flter));
 		waitFor(() -> popup() != null && popup().isShowing() && viewWithText(popup().getContentView(), categories[0]) != null);
 		View window = popup().getContentView();
 		for (String category : categories) {
-			((View) viewWithText(window, category).getParent()).performClick();
+			click(((View) viewWithText(window, category).getParent()));
 		}
 		for (int id : timeButtons) {
-			window.findViewById(id).performClick();
+			click(window.findViewById(id));
 		}
 		popup().dismiss();
 	}
@@ -146,7 +146,7 @@ public class MapReportsTest extends AppTest {
 		filter(map, new String[] { "事故" }, R.id.pop_window_filter_5h);
 		assertTrue(waitFor(() -> shown(map).size() == 2));
 		assertEquals(Arrays.asList("两车追尾，占用左侧车道", "西单路口施工"), shown(map));
-		map.getView().findViewById(R.id.home_tab1_orientation).performClick();
+		click(map.getView().findViewById(R.id.home_tab1_orientation));
 		assertTrue(waitFor(() -> shown(map).size() == 3));
 	}
 
@@ -157,14 +157,14 @@ public class MapReportsTest extends AppTest {
 		waitFor(() -> popup() != null && popup().isShowing());
 		View detail = popup().getContentView();
 		assertNotNull(viewWithText(detail, "匿名"));
-		detail.findViewById(R.id.pop_window_bid_detail_zan).performClick();
+		click(detail.findViewById(R.id.pop_window_bid_detail_zan));
 		assertTrue(waitFor(() -> "点赞成功".equals(toast())));
 		assertNotNull(viewWithText(detail, "赞(1)"));
 		assertEquals(1L, MapApi.reports.get(1).get("userfulcount"));
 		popup().dismiss();
 		tapMarker(map, "王府井一带缓行");
 		assertTrue(waitFor(() -> popup().isShowing() && viewWithText(detail, "赞(1)") != null));
-		detail.findViewById(R.id.pop_window_bid_detail_zan).performClick();
+		click(detail.findViewById(R.id.pop_window_bid_detail_zan));
 		assertTrue(waitFor(() -> "点赞失败".equals(toast())));
 		assertEquals(1L, MapApi.reports.get(1).get("userfulcount"));
 	}

@@ -49,28 +49,28 @@ public class NavigatorTest extends AppTest {
 		savePlace(3, "常去", "国贸商城", 39.916294, 116.471559);
 		CommonConstant.ADDRESS_FLAG = false; // a new login in this process: the places are fetched again
 		SmoothMapFragment map = openMap(39.9150, 116.4120, "13800000001");
-		map.getView().findViewById(R.id.home_tab1_gps).performClick();
+		click(map.getView().findViewById(R.id.home_tab1_gps));
 		NavigatorActivity nav = next();
 		assertTrue(waitFor(() -> "北京西站".contentEquals(((TextView) nav.findViewById(R.id.text_home_set)).getText())));
 
-		nav.findViewById(R.id.nav_go_home).performClick();
+		click(nav.findViewById(R.id.nav_go_home));
 		assertTrue(waitFor(() -> navigatingTo("北京西站")));
 		ListView favourites = (ListView) nav.findViewById(R.id.lv_favorites);
 		settle();
-		favourites.getChildAt(0).findViewById(R.id.add_item).performClick();
+		click(favourites.getChildAt(0).findViewById(R.id.add_item));
 		assertTrue(waitFor(() -> navigatingTo("国贸商城")));
 
-		nav.findViewById(R.id.nav_go_company).performClick();
+		click(nav.findViewById(R.id.nav_go_company));
 		assertEquals("公司的地点还未设置,请先设置!", toast());
 		assertEquals(UserLocationActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-		nav.findViewById(R.id.nav_search).performClick();
+		click(nav.findViewById(R.id.nav_search));
 		assertEquals(SearchLocationActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(5, BMapConstant.NAV_ADD);
 
-		nav.findViewById(R.id.nav_select_point).performClick();
+		click(nav.findViewById(R.id.nav_select_point));
 		assertEquals(4, BMapConstant.NAV_ADD);
 		GPSLocationActivity gps = next();
 		View mapView = gps.findViewById(R.id.home_tab1_bmapView);
@@ -82,19 +82,19 @@ public class NavigatorTest extends AppTest {
 		while (!(window instanceof InfoWindowView)) {
 			window = (View) window.getParent();
 		}
-		window.performClick();
+		click(window);
 		assertTrue(waitFor(() -> toast() != null && toast().startsWith("开始导航：")));
 	}
 
 	@Test
 	public void homeAndCompanyNeedLogin() throws Exception {
 		SmoothMapFragment map = openMap(39.9150, 116.4120, null);
-		map.getView().findViewById(R.id.home_tab1_gps).performClick();
+		click(map.getView().findViewById(R.id.home_tab1_gps));
 		NavigatorActivity nav = next();
 		settle();
-		nav.findViewById(R.id.nav_go_home).performClick();
+		click(nav.findViewById(R.id.nav_go_home));
 		assertEquals("您还未登录，请先登录！", toast());
-		nav.findViewById(R.id.nav_go_company).performClick();
+		click(nav.findViewById(R.id.nav_go_company));
 		assertEquals("您还未登录，请先登录！", toast());
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}

@@ -49,9 +49,9 @@ public class ReportIncidentTest extends AppTest {
 
 	/** From the map tab: 上报 → the category's icon; the release screen once its levels are shown. */
 	static ReleaseBidActivity release(SmoothMapFragment map, String category, String level) throws Exception {
-		map.getView().findViewById(R.id.home_tab1_disclose).performClick();
+		click(map.getView().findViewById(R.id.home_tab1_disclose));
 		waitFor(() -> popup() != null && popup().isShowing() && viewWithText(popup().getContentView(), category) != null);
-		((View) viewWithText(popup().getContentView(), category).getParent()).performClick();
+		click(((View) viewWithText(popup().getContentView(), category).getParent()));
 		ReleaseBidActivity release = next();
 		waitFor(() -> viewWithText(release, level) != null);
 		return release;
@@ -59,7 +59,7 @@ public class ReportIncidentTest extends AppTest {
 
 	/** Records for the given time, the microphone writing bytes into the recorder's file, and closes the dialog. */
 	static byte[] record(ReleaseBidActivity release, Duration length) throws Exception {
-		release.findViewById(R.id.iv_release_bid_sound).performClick();
+		click(release.findViewById(R.id.iv_release_bid_sound));
 		long start = SystemClock.elapsedRealtime();
 		while (SystemClock.elapsedRealtime() - start < length.toMillis()) {
 			if (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
@@ -78,7 +78,7 @@ public class ReportIncidentTest extends AppTest {
 		try (FileOutputStream out = new FileOutputStream(newest)) {
 			out.write(voice);
 		}
-		ShadowDialog.getLatestDialog().findViewById(R.id.image).performClick();
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.image));
 		return voice;
 	}
 
@@ -91,7 +91,7 @@ public class ReportIncidentTest extends AppTest {
 		SmoothMapFragment map = openMap(39.9150, 116.4120, "13800000001");
 		ReleaseBidActivity release = release(map, "拥堵", "严重拥堵");
 		assertNotNull(viewWithText(release, "静止不动"));
-		release.findViewById(R.id.mib_release_type2).performClick();
+		click(release.findViewById(R.id.mib_release_type2));
 		((EditText) release.findViewById(R.id.et_release_bid_textdeatil)).setText("三环主路堵死");
 
 		int toasts = ShadowToast.shownToastCount();
@@ -99,9 +99,9 @@ public class ReportIncidentTest extends AppTest {
 		assertTrue(waitFor(() -> toastAfter(toasts, "文件上传成功")));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		release.findViewById(R.id.mib_release_camera).performClick();
+		click(release.findViewById(R.id.mib_release_camera));
 		Dialog pick = ShadowDialog.getLatestDialog();
-		viewWithText(pick.getWindow().getDecorView(), "从相册中选择").performClick();
+		click(viewWithText(pick.getWindow().getDecorView(), "从相册中选择"));
 		Intent pickIntent = shadowOf(release).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pickIntent.getAction());
 		Uri photo = Uri.parse("content://media/external/images/media/7");
@@ -111,7 +111,7 @@ public class ReportIncidentTest extends AppTest {
 		shadowOf(release).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(photo));
 		assertTrue(waitFor(() -> toastAfter(toasts2, "文件上传成功")));
 
-		release.findViewById(R.id.btn_release_send).performClick();
+		click(release.findViewById(R.id.btn_release_send));
 		assertTrue(waitFor(release::isFinishing));
 		assertEquals("发送成功", toast());
 		Map<String, Object> report = MapApi.reports.get(MapApi.reports.size() - 1);
@@ -134,7 +134,7 @@ public class ReportIncidentTest extends AppTest {
 		// the voice clip: downloaded from the server and played, its seconds counting down
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
 		ImageView player = (ImageView) detail.findViewById(R.id.pop_window_bid_detail_player);
-		player.performClick();
+		click(player);
 		assertTrue(waitFor(() -> player.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) player.getDrawable()).isRunning()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNotNull(viewWithText(detail, "3s"));
@@ -145,7 +145,7 @@ public class ReportIncidentTest extends AppTest {
 		SmoothMapFragment map = openMap(39.9150, 116.4120, null);
 		ReleaseBidActivity release = release(map, "事故", "严重");
 		int reports = MapApi.reports.size();
-		release.findViewById(R.id.btn_release_send).performClick();
+		click(release.findViewById(R.id.btn_release_send));
 		assertEquals("请至少添加文字、语音或图片中的一项", toast());
 
 		int toasts = ShadowToast.shownToastCount();
@@ -153,7 +153,7 @@ public class ReportIncidentTest extends AppTest {
 		assertTrue(waitFor(() -> toastAfter(toasts, "录音时间太短")));
 
 		((EditText) release.findViewById(R.id.et_release_bid_textdeatil)).setText("剐蹭");
-		release.findViewById(R.id.btn_release_send).performClick();
+		click(release.findViewById(R.id.btn_release_send));
 		assertEquals("请选择路况类型", toast());
 		settle();
 		assertEquals(reports, MapApi.reports.size());

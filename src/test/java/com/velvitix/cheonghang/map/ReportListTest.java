@@ -49,14 +49,14 @@ public class ReportListTest extends AppTest {
 			addJam("拥堵" + i);
 		}
 		SmoothMapFragment map = openMap(39.9150, 116.4120, "13800000001");
-		map.getView().findViewById(R.id.home_tab1_disclose).performClick();
+		click(map.getView().findViewById(R.id.home_tab1_disclose));
 		waitFor(() -> popup() != null && popup().isShowing());
-		popup().getContentView().findViewById(R.id.pop_window_bid_detail).performClick();
+		click(popup().getContentView().findViewById(R.id.pop_window_bid_detail));
 		waitFor(() -> popup().getContentView().findViewById(R.id.pop_window_bid_listView) != null
 				&& viewWithText(popup().getContentView(), "拥堵") != null);
 		View row = (View) viewWithText(popup().getContentView(), "拥堵").getParent();
 		assertEquals("17", ((android.widget.TextView) row.findViewById(R.id.pop_bid_listview_textview_count)).getText().toString());
-		row.performClick();
+		click(row);
 		BidDetailListActivity list = next();
 		ListView rows = (ListView) list.findViewById(R.id.mListView);
 		assertTrue(waitFor(() -> rows.getAdapter().getCount() == 15));
@@ -83,7 +83,7 @@ public class ReportListTest extends AppTest {
 		settle();
 		assertNotNull(viewWithText(rows.getChildAt(0), "静止不动"));
 
-		rows.getChildAt(0).findViewById(R.id.pop_window_bid_detail_zan).performClick();
+		click(rows.getChildAt(0).findViewById(R.id.pop_window_bid_detail_zan));
 		assertTrue(waitFor(() -> "点赞成功".equals(toast())));
 		assertEquals(1L, MapApi.reports.get(MapApi.reports.size() - 1).get("userfulcount"));
 		assertNotNull(viewWithText(rows.getChildAt(0), "赞(1)"));

@@ -53,7 +53,7 @@ public class SearchRouteTest extends AppTest {
 	@Test
 	public void searchShowsSuggestionsNumberedResultsRouteAndNavigation() throws Exception {
 		SmoothMapFragment map = openMap(39.9150, 116.4120, null);
-		map.getView().findViewById(R.id.command_search).performClick();
+		click(map.getView().findViewById(R.id.command_search));
 		SearchLocationActivity search = next();
 		ListView list = (ListView) search.findViewById(R.id.lv_search);
 		((EditText) search.findViewById(R.id.edit_searchTitel_scanInput)).setText("北京");
@@ -61,7 +61,7 @@ public class SearchRouteTest extends AppTest {
 		assertEquals(Arrays.asList("北京站", "北京西站", "北京南站", "北京首都国际机场", "北京大学", "北京协和医院", "北京路步行街", "北京大学深圳医院"),
 				keys(list));
 
-		search.findViewById(R.id.ib_toNext).performClick();
+		click(search.findViewById(R.id.ib_toNext));
 		assertTrue(waitFor(() -> started() != null));
 		GPSLocationActivity gps = next();
 		assertTrue(waitFor(() -> text(gps, R.id.txt_search_location).startsWith("1. 北京站 | ")));
@@ -69,35 +69,35 @@ public class SearchRouteTest extends AppTest {
 
 		// the reports near the place, once the filter shows them; a report's detail and praise
 		assertTrue(waitFor(() -> MapReportsTest.infos(gps) != null));
-		gps.findViewById(R.id.home_tab1_flter).performClick();
-		popup().getContentView().findViewById(R.id.visible).performClick();
+		click(gps.findViewById(R.id.home_tab1_flter));
+		click(popup().getContentView().findViewById(R.id.visible));
 		popup().dismiss();
 		MapView mapView = (MapView) gps.findViewById(R.id.home_tab1_bmapView);
 		MapReportsTest.tapReport(mapView, gps, "王府井一带缓行");
 		assertTrue(waitFor(() -> popup().isShowing() && viewWithText(popup().getContentView(), "王府井一带缓行") != null));
-		popup().getContentView().findViewById(R.id.pop_window_bid_detail_zan).performClick();
+		click(popup().getContentView().findViewById(R.id.pop_window_bid_detail_zan));
 		assertTrue(waitFor(() -> "点赞成功".equals(toast())));
 		assertEquals(1L, MapApi.reports.get(1).get("userfulcount"));
 		popup().dismiss();
-		gps.findViewById(R.id.home_tab1_flter).performClick();
-		popup().getContentView().findViewById(R.id.hidden).performClick();
+		click(gps.findViewById(R.id.home_tab1_flter));
+		click(popup().getContentView().findViewById(R.id.hidden));
 		popup().dismiss();
 		MapReportsTest.tapReport(mapView, gps, "王府井一带缓行");
 		settle();
 		assertFalse(popup().isShowing());
-		gps.findViewById(R.id.btn_search_switch_right).performClick();
+		click(gps.findViewById(R.id.btn_search_switch_right));
 		assertTrue(waitFor(() -> text(gps, R.id.txt_search_location).startsWith("2. 北京西站 | ")));
 
-		gps.findViewById(R.id.btn_search_lookLine).performClick();
+		click(gps.findViewById(R.id.btn_search_lookLine));
 		assertTrue(waitFor(() -> gps.findViewById(R.id.txt_search_needTime).getVisibility() == View.VISIBLE));
 		assertTrue(text(gps, R.id.txt_search_needTime).endsWith("分钟"));
 		assertTrue(text(gps, R.id.txt_search_distance).endsWith("km"));
 		assertEquals(4, BMapConstant.drivingPolicy);
 		assertTrue(gps.findViewById(R.id.txt_gpslocation_titel).isShown() && gps.findViewById(R.id.btn_best_time).isShown());
-		gps.findViewById(R.id.btn_best_time).performClick();
+		click(gps.findViewById(R.id.btn_best_time));
 		assertEquals(2, BMapConstant.drivingPolicy);
 
-		gps.findViewById(R.id.btn_search_startNavigation).performClick();
+		click(gps.findViewById(R.id.btn_search_startNavigation));
 		assertTrue(waitFor(() -> toast() != null && toast().startsWith("开始导航：")));
 	}
 
@@ -108,21 +108,21 @@ public class SearchRouteTest extends AppTest {
 	@Test
 	public void historyIsFilteredAndCleared() throws Exception {
 		SmoothMapFragment map = openMap(39.9150, 116.4120, null);
-		map.getView().findViewById(R.id.command_search).performClick();
+		click(map.getView().findViewById(R.id.command_search));
 		SearchLocationActivity search = next();
 		((EditText) search.findViewById(R.id.edit_searchTitel_scanInput)).setText("天安门");
-		search.findViewById(R.id.ib_toNext).performClick();
+		click(search.findViewById(R.id.ib_toNext));
 		assertTrue(waitFor(() -> started() != null));
 		assertEquals(GPSLocationActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		search.finish();
 
-		map.getView().findViewById(R.id.command_search).performClick();
+		click(map.getView().findViewById(R.id.command_search));
 		SearchLocationActivity again = next();
 		ListView list = (ListView) again.findViewById(R.id.lv_search);
 		assertEquals(Arrays.asList("天安门"), keys(list));
 		((EditText) again.findViewById(R.id.edit_searchTitel_scanInput)).setText("故宫");
 		assertTrue(waitFor(() -> keys(list).equals(Arrays.asList("故宫博物院"))));
-		again.findViewById(R.id.txt_cleanAllRecord).performClick();
+		click(again.findViewById(R.id.txt_cleanAllRecord));
 		assertEquals(0, MyApplication.getInstance().getSqLiteDatabase().query(T_SEARCH_DB.class, false, null, null, null, null, null).size());
 		((EditText) again.findViewById(R.id.edit_searchTitel_scanInput)).setText("");
 		assertEquals(0, list.getAdapter().getCount());

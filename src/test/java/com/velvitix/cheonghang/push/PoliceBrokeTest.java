@@ -29,9 +29,9 @@ public class PoliceBrokeTest extends AppTest {
 		BMapConstant.crrCity = city;
 		MainActivity main = open(MainActivity.class);
 		settle();
-		((View) viewWithText(main.findViewById(R.id.home_page_fragment), "发现").getParent()).performClick();
+		click(((View) viewWithText(main.findViewById(R.id.home_page_fragment), "发现").getParent()));
 		settle();
-		main.findViewById(R.id.found_police_broke).performClick();
+		click(main.findViewById(R.id.found_police_broke));
 		return next();
 	}
 
@@ -46,7 +46,7 @@ public class PoliceBrokeTest extends AppTest {
 		assertEquals("龙岗交警", ((TextView) newest.findViewById(R.id.broke_person)).getText().toString());
 		View oldest = list.getAdapter().getView(5, null, list);
 		assertEquals("深南大道车公庙路段东向西方向两车追尾，占用一条车道，请绕行。", ((TextView) oldest.findViewById(R.id.broke_content)).getText().toString());
-		oldest.findViewById(R.id.broke_item).performClick();
+		click(oldest.findViewById(R.id.broke_item));
 		PoliceBrokeDetailsActivity detail = next();
 		assertEquals("福田交警", ((TextView) detail.findViewById(R.id.policebroke_detail_name)).getText().toString());
 		assertNotNull(viewWithText(detail, "深南大道车公庙路段东向西方向两车追尾，占用一条车道，请绕行。"));
@@ -58,7 +58,7 @@ public class PoliceBrokeTest extends AppTest {
 		settle();
 		assertEquals(View.GONE, police.findViewById(R.id.mListView).getVisibility());
 		assertNotNull(viewWithText(police, "暂无交警爆料信息"));
-		police.findViewById(R.id.rl_policeborke_cityCHangeLayout).performClick();
+		click(police.findViewById(R.id.rl_policeborke_cityCHangeLayout));
 		ShadowActivity.IntentForResult pick = shadowOf(police).getNextStartedActivityForResult();
 		assertEquals(UserLocationUpdateActivity.class.getName(), pick.intent.getComponent().getClassName());
 		assertEquals("frompolice", pick.intent.getStringExtra("type"));

@@ -174,8 +174,8 @@ public class PushTest extends AppTest {
 		logInWithPush("13800000001");
 		Intent profile = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class);
 		UserInfoActivity info = open(UserInfoActivity.class, profile.putExtra(CommonConstant.IntentUserId, "1"));
-		info.findViewById(R.id.txt_logout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dl_lg_login).performClick();
+		click(info.findViewById(R.id.txt_logout));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.dl_lg_login));
 		push.withIntent(startedService()).startCommand(0, 2);
 		PushApi.notifyUser("1", PushApi.MY_NOTE, null);
 		settle();

@@ -47,9 +47,9 @@ public class TrafficRadioTest extends AppTest {
 		BMapConstant.crrCity = city;
 		main = open(MainActivity.class);
 		settle();
-		((View) viewWithText(main.findViewById(R.id.home_page_fragment), "发现").getParent()).performClick();
+		click(((View) viewWithText(main.findViewById(R.id.home_page_fragment), "发现").getParent()));
 		settle();
-		main.findViewById(R.id.found_traffic_radio).performClick();
+		click(main.findViewById(R.id.found_traffic_radio));
 		radio = next();
 		ListView list = (ListView) radio.findViewById(R.id.mListView);
 		list.layout(0, 0, 480, 2000);
@@ -58,7 +58,7 @@ public class TrafficRadioTest extends AppTest {
 
 	/** Taps a row's play button and lets PlayService (started by the tap) act on it. */
 	private void tapPlay(ListView list, int row) {
-		list.getAdapter().getView(row, null, list).findViewById(R.id.iv_radio_play_btn).performClick();
+		click(list.getAdapter().getView(row, null, list).findViewById(R.id.iv_radio_play_btn));
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(PlayService.class.getName(), intent.getComponent().getClassName());
 		if (player == null) {

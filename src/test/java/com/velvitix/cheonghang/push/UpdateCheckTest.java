@@ -46,7 +46,7 @@ public class UpdateCheckTest extends AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("有新版本：1.1\n新增交通广播\n修复已知问题\n", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		settle();
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(VersionDownloadService.class.getName(), download.getComponent().getClassName());

@@ -48,7 +48,7 @@ abstract class SpitAppTest extends AppTest {
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		MainActivity main = logIn("13800000001", "123456");
 		View tabText = viewWithText(main.findViewById(R.id.home_page_fragment), "吐槽");
-		((View) tabText.getParent()).performClick();
+		click(((View) tabText.getParent()));
 		settle();
 		Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.home_page_fragment);
 		return home.getChildFragmentManager().findFragmentByTag("home_tab1").getView();
@@ -130,7 +130,7 @@ abstract class SpitAppTest extends AppTest {
 		ViewGroup row = (ViewGroup) viewWithText(dialog, label).getParent();
 		for (int i = 0; i < row.getChildCount(); i++) {
 			if (row.getChildAt(i) instanceof CheckBox) {
-				row.getChildAt(i).performClick();
+				click(row.getChildAt(i));
 			}
 		}
 	}

@@ -75,22 +75,22 @@ public class SpitListTest extends SpitAppTest {
 		View spit = page(spitTab(), 0);
 		assertNotNull(shown(spit, "有人乱开"));
 		View filter = spit.getRootView().findViewById(R.id.ib_spitTitel_flter);
-		filter.performClick();
+		click(filter);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((View) shown(popup.getContentView(), "交通拥堵").getParent()).performClick();
-		popup.getContentView().findViewById(R.id.male_spitFrameLayout).performClick();
-		filter.performClick();
+		click(((View) shown(popup.getContentView(), "交通拥堵").getParent()));
+		click(popup.getContentView().findViewById(R.id.male_spitFrameLayout));
+		click(filter);
 		assertTrue(waitFor(() -> viewWithText(spit, "有人乱开") == null));
 		assertNotNull(viewWithText(spit, "堵车了"));
 		assertNull(viewWithText(spit, "上海也堵"));
 
-		filter.performClick();
-		popup.getContentView().findViewById(R.id.ll_my_locationLinearLayout).performClick();
+		click(filter);
+		click(popup.getContentView().findViewById(R.id.ll_my_locationLinearLayout));
 		UserLocationUpdateActivity cities = next();
 		Intent cityList = shadowOf(cities).getNextStartedActivityForResult().intent;
 		shadowOf(cities).receiveResult(cityList, -1, new Intent().putExtra("cityname", "上海市"));
 		assertEquals("上海市", ((TextView) popup.getContentView().findViewById(R.id.txt_my_location)).getText().toString());
-		filter.performClick();
+		click(filter);
 		assertNotNull(shown(spit, "上海也堵"));
 		assertNull(viewWithText(spit, "堵车了"));
 	}
@@ -109,7 +109,7 @@ public class SpitListTest extends SpitAppTest {
 		photo.put("picbigurl", "http://server.example/cx/upload/big.jpg");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		View spit = page(spitTab(), 0);
-		inRow(spit, "听听这个", R.id.stip_recordLayout).performClick();
+		click(inRow(spit, "听听这个", R.id.stip_recordLayout));
 		TextView time = (TextView) inRow(spit, "听听这个", R.id.txt_recod_time);
 		String file = (String) voice.get("voiceurl");
 		File played = new File(CacheDirectory.getMusicDir(RuntimeEnvironment.getApplication()), file.substring(file.lastIndexOf('/') + 1));
@@ -118,9 +118,9 @@ public class SpitListTest extends SpitAppTest {
 		assertEquals("2s", time.getText().toString());
 		assertTrue(java.util.Arrays.equals(clip, Files.readAllBytes(played.toPath())));
 
-		inRow(spit, "听听这个", R.id.stip_recordLayout).performClick();
+		click(inRow(spit, "听听这个", R.id.stip_recordLayout));
 		assertTrue(waitFor(() -> "3s".equals(time.getText().toString())));
-		inRow(spit, "再听这个", R.id.stip_recordLayout).performClick();
+		click(inRow(spit, "再听这个", R.id.stip_recordLayout));
 		TextView otherTime = (TextView) inRow(spit, "再听这个", R.id.txt_recod_time);
 		String otherFile = (String) other.get("voiceurl");
 		assertTrue(waitFor(() -> new File(played.getParentFile(), otherFile.substring(otherFile.lastIndexOf('/') + 1)).exists()));
@@ -128,11 +128,11 @@ public class SpitListTest extends SpitAppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertEquals("4s", otherTime.getText().toString());
 
-		inRow(spit, "看看这张", R.id.iv_stip_img1).performClick();
+		click(inRow(spit, "看看这张", R.id.iv_stip_img1));
 		Intent big = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(UserBigPhotoActivity.class.getName(), big.getComponent().getClassName());
 		assertEquals("http://server.example/cx/upload/big.jpg", big.getStringExtra("photo_big_url"));
-		inRow(spit, "看看这张", R.id.iv_userHead).performClick();
+		click(inRow(spit, "看看这张", R.id.iv_userHead));
 		Intent author = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(OtherUserInfoActivity.class.getName(), author.getComponent().getClassName());
 		assertEquals("2", author.getStringExtra("userId"));
@@ -146,9 +146,9 @@ public class SpitListTest extends SpitAppTest {
 		View spit = page(spitTab(), 0);
 		assertEquals(View.GONE, inRow(spit, "自己的吐槽", R.id.txt_spit_reportIcon).getVisibility());
 		View menuIcon = inRow(spit, "别人的吐槽", R.id.txt_spit_reportIcon);
-		menuIcon.performClick();
+		click(menuIcon);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-		menuIcon.performClick();
+		click(menuIcon);
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		report(spit, "别人的吐槽", null);
 		assertEquals("请选择举报类型与内容", toast());
@@ -165,8 +165,8 @@ public class SpitListTest extends SpitAppTest {
 		assertEquals("此条吐槽信息已被删除", toast());
 		assertEquals(1, SpitApi.reports.size());
 
-		inRow(spit, "自己的吐槽", R.id.txt_spit_deleteBtn).performClick();
-		viewWithText(dialog(), "确定").performClick();
+		click(inRow(spit, "自己的吐槽", R.id.txt_spit_deleteBtn));
+		click(viewWithText(dialog(), "确定"));
 		assertTrue(waitFor(() -> viewWithText(spit, "自己的吐槽") == null));
 		assertEquals("删除成功", toast());
 		assertEquals(1, SpitApi.essays.size());
@@ -175,15 +175,15 @@ public class SpitListTest extends SpitAppTest {
 	/** Report through the row's menu and the report dialog; reason null submits with none chosen. */
 	private static void report(View spit, String content, String reason) {
 		if (dialog() == null || viewWithText(dialog(), "提交") == null) {
-			inRow(spit, content, R.id.txt_spit_reportIcon).performClick();
+			click(inRow(spit, content, R.id.txt_spit_reportIcon));
 			PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			menu.getContentView().findViewById(R.id.report_popWindow_layout).performClick();
+			click(menu.getContentView().findViewById(R.id.report_popWindow_layout));
 			settle();
 		}
 		if (reason != null) {
 			check(dialog(), reason);
 		}
-		viewWithText(dialog(), "提交").performClick();
+		click(viewWithText(dialog(), "提交"));
 	}
 
 	@Test
@@ -193,7 +193,7 @@ public class SpitListTest extends SpitAppTest {
 		}
 		post("2", "别人吐槽", "北京市", "");
 		View spit = spitTab();
-		((View) viewWithText(spit, "我的吐槽").getParent()).performClick();
+		click(((View) viewWithText(spit, "我的吐槽").getParent()));
 		ListView list = (ListView) ancestor(shown(page(spit, 1), "我吐槽7"), R.id.mListView);
 		assertEquals(5, rows(list));
 		list.setSelection(4);

@@ -28,9 +28,9 @@ public class SpitMessagesTest extends SpitAppTest {
 		SpitApi.comment((String) mine.get("id"), "2", "回复 老司机 : 绕行吧");
 		SpitApi.comment((String) mine.get("id"), "1", "好的");
 		View spit = spitTab();
-		((View) viewWithText(spit, "我的吐槽").getParent()).performClick();
+		click(((View) viewWithText(spit, "我的吐槽").getParent()));
 		settle();
-		spit.findViewById(R.id.ib_spitTitel_flter).performClick();
+		click(spit.findViewById(R.id.ib_spitTitel_flter));
 		MessageActivity messages = next();
 		View root = messages.getWindow().getDecorView();
 		assertNotNull(viewWithText(root, "吐槽消息"));
@@ -54,9 +54,9 @@ public class SpitMessagesTest extends SpitAppTest {
 		pushed.setNumber("13800000001");
 		DatabaseHelper.insertSpitMsgData(pushed);
 		View spit = spitTab();
-		((View) viewWithText(spit, "我的吐槽").getParent()).performClick();
+		click(((View) viewWithText(spit, "我的吐槽").getParent()));
 		assertNotNull(shown(page(spit, 1), "收到1条信息"));
-		page(spit, 1).findViewById(R.id.ll_pushMsg_layout).performClick();
+		click(page(spit, 1).findViewById(R.id.ll_pushMsg_layout));
 		MessageActivity messages = next();
 		View root = messages.getWindow().getDecorView();
 		assertNotNull(shown(root, " 慢点开"));

@@ -49,14 +49,14 @@ public class SpitSendTest extends SpitAppTest {
 		post("2", "早先的吐槽", "北京市", "");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		View spit = spitTab();
-		spit.findViewById(R.id.ib_close_spitFrameLayout).performClick();
+		click(spit.findViewById(R.id.ib_close_spitFrameLayout));
 		SendActivity send = next();
 		View root = send.getWindow().getDecorView();
-		((View) shown(root, "交通拥堵").getParent()).performClick();
+		click(((View) shown(root, "交通拥堵").getParent()));
 		((EditText) send.findViewById(R.id.edit_spit_detailCont)).setText("前面堵死了");
 
-		send.findViewById(R.id.iv_addImgV).performClick();
-		viewWithText(dialog(), "从相册中选择").performClick();
+		click(send.findViewById(R.id.iv_addImgV));
+		click(viewWithText(dialog(), "从相册中选择"));
 		Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
 		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
@@ -68,7 +68,7 @@ public class SpitSendTest extends SpitAppTest {
 		assertTrue(waitFor(() -> "图片上传成功".equals(toast())));
 		assertEquals(View.VISIBLE, send.findViewById(R.id.iv_addImgV1).getVisibility());
 
-		send.findViewById(R.id.iv_recordBtn).performClick();
+		click(send.findViewById(R.id.iv_recordBtn));
 		// Robolectric leaves a dialog's window hidden, which stops its Chronometer; Android shows it.
 		dialog().dispatchWindowVisibilityChanged(View.VISIBLE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
@@ -76,10 +76,10 @@ public class SpitSendTest extends SpitAppTest {
 		try (FileOutputStream out = new FileOutputStream(clips[0])) {
 			out.write(new byte[] { 35, 33, 65, 77, 82 });
 		}
-		dialog().findViewById(R.id.image).performClick();
+		click(dialog().findViewById(R.id.image));
 		assertTrue(waitFor(() -> "文件上传成功".equals(toast())));
 
-		send.findViewById(R.id.btn_send).performClick();
+		click(send.findViewById(R.id.btn_send));
 		assertTrue(waitFor(() -> "发布成功".equals(toast())));
 		assertTrue(send.isFinishing());
 		Map<String, Object> sent = SpitApi.essays.get(1);
@@ -98,16 +98,16 @@ public class SpitSendTest extends SpitAppTest {
 	@Config(qualifiers = "w360dp-h640dp")
 	public void aFailedSendRetriedSendsTheSameTags() throws Exception {
 		View spit = spitTab();
-		spit.findViewById(R.id.ib_close_spitFrameLayout).performClick();
+		click(spit.findViewById(R.id.ib_close_spitFrameLayout));
 		SendActivity send = next();
-		((View) shown(send.getWindow().getDecorView(), "交通拥堵").getParent()).performClick();
-		((View) viewWithText(send.getWindow().getDecorView(), "马路杀手").getParent()).performClick();
+		click(((View) shown(send.getWindow().getDecorView(), "交通拥堵").getParent()));
+		click(((View) viewWithText(send.getWindow().getDecorView(), "马路杀手").getParent()));
 		((EditText) send.findViewById(R.id.edit_spit_detailCont)).setText("又堵了");
 		Map<String, Object> me = AccountApi.users.remove("13800000001");
-		send.findViewById(R.id.btn_send).performClick();
+		click(send.findViewById(R.id.btn_send));
 		assertTrue(waitFor(() -> "发布失败".equals(toast())));
 		AccountApi.users.put("13800000001", me);
-		send.findViewById(R.id.btn_send).performClick();
+		click(send.findViewById(R.id.btn_send));
 		assertTrue(waitFor(() -> "发布成功".equals(toast())));
 		assertEquals("3,1", SpitApi.essays.get(0).get("markids"));
 	}
@@ -115,26 +115,26 @@ public class SpitSendTest extends SpitAppTest {
 	@Test
 	public void guestLogsInFromThePromptThenAnEmptyPostIsRefused() throws Exception {
 		LogoActivity logo = open(LogoActivity.class);
-		logo.findViewById(R.id.logo_jump).performClick();
+		click(logo.findViewById(R.id.logo_jump));
 		MainActivity main = next();
 		settle();
 		View tabText = viewWithText(main.findViewById(R.id.home_page_fragment), "吐槽");
-		((View) tabText.getParent()).performClick();
+		click(((View) tabText.getParent()));
 		settle();
 		View send = main.findViewById(R.id.ib_close_spitFrameLayout);
-		send.performClick();
+		click(send);
 		assertNotNull(viewWithText(dialog(), "您还没有登录，登录后才能使用此功能"));
-		viewWithText(dialog(), "登录").performClick();
+		click(viewWithText(dialog(), "登录"));
 		LoginActivity login = next();
 		((EditText) login.findViewById(R.id.login_name)).setText("13800000001");
 		((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
-		login.findViewById(R.id.login_enter).performClick();
+		click(login.findViewById(R.id.login_enter));
 		assertTrue(waitFor(login::isFinishing));
 		CommonConstant.loginFlag = 0;
 
-		send.performClick();
+		click(send);
 		SendActivity sendScreen = next();
-		sendScreen.findViewById(R.id.btn_send).performClick();
+		click(sendScreen.findViewById(R.id.btn_send));
 		assertEquals("吐槽内容不能为空", toast());
 		assertEquals(0, SpitApi.essays.size());
 	}

@@ -45,7 +45,7 @@ public class AddressTest extends UserTest {
 		while (!(window instanceof InfoWindowView)) {
 			window = (View) window.getParent();
 		}
-		window.performClick();
+		click(window);
 		assertTrue(waitFor(() -> map.isFinishing()));
 	}
 
@@ -69,7 +69,7 @@ public class AddressTest extends UserTest {
 		EditText title = places.findViewById(R.id.edit_title);
 		assertEquals(View.VISIBLE, places.findViewById(R.id.linear_title).getVisibility());
 		title.setText("老地方");
-		places.findViewById(R.id.save).performClick();
+		click(places.findViewById(R.id.save));
 		ListView list = places.findViewById(R.id.list);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
 		assertEquals(2, places().size());
@@ -79,11 +79,11 @@ public class AddressTest extends UserTest {
 		ListView shown = again.findViewById(R.id.list);
 		View row = shown.getAdapter().getView(0, null, shown);
 		assertNotNull(viewWithText(row, "老地方"));
-		row.findViewById(R.id.btn_del).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_determine).performClick();
+		click(row.findViewById(R.id.btn_del));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_determine));
 		assertTrue(waitFor(() -> shown.getAdapter().getCount() == 0));
-		again.findViewById(R.id.btn_dump_home).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_determine).performClick();
+		click(again.findViewById(R.id.btn_dump_home));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_determine));
 		assertTrue(waitFor(() -> "去设置".equals(((TextView) again.findViewById(R.id.txt_home)).getText().toString())));
 		assertTrue(places().isEmpty());
 	}
@@ -96,7 +96,7 @@ public class AddressTest extends UserTest {
 		assertTrue(waitFor(() -> places().size() == 1));
 		SearchNearActivity search = Robolectric.buildActivity(SearchNearActivity.class).setup().get();
 		UserLocationActivity pick = open(search.getWindow().getDecorView(), R.id.collection_select_point);
-		pick.findViewById(R.id.home).performClick();
+		click(pick.findViewById(R.id.home));
 		settle();
 		assertTrue(pick.isFinishing());
 		assertTrue(search.isFinishing());

@@ -48,13 +48,13 @@ public class CarOwnerTest extends UserTest {
 		}
 		EditText number = edit.findViewById(R.id.edt_plate_number);
 		number.setText("A123");
-		edit.findViewById(R.id.txt_save_car).performClick();
+		click(edit.findViewById(R.id.txt_save_car));
 		assertEquals(edit.getString(R.string.uec_warning), toast());
 		number.setText("a1234");
-		edit.findViewById(R.id.txt_save_car).performClick();
+		click(edit.findViewById(R.id.txt_save_car));
 		assertEquals(edit.getString(R.string.uec_err_warning), toast());
 		number.setText("A1234");
-		edit.findViewById(R.id.txt_save_car).performClick();
+		click(edit.findViewById(R.id.txt_save_car));
 		assertTrue(waitFor(() -> edit.isFinishing()));
 		assertEquals("京B A1234", me().get("carno"));
 		assertEquals(5L, me().get("carryno"));
@@ -76,10 +76,10 @@ public class CarOwnerTest extends UserTest {
 		UserRealnameUpdateActivity name = open(auth.getWindow().getDecorView(), R.id.layout_realname);
 		EditText edit = name.findViewById(R.id.edt_realname);
 		edit.setText("张san");
-		name.findViewById(R.id.txt_feedback_submit).performClick();
+		click(name.findViewById(R.id.txt_feedback_submit));
 		assertEquals("请输入纯中文或者英文", toast());
 		edit.setText("张三");
-		name.findViewById(R.id.txt_feedback_submit).performClick();
+		click(name.findViewById(R.id.txt_feedback_submit));
 		assertTrue(waitFor(() -> name.isFinishing()));
 		answer(auth, name);
 		assertEquals("张三", me().get("realname"));
@@ -87,9 +87,9 @@ public class CarOwnerTest extends UserTest {
 		IdCardAuthActivity cards = open(auth.getWindow().getDecorView(), R.id.layout_id_auth);
 		assertEquals(cards.getString(R.string.auth_pic_dri), ((TextView) cards.findViewById(R.id.txt_idcard_2)).getText().toString());
 		byte[] front = { 1, 2, 3 }, licence = { 4, 5, 6, 7 };
-		cards.findViewById(R.id.idcard_frame_1).performClick();
+		click(cards.findViewById(R.id.idcard_frame_1));
 		choosePhoto(cards, front);
-		cards.findViewById(R.id.idcard_frame_2).performClick();
+		click(cards.findViewById(R.id.idcard_frame_2));
 		choosePhoto(cards, licence);
 		assertTrue(submitWhenUploaded(cards.findViewById(R.id.txt_idcard_submit)));
 		assertTrue(waitFor(() -> cards.isFinishing()));
@@ -110,7 +110,7 @@ public class CarOwnerTest extends UserTest {
 		UserOwnerInfoActivity owner = open(person, R.id.linear_owner_info);
 		assertTrue(waitFor(() -> owner.findViewById(R.id.img_lic_auth).getVisibility() == View.VISIBLE));
 		DrivingLicenceAuthActivity licence = open(owner.getWindow().getDecorView(), R.id.img_lic_auth);
-		licence.findViewById(R.id.dri_frame).performClick();
+		click(licence.findViewById(R.id.dri_frame));
 		byte[] photo = { 9, 8, 7 };
 		choosePhoto(licence, photo);
 		assertTrue(submitWhenUploaded(licence.findViewById(R.id.txt_dri_submit)));

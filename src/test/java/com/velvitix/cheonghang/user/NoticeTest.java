@@ -34,7 +34,7 @@ public class NoticeTest extends UserTest {
 
 	private static void confirm() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.dialog_common_determine).performClick();
+		click(dialog.findViewById(R.id.dialog_common_determine));
 		settle();
 	}
 
@@ -47,7 +47,7 @@ public class NoticeTest extends UserTest {
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		UserNoteDetailActivity detail = next();
 		assertNotNull(viewWithText(detail, "周末出行高峰，请提前规划路线。"));
-		detail.findViewById(R.id.img_delete).performClick();
+		click(detail.findViewById(R.id.img_delete));
 		confirm();
 		assertTrue(detail.isFinishing());
 		assertTrue(waitFor(() -> "小纸条删除成功!".equals(toast())));
@@ -71,7 +71,7 @@ public class NoticeTest extends UserTest {
 			assertEquals(View.VISIBLE, tick.getVisibility());
 			tick.setChecked(false);
 		}
-		notes.findViewById(R.id.img_delete_all).performClick();
+		click(notes.findViewById(R.id.img_delete_all));
 		settle();
 		confirm();
 		assertTrue(waitFor(() -> "小纸条删除成功!".equals(toast())));
@@ -86,9 +86,9 @@ public class NoticeTest extends UserTest {
 		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
 		settle();
 		((CheckBox) grid.getChildAt(0).findViewById(R.id.note_checkbox)).setChecked(true);
-		notes.findViewById(R.id.img_delete_all).performClick();
+		click(notes.findViewById(R.id.img_delete_all));
 		settle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_cancle).performClick();
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_cancle));
 		settle();
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		UserNoteDetailActivity detail = next();

@@ -52,10 +52,10 @@ public class ProfileTest extends UserTest {
 		EditText edit = nickname.findViewById(R.id.edtxt_nickname_update);
 		assertEquals("老司机", edit.getText().toString());
 		edit.setText("  ");
-		nickname.findViewById(R.id.txt_feedback_submit).performClick();
+		click(nickname.findViewById(R.id.txt_feedback_submit));
 		assertEquals(nickname.getString(R.string.myinfo_nickname_warning), toast());
 		edit.setText(" 夜行侠+ ");
-		nickname.findViewById(R.id.txt_feedback_submit).performClick();
+		click(nickname.findViewById(R.id.txt_feedback_submit));
 		assertTrue(waitFor(() -> nickname.isFinishing()));
 		assertEquals("夜行侠+", me().get("nickname"));
 		assertTrue(waitFor(() -> "夜行侠+".equals(((TextView) info.findViewById(R.id.txt_nickname_two)).getText().toString())));
@@ -73,7 +73,7 @@ public class ProfileTest extends UserTest {
 		assertTrue(waitFor(() -> sex.isFinishing()));
 		UserSigUpdateActivity sig = open(info.getWindow().getDecorView(), R.id.layout_sig);
 		((EditText) sig.findViewById(R.id.edt_sig_update)).setText("100%+安全");
-		sig.findViewById(R.id.txt_feedback_submit).performClick();
+		click(sig.findViewById(R.id.txt_feedback_submit));
 		assertTrue(waitFor(() -> sig.isFinishing()));
 		UserLocationUpdateActivity location = open(info.getWindow().getDecorView(), R.id.layout_location);
 		((ListView) location.findViewById(R.id.listView_pro)).performItemClick(null, 10, 10);
@@ -94,8 +94,8 @@ public class ProfileTest extends UserTest {
 	@Test
 	public void avatarIsUploadedAndSeenFullSize() throws Exception {
 		UserInfoActivity info = open(personTab(), R.id.img_photo);
-		info.findViewById(R.id.img_photo).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(info.findViewById(R.id.img_photo));
+		click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		settle();
 		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
 		choosePhoto(info, png);
@@ -103,17 +103,17 @@ public class ProfileTest extends UserTest {
 		String big = (String) me().get("userbigphotourl");
 		assertArrayEquals(png, StubServer.uploaded(big));
 		assertEquals(me().get("userphotourl"), com.velvitix.cheonghang.constants.CommonConstant.loginUser.getUserphotourl());
-		info.findViewById(R.id.img_photo).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		click(info.findViewById(R.id.img_photo));
+		click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL));
 		settle();
 		UserBigPhotoActivity photoScreen = next();
 		assertEquals(big, photoScreen.getIntent().getStringExtra("photo_big_url"));
-		photoScreen.findViewById(R.id.img_big_photo).performClick();
+		click(photoScreen.findViewById(R.id.img_big_photo));
 		assertTrue(photoScreen.isFinishing());
-		info.findViewById(R.id.img_photo).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(info.findViewById(R.id.img_photo));
+		click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		settle();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		settle();
 		Intent camera = shadowOf(info).getNextStartedActivity();
 		byte[] taken = { 1, 2, 3, 4, 5 };

@@ -42,7 +42,7 @@ public class SettingsTest extends UserTest {
 		assertNotNull(viewWithText(account, "13800000001"));
 		assertEquals(UpdatePwdActivity.class, open(account.getWindow().getDecorView(), R.id.txt_update_pwd).getClass());
 		assertNotNull(viewWithText(open(menu, R.id.txt_version), "版本：1.0"));
-		settings.findViewById(R.id.txt_update).performClick();
+		click(settings.findViewById(R.id.txt_update));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("当前已是最新版本！", toast());
 	}
@@ -52,10 +52,10 @@ public class SettingsTest extends UserTest {
 		UserSettingFeedbackActivity feedback = open(open(personTab(), R.id.linear_setting).getWindow().getDecorView(), R.id.txt_feedback);
 		EditText text = feedback.findViewById(R.id.edt_feedback);
 		text.setText("   ");
-		feedback.findViewById(R.id.txt_feedback_submit).performClick();
+		click(feedback.findViewById(R.id.txt_feedback_submit));
 		assertEquals("输入内容为空,请重新输入！", toast());
 		text.setText("地图能再大一点吗");
-		feedback.findViewById(R.id.txt_feedback_submit).performClick();
+		click(feedback.findViewById(R.id.txt_feedback_submit));
 		assertTrue(waitFor(() -> feedback.isFinishing()));
 		assertArrayEquals(new String[] { "1", "地图能再大一点吗" }, UserApi.feedback.get(0));
 	}
@@ -89,7 +89,7 @@ public class SettingsTest extends UserTest {
 	public void changingThePasswordLoggedOutAsksToLogIn() throws Exception {
 		View menu = Robolectric.buildActivity(UserSettingActivity.class).setup().get().getWindow().getDecorView();
 		Activity account = open(menu, R.id.txt_account);
-		account.findViewById(R.id.txt_update_pwd).performClick();
+		click(account.findViewById(R.id.txt_update_pwd));
 		settle();
 		assertNull(next());
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.login_login));

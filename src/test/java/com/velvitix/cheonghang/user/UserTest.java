@@ -34,7 +34,7 @@ abstract class UserTest extends AppTest {
 		MainActivity main = logIn("13800000001", "123456");
 		settle();
 		View tab = viewWithText(main.findViewById(R.id.home_page_fragment), "我的");
-		((View) tab.getParent()).performClick();
+		click(((View) tab.getParent()));
 		settle();
 		Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.home_page_fragment);
 		return home.getChildFragmentManager().findFragmentByTag("home_tab3").getView();
@@ -42,7 +42,7 @@ abstract class UserTest extends AppTest {
 
 	/** Opens the screen a click on the view with this id starts. */
 	static <T extends Activity> T open(View root, int id) throws Exception {
-		root.findViewById(id).performClick();
+		click(root.findViewById(id));
 		settle();
 		return next();
 	}
@@ -68,7 +68,7 @@ abstract class UserTest extends AppTest {
 	/** In the photo dialog now shown, chooses "album" and picks a picture of these bytes. */
 	static void choosePhoto(Activity screen, byte[] picture) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL));
 		settle();
 		Intent pick = shadowOf(screen).getNextStartedActivity();
 		Uri photo = Uri.parse("content://media/external/images/media/" + picture.length);
@@ -81,7 +81,7 @@ abstract class UserTest extends AppTest {
 	static boolean submitWhenUploaded(View submit) {
 		return waitFor(() -> {
 			ShadowToast.reset();
-			submit.performClick();
+			click(submit);
 			return toast() == null;
 		});
 	}
