@@ -142,7 +142,7 @@ public abstract class AppTest {
 		if (!view.isShown()) {
 			throw new AssertionError("not shown to the user: " + view);
 		}
-		click(view);
+		view.performClick();
 	}
 
 	protected static String toast() {
