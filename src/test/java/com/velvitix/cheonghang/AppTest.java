@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvitix.cheonghang.constants.BMapConstant;
@@ -143,6 +144,13 @@ public abstract class AppTest {
 			throw new AssertionError("not shown to the user: " + view);
 		}
 		view.performClick();
+	}
+
+	/** The row at this position as the list shows it, scrolled into view as a user does. */
+	protected static View shownRow(ListView list, int position) {
+		list.setSelection(position);
+		settle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	protected static String toast() {

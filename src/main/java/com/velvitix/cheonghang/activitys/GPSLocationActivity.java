@@ -2432,6 +2432,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 					ll_gpslocationTitel_layout.setBackgroundResource(R.drawable.title_bar);
 					include_search_titel_titel.setVisibility(View.GONE);
 					txt_gpslocation_titel.setVisibility(View.VISIBLE);
+					((View) btn_best_near.getParent()).setVisibility(View.VISIBLE);
 
 					double distance = routeLine.getDistance();
 

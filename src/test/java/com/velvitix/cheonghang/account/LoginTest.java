@@ -90,6 +90,7 @@ public class LoginTest extends AppTest {
 		click(login.findViewById(R.id.login_recordone));
 		assertEquals("13800000001", ((EditText) login.findViewById(R.id.login_name)).getText().toString());
 		assertEquals(View.GONE, accounts.getVisibility());
+		click(login.findViewById(R.id.login_choice));
 		click(login.findViewById(R.id.login_delone));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_determine));
 		assertNull(DatabaseHelper.selectTopTreeRecords());

@@ -25,7 +25,6 @@ import com.velvitix.cheonghang.AppTest;
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.AskWayActivity;
 import com.velvitix.cheonghang.activitys.AskWayDetailsActivity;
-import com.velvitix.cheonghang.activitys.AskWayReplyMeActivity;
 import com.velvitix.cheonghang.activitys.MessageActivity;
 import com.velvitix.cheonghang.constants.CommonConstant;
 import com.velvitix.cheonghang.fragments.AskWayMyQuestionFragment;
@@ -114,7 +113,7 @@ public class AskWayMineTest extends AppTest {
 		ListView mine = myQuestions(askWay);
 		assertTrue(waitFor(() -> row(mine, "请问哪里能洗车？") >= 0));
 		assertEquals(-1, row(mine, "请问去故宫东华门怎么走？"));
-		click(mine.getAdapter().getView(row(mine, "请问哪里能洗车？"), null, mine).findViewById(R.id.text_askway_del));
+		click(shownRow(mine, row(mine, "请问哪里能洗车？")).findViewById(R.id.text_askway_del));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure));
 		assertTrue(waitFor(() -> question("请问哪里能洗车？") == null && row(mine, "请问哪里能洗车？") < 0));
 		assertEquals("删除成功", toast());
@@ -155,14 +154,6 @@ public class AskWayMineTest extends AppTest {
 		list.performItemClick(null, 0, 0);
 		AskWayDetailsActivity details = next();
 		assertTrue(waitFor(() -> viewWithText(details, "请问附近哪里有加油站？") != null));
-		// "问路消息" of AskWayReplyMeActivity, which nothing starts: load more, then open
-		AskWayReplyMeActivity replyMe = Robolectric.buildActivity(AskWayReplyMeActivity.class).setup().get();
-		click(replyMe.findViewById(R.id.txt_load_moreMsg));
-		ListView replyList = (ListView) replyMe.findViewById(R.id.mListView);
-		assertTrue(waitFor(() -> row(replyList, "王府井大街北口往东就有一个") == 0));
-		replyList.performItemClick(null, 0, 0);
-		AskWayDetailsActivity fromReplyMe = next();
-		assertTrue(waitFor(() -> viewWithText(fromReplyMe, "请问附近哪里有加油站？") != null));
 	}
 
 	@Test

@@ -402,8 +402,10 @@ public class CarpoolTest extends AppTest {
 		assertTrue((Double) trip.get("distance") > 0);
 		assertTrue(waitFor(() -> diary.findViewById(R.id.btn_cp_lookDiary) != null && diary.findViewById(R.id.ll_cp_itemMonthLinearLayout).getVisibility() == View.VISIBLE));
 		click(diary.findViewById(R.id.btn_cp_lookDiary));
-		next();
+		GPSLocationActivity route = next();
 		assertEquals(11, BMapConstant.NAV_ADD);
+		assertNotNull(viewWithText(route, "行程路线"));
+		assertFalse(route.findViewById(R.id.btn_best_near).isShown());
 		assertEquals(((List<?>) trip.get("pathpoint")).size(), CommonConstant.pointlist.size());
 		click(diary.findViewById(R.id.btn_cp_delDiary));
 		clickInDialog(R.id.btn_ensure);
@@ -430,6 +432,26 @@ public class CarpoolTest extends AppTest {
 		click(release.findViewById(R.id.crr_send_button));
 		assertEquals("请填写完整的拼车信息", toast());
 		assertTrue(CarpoolApi.routes.isEmpty());
+	}
+
+	@Test
+	public void destinationSearchedNearbyIsConfirmedOnTheMap() throws Exception {
+		CarpoolActivity carpool = carpool();
+		click(carpool.findViewById(R.id.iv_cp_release));
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.manlayout));
+		ReleaseCarpoolActivity release = next();
+		click(release.findViewById(R.id.layout_mudidi));
+		click(next().findViewById(R.id.iv_near_search));
+		Activity search = next();
+		((EditText) search.findViewById(R.id.edit_searchTitel_scanInput)).setText("北京南站");
+		click(search.findViewById(R.id.ib_toNext));
+		assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+		GPSLocationActivity place = next();
+		assertEquals(9, BMapConstant.NAV_ADD);
+		assertTrue(waitFor(() -> viewWithText(place, "北京南站") != null));
+		click(place.findViewById(R.id.b_car_btn_queding));
+		assertTrue(place.isFinishing());
+		assertEquals("北京南站", ((TextView) release.findViewById(R.id.crr_mudidi_text)).getText().toString());
 	}
 
 	/** The row of the list that shows this text. */

@@ -17,8 +17,11 @@ import android.widget.PopupWindow;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.velvitix.cheonghang.AppTest;
 import com.velvitix.cheonghang.R;
+import com.velvitix.cheonghang.activitys.GPSLocationActivity;
+import com.velvitix.cheonghang.constants.BMapConstant;
 import com.velvitix.cheonghang.entity.BidInfo;
 import com.velvitix.cheonghang.fragments.SmoothMapFragment;
 
@@ -95,9 +98,14 @@ public class MapReportsTest extends AppTest {
 	static void tapReport(MapView view, Object screen, String content) {
 		for (BidInfo info : infos(screen)) {
 			if (content.equals(content(info.getId()))) {
-				view.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(info.getMarker().getPosition()));
+				tapAt(view, info.getMarker().getPosition());
 			}
 		}
+	}
+
+	/** Moves the map to this point and taps it. */
+	static void tapAt(MapView view, LatLng point) {
+		view.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(point));
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f - 4;
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -148,6 +156,17 @@ public class MapReportsTest extends AppTest {
 		assertEquals(Arrays.asList("两车追尾，占用左侧车道", "西单路口施工"), shown(map));
 		click(map.getView().findViewById(R.id.home_tab1_orientation));
 		assertTrue(waitFor(() -> shown(map).size() == 3));
+	}
+
+	@Test
+	public void aPlaceTappedOnTheMapOpensOnThePlaceMap() throws Exception {
+		SmoothMapFragment map = openMap(39.9150, 116.4120, null);
+		tapAt((MapView) map.getView().findViewById(R.id.home_tab1_bmapView), new LatLng(39.994144, 116.318527));
+		assertTrue(waitFor(() -> popup() != null && popup().isShowing() && viewWithText(popup().getContentView(), "北京大学") != null));
+		click(viewWithText(popup().getContentView(), "去这里"));
+		GPSLocationActivity place = next();
+		assertEquals(5, BMapConstant.NAV_ADD);
+		assertTrue(waitFor(() -> SearchRouteTest.text(place, R.id.txt_search_location).startsWith("1. 北京大学 | ")));
 	}
 
 	@Test

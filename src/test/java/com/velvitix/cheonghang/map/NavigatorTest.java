@@ -2,6 +2,7 @@ package com.velvitix.cheonghang.map;
 
 import static com.velvitix.cheonghang.map.MapReportsTest.openMap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,7 @@ public class NavigatorTest extends AppTest {
 		click(nav.findViewById(R.id.nav_select_point));
 		assertEquals(4, BMapConstant.NAV_ADD);
 		GPSLocationActivity gps = next();
+		assertFalse("no route, no route policies", gps.findViewById(R.id.btn_best_near).isShown());
 		View mapView = gps.findViewById(R.id.home_tab1_bmapView);
 		long t = SystemClock.uptimeMillis();
 		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 60, 0));

@@ -2,6 +2,7 @@ package com.velvitix.cheonghang.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,7 @@ public class PoliceBrokeTest extends AppTest {
 		settle();
 		assertEquals(View.GONE, police.findViewById(R.id.mListView).getVisibility());
 		assertNotNull(viewWithText(police, "暂无交警爆料信息"));
+		assertNull(viewWithText(police, "设置网络"));
 		click(police.findViewById(R.id.rl_policeborke_cityCHangeLayout));
 		ShadowActivity.IntentForResult pick = shadowOf(police).getNextStartedActivityForResult();
 		assertEquals(UserLocationUpdateActivity.class.getName(), pick.intent.getComponent().getClassName());

@@ -58,7 +58,7 @@ public class TrafficRadioTest extends AppTest {
 
 	/** Taps a row's play button and lets PlayService (started by the tap) act on it. */
 	private void tapPlay(ListView list, int row) {
-		click(list.getAdapter().getView(row, null, list).findViewById(R.id.iv_radio_play_btn));
+		click(shownRow(list, row).findViewById(R.id.iv_radio_play_btn));
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(PlayService.class.getName(), intent.getComponent().getClassName());
 		if (player == null) {

@@ -77,6 +77,8 @@ public class SpitListTest extends SpitAppTest {
 		View filter = spit.getRootView().findViewById(R.id.ib_spitTitel_flter);
 		click(filter);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		settle();
+		assertTrue(popup.getContentView().getWidth() >= 300 * spit.getResources().getDisplayMetrics().density);
 		click(((View) shown(popup.getContentView(), "交通拥堵").getParent()));
 		click(popup.getContentView().findViewById(R.id.male_spitFrameLayout));
 		click(filter);

@@ -77,11 +77,12 @@ public class AddressTest extends UserTest {
 		UserLocationActivity again = open(person, R.id.linear_location);
 		assertEquals(home.getText().toString(), ((TextView) again.findViewById(R.id.txt_home)).getText().toString());
 		ListView shown = again.findViewById(R.id.list);
-		View row = shown.getAdapter().getView(0, null, shown);
+		View row = shownRow(shown, 0);
 		assertNotNull(viewWithText(row, "老地方"));
 		click(row.findViewById(R.id.btn_del));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_determine));
 		assertTrue(waitFor(() -> shown.getAdapter().getCount() == 0));
+		assertEquals("清除", ((TextView) again.findViewById(R.id.btn_dump_home)).getText().toString());
 		click(again.findViewById(R.id.btn_dump_home));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_determine));
 		assertTrue(waitFor(() -> "去设置".equals(((TextView) again.findViewById(R.id.txt_home)).getText().toString())));

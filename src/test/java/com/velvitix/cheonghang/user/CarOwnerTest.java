@@ -109,6 +109,7 @@ public class CarOwnerTest extends UserTest {
 		assertFalse(pass.findViewById(R.id.layout_id_auth2).isClickable());
 		UserOwnerInfoActivity owner = open(person, R.id.linear_owner_info);
 		assertTrue(waitFor(() -> owner.findViewById(R.id.img_lic_auth).getVisibility() == View.VISIBLE));
+		assertNotNull(viewWithText(owner, "车主认证"));
 		DrivingLicenceAuthActivity licence = open(owner.getWindow().getDecorView(), R.id.img_lic_auth);
 		click(licence.findViewById(R.id.dri_frame));
 		byte[] photo = { 9, 8, 7 };
