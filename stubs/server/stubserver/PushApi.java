@@ -1,6 +1,7 @@
 // Stands in for the app's server: the push messages (published through the broker on the topic PushService
 // subscribes to), the traffic radio channels (/cx/mobile/radio/findradiolist), the traffic-police report
-// lookup (/cx/mobile/traffic/*) with the police site the lookup hands out (203.0.113.11:8082), in memory.
+// lookup (/cx/mobile/traffic/*) with the police site the lookup hands out (203.0.113.11:8082), and the
+// newest version of the app with its package (/cx/mobile/user/updateApk), in memory.
 // Seed data: stubs/server/seed/radio-channels.txt, police-records.txt, police_ad.png, police_photo.png.
 package stubserver;
 
@@ -25,6 +26,7 @@ public final class PushApi {
 	private static final List<String[]> channels = new ArrayList<String[]>();
 	private static final List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
 	private static String adPicture;
+	private static Map<String, Object> version;
 
 	private PushApi() {
 	}
@@ -35,6 +37,18 @@ public final class PushApi {
 		StubServer.route("/cx/mobile/traffic/gettrafficreporturl", PushApi::reportUrl);
 		StubServer.route("/cx/mobile/traffic/getadvertisepic", request -> StubServer.ok(reply("picurl", adPicture)));
 		StubServer.route("/trafficInterface/JTBBSERVICE", PushApi::policeRecords);
+		StubServer.route("/cx/mobile/user/updateApk", request -> newestVersion());
+	}
+
+	/** Offers a new version of the app: its code, name and notes, with this build's resource package standing in for its package. */
+	public static synchronized void offer(int versioncode, String versionname, String... notes) throws IOException {
+		version = reply("versioncode", versioncode, "versionname", versionname, "message", notes,
+				"url", StubServer.upload("update.apk", Files.readAllBytes(Paths.get(System.getProperty("basedir", "."), "target", "app.ap_"))));
+	}
+
+	/** The newest version (查看更新): data {versioncode, versionname, message [notes], url of its package}. */
+	private static synchronized String newestVersion() {
+		return StubServer.ok(version);
 	}
 
 	/**
@@ -58,8 +72,9 @@ public final class PushApi {
 		records.clear();
 		adPicture = StubServer.upload("police_ad.png", file("police_ad.png"));
 		try {
-			// the new version's package: this build's own resource package stands in for it
-			StubServer.serveFile("/cx/mobile/user/updateApk", Files.readAllBytes(Paths.get(System.getProperty("basedir", "."), "target", "app.ap_")));
+			// the newest version is this build's own, as its manifest names it
+			String manifest = Files.readString(Paths.get(System.getProperty("basedir", "."), "src/main/AndroidManifest.xml"));
+			offer(Integer.parseInt(manifest.replaceAll("(?s).*android:versionCode=\"(\\d+)\".*", "$1")), manifest.replaceAll("(?s).*android:versionName=\"([^\"]*)\".*", "$1"));
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}

@@ -35,6 +35,7 @@ import com.velvitix.util.http.RequestParams;
 import com.velvitix.util.json.FTJsonUtil;
 import com.velvitix.util.json.reflect.TypeToken;
 import com.velvitix.util.netstate.NetWorkUtil;
+import com.velvitix.util.update.VersionCheck;
 import com.velvitix.util.update.VersionDownloadService;
 import com.velvitix.util.update.VersionInfo;
 import com.velvitix.util.update.VersionStatus;
@@ -54,6 +55,7 @@ public class MainActivity extends BaseActivity {
 		init_HomeFrag();
 		registerSubscriber(this);
 		asyncHttpClient = new AsyncHttpClient();
+		VersionCheck.check(asyncHttpClient, 0);
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("permission check error");
 		iFilter.addAction("network error");

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
 
-import com.velvitix.cheonghang.constants.ServerUrlsConstant;
 import com.velvitix.util.Logger;
 import com.velvitix.util.cache.FileCache;
 
@@ -14,9 +13,12 @@ import java.io.FileOutputStream;
 import java.net.URL;
 
 /**
- * 下载新版本安装包（ServerUrlsConstant.UpdateApk），下载完成后打开安装界面
+ * 下载最近一次查看更新得到的新版本安装包，下载完成后打开安装界面
  */
 public class VersionDownloadService extends Service {
+
+	/** 安装包地址，由VersionCheck记下 */
+	static String url;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -29,7 +31,7 @@ public class VersionDownloadService extends Service {
 			@Override
 			public void run() {
 				try {
-					byte[] data = FileCache.readAll(new URL(ServerUrlsConstant.UpdateApk).openStream());
+					byte[] data = FileCache.readAll(new URL(url).openStream());
 					File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
 					File apk = new File(dir, "update.apk");
 					FileOutputStream out = new FileOutputStream(apk);

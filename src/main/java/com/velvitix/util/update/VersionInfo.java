@@ -11,6 +11,8 @@ public class VersionInfo {
 	private String versionname;
 	/** 更新说明，每项一行 */
 	private String[] message = new String[0];
+	/** 安装包地址 */
+	private String url;
 
 	public int getPosition() {
 		return position;
@@ -50,5 +52,9 @@ public class VersionInfo {
 
 	public void setMessage(String[] message) {
 		this.message = message;
+	}
+
+	public String getUrl() {
+		return url;
 	}
 }

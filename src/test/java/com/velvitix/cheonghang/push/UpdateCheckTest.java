@@ -13,36 +13,43 @@ import android.widget.TextView;
 import java.io.File;
 
 import com.velvitix.cheonghang.AppTest;
-import com.velvitix.cheonghang.activitys.MainActivity;
+import com.velvitix.cheonghang.R;
+import com.velvitix.cheonghang.activitys.LogoActivity;
 import com.velvitix.event.EventBus;
 import com.velvitix.util.update.VersionDownloadService;
 import com.velvitix.util.update.VersionInfo;
-import com.velvitix.util.update.VersionStatus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The check itself is started nowhere in the app's code: the test posts its result as the check would. */
+import stubserver.PushApi;
+
+/** The app asks the server for its newest version as it starts, and offers a newer one. */
 public class UpdateCheckTest extends AppTest {
 
-	private static void checked(int position, VersionStatus status, int versioncode) {
-		VersionInfo info = new VersionInfo();
-		info.setPosition(position);
-		info.setStatus(status);
-		info.setVersioncode(versioncode);
-		info.setVersionname("1.1");
-		info.setMessage(new String[] { "新增交通广播", "修复已知问题" });
-		EventBus.getDefault().post(info);
-		settle();
+	/** Counts the check's answers, only to know that one has come. */
+	public static class Answers {
+		public int count;
+
+		public void onEventMainThread(VersionInfo info) {
+			count++;
+		}
+	}
+
+	/** Starts the app as a user does: the logo screen, then 跳过 to the main screen. */
+	private static void start() throws Exception {
+		LogoActivity logo = open(LogoActivity.class);
+		click(logo.findViewById(R.id.logo_jump));
+		next();
 	}
 
 	@Test
-	public void newerVersionAsksAndUpdateStartsTheDownload() throws Exception {
-		open(MainActivity.class);
-		settle();
-		checked(0, VersionStatus.success, 2);
+	public void newerVersionAsksAndUpdateDownloadsIt() throws Exception {
+		PushApi.offer(2, "1.1", "新增交通广播", "修复已知问题");
+		start();
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("有新版本：1.1\n新增交通广播\n修复已知问题\n", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -58,12 +65,16 @@ public class UpdateCheckTest extends AppTest {
 	}
 
 	@Test
-	public void noDialogForTheSameVersionAFailedOrAnotherScreensCheck() throws Exception {
-		open(MainActivity.class);
-		settle();
-		checked(0, VersionStatus.success, 1);
-		checked(0, VersionStatus.failure, 2);
-		checked(1, VersionStatus.success, 2);
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	public void sameVersionAsksNothing() throws Exception {
+		Answers answers = new Answers();
+		EventBus.getDefault().register(answers);
+		try {
+			start();
+			assertTrue(waitFor(() -> answers.count > 0));
+			settle();
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		} finally {
+			EventBus.getDefault().unregister(answers);
+		}
 	}
 }

@@ -9,10 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.app.MyApplication;
@@ -22,14 +26,17 @@ import com.velvitix.cheonghang.user.activitys.UpdatePwdActivity;
 import com.velvitix.cheonghang.user.activitys.UserSettingActivity;
 import com.velvitix.cheonghang.user.activitys.UserSettingFeedbackActivity;
 import com.velvitix.cheonghang.user.activitys.UserSettingSoftwareActivity;
+import com.velvitix.util.update.VersionDownloadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
+import stubserver.PushApi;
 import stubserver.UserApi;
 
 public class SettingsTest extends UserTest {
@@ -43,8 +50,17 @@ public class SettingsTest extends UserTest {
 		assertEquals(UpdatePwdActivity.class, open(account.getWindow().getDecorView(), R.id.txt_update_pwd).getClass());
 		assertNotNull(viewWithText(open(menu, R.id.txt_version), "版本：1.0"));
 		click(settings.findViewById(R.id.txt_update));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals("当前已是最新版本！", toast());
+		assertTrue(waitFor(() -> "当前已是最新版本！".equals(toast())));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		PushApi.offer(2, "1.1", "新增交通广播");
+		click(settings.findViewById(R.id.txt_update));
+		assertTrue(waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("有新版本：1.1\n新增交通广播\n", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		settle();
+		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(VersionDownloadService.class.getName(), download.getComponent().getClassName());
 	}
 
 	@Test

@@ -1,6 +1,9 @@
 package com.velvitix.cheonghang.user.activitys;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -11,6 +14,12 @@ import android.widget.Toast;
 
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.BaseActivity;
+import com.velvitix.util.extend.app.VersionUtils;
+import com.velvitix.util.http.AsyncHttpClient;
+import com.velvitix.util.update.VersionCheck;
+import com.velvitix.util.update.VersionDownloadService;
+import com.velvitix.util.update.VersionInfo;
+import com.velvitix.util.update.VersionStatus;
 import com.velvitix.widget.FTToast;
 
 /**
@@ -47,6 +56,41 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_user_setting);
 		initview();
 		bindClick();
+		registerSubscriber(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterSubscriber(this);
+		super.onDestroy();
+	}
+
+	// 检查更新的结果：有新版本时提示更新
+	public void onEventMainThread(VersionInfo versionInfo) {
+		if (versionInfo.getPosition() != 1) {
+			return;
+		}
+		if (versionInfo.getStatus() == VersionStatus.success && VersionUtils.getCurrentVersionCode(this) >= versionInfo.getVersioncode()) {
+			myHandler.sendEmptyMessage(1);
+			return;
+		}
+		dialog.dismiss();
+		if (versionInfo.getStatus() == VersionStatus.failure) {
+			FTToast.showToastBottom(this, "检查更新失败", Toast.LENGTH_SHORT);
+			return;
+		}
+		String message = "有新版本：" + versionInfo.getVersionname() + "\n";
+		for (String msg : versionInfo.getMessage()) {
+			message += msg + "\n";
+		}
+		new AlertDialog.Builder(this).setTitle("软件更新").setMessage(message).setNegativeButton("取消", null)
+				.setPositiveButton("更新", new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						startService(new Intent(UserSettingActivity.this, VersionDownloadService.class));
+					}
+				}).show();
 	}
 	//初始化控件
 	private void initview(){
@@ -90,7 +134,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 			dialog.setTitle("软件更新");
 			dialog.setMessage("正在检测最新版本...");
 			dialog.show();
-			myHandler.sendEmptyMessageDelayed(1, 3000);//模拟更新请求
+			VersionCheck.check(new AsyncHttpClient(), 1);
 			break;
 		case R.id.txt_feedback://跳转意见反馈界面
 			startActivity(UserSettingFeedbackActivity.class);
