@@ -1,10 +1,13 @@
 // Stands in for the app's server: the push messages (published through the broker on the topic PushService
-// subscribes to), the traffic radio channels (/cx/mobile/radio/findradiolist), the traffic-police report
-// lookup (/cx/mobile/traffic/*) with the police site the lookup hands out (203.0.113.11:8082), in memory.
+// subscribes to), the traffic radio channels (/cx/mobile/radio/findradiolist) and their streams (a tone it makes,
+// as a WAV file, at each channel's URL), the traffic-police report lookup (/cx/mobile/traffic/*) with the police
+// site the lookup hands out (port 8082 of this machine), in memory.
 // Seed data: stubs/server/seed/radio-channels.txt, police-records.txt, police_ad.png, police_photo.png.
 package stubserver;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,7 +23,7 @@ public final class PushApi {
 	public static final int SPIT_REPLY = 1, ASKWAY_REPLY = 2, CARPOOL_NOTE = 3, MY_NOTE = 4, CARPOOL_END = 5, RIDERS_CHANGED = 6, LOGGED_OUT = 7;
 
 	/** The police site's address, as gettrafficreporturl hands it out. */
-	public static final String POLICE_URL = "http://" + StubServer.POLICE_ADDRESS + ":8082/trafficInterface/JTBBSERVICE";
+	public static final String POLICE_URL = "http://" + StubServer.ADDRESS + ":8082/trafficInterface/JTBBSERVICE";
 
 	private static final List<String[]> channels = new ArrayList<String[]>();
 	private static final List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
@@ -65,6 +68,7 @@ public final class PushApi {
 		}
 		for (String[] row : rows("radio-channels.txt")) {
 			channels.add(row);
+			StubServer.serveFile(java.net.URI.create(row[4]).getPath(), tone());
 		}
 		for (String[] row : rows("police-records.txt")) {
 			Map<String, Object> record = reply("record_id", Integer.parseInt(row[0]), "city", row[1], "username", row[2], "road_name", row[3],
@@ -115,6 +119,19 @@ public final class PushApi {
 			}
 		}
 		return StubServer.reply("records", found.subList(Math.min(Math.max(from, 0), found.size()), Math.min(Math.max(from, 0) + rows, found.size())));
+	}
+
+	/** A channel's stream: one second of a 440 Hz tone, as a WAV file (8 kHz, 8-bit mono). */
+	private static byte[] tone() {
+		int rate = 8000;
+		ByteBuffer wav = ByteBuffer.allocate(44 + rate).order(ByteOrder.LITTLE_ENDIAN);
+		wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + rate).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
+				.putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+				.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(rate);
+		for (int i = 0; i < rate; i++) {
+			wav.put((byte) (128 + 40 * Math.sin(2 * Math.PI * 440 * i / rate)));
+		}
+		return wav.array();
 	}
 
 	private static Map<String, Object> reply(Object... keyValues) {

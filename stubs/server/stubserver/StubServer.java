@@ -1,7 +1,8 @@
-// Stands in for the app's servers (every host in stubs/hosts, paths /cx/mobile/...; the police site at
-// 203.0.113.11:8082) and its MQTT push broker (push.example:1883): one in-memory server for tests.
-// HTTP on 127.0.0.1:80, HTTPS on 127.0.0.1:443 (stubs/server.jks), routing on the path whatever the host;
-// Moquette on 127.0.0.1:1883. Each area adds its endpoints in its own XxxApi file, installed by start().
+// Stands in for the app's servers (every host in stubs/hosts, paths /cx/mobile/...; the police site on
+// port 8082) and its MQTT push broker (push.example:1883): one in-memory server for tests.
+// HTTP on 127.0.0.1:80, HTTPS on 127.0.0.1:443 (stubs/server.jks), the police site on 127.0.0.1:8082, routing
+// on the path whatever the host; Moquette on 127.0.0.1:1883 (or on the address -Dstub.address names).
+// Each area adds its endpoints in its own XxxApi file, installed by start().
 package stubserver;
 
 import com.google.gson.Gson;
@@ -84,7 +85,7 @@ public final class StubServer {
 	}
 
 	public static final String UPLOAD_PATH = "/cx/upload/";
-	public static final String POLICE_ADDRESS = "203.0.113.11";
+	public static final String ADDRESS = System.getProperty("stub.address", "127.0.0.1");
 
 	private static final Gson gson = new Gson();
 	private static final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
@@ -130,20 +131,13 @@ public final class StubServer {
 
 	private static Object[] listen() {
 		try {
-			String host = System.getProperty("stub.address", "127.0.0.1");
+			String host = ADDRESS;
 			HttpServer http = HttpServer.create(new InetSocketAddress(host, 80), 0);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress(host, 443), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-			List<HttpServer> servers = new ArrayList<HttpServer>();
-			servers.add(http);
-			servers.add(https);
-			try {
-				servers.add(HttpServer.create(new InetSocketAddress(POLICE_ADDRESS, 8082), 0));
-			} catch (IOException e) {
-				System.err.println("StubServer: " + POLICE_ADDRESS + ":8082 not bound (ip addr add " + POLICE_ADDRESS + "/32 dev lo): " + e);
-			}
+			HttpServer police = HttpServer.create(new InetSocketAddress(host, 8082), 0);
 			final AtomicReference<Consumer<HttpExchange>> current = new AtomicReference<Consumer<HttpExchange>>();
-			for (HttpServer server : servers) {
+			for (HttpServer server : Arrays.asList(http, https, police)) {
 				server.createContext("/", exchange -> current.get().accept(exchange));
 				server.setExecutor(Executors.newCachedThreadPool());
 				server.start();

@@ -46,7 +46,7 @@ public class PoliceBrokeTest extends AppTest {
 		assertEquals("龙岗交警", ((TextView) newest.findViewById(R.id.broke_person)).getText().toString());
 		View oldest = list.getAdapter().getView(5, null, list);
 		assertEquals("深南大道车公庙路段东向西方向两车追尾，占用一条车道，请绕行。", ((TextView) oldest.findViewById(R.id.broke_content)).getText().toString());
-		click(oldest.findViewById(R.id.broke_item));
+		click(list.getChildAt(5 - list.getFirstVisiblePosition()).findViewById(R.id.broke_item));
 		PoliceBrokeDetailsActivity detail = next();
 		assertEquals("福田交警", ((TextView) detail.findViewById(R.id.policebroke_detail_name)).getText().toString());
 		assertNotNull(viewWithText(detail, "深南大道车公庙路段东向西方向两车追尾，占用一条车道，请绕行。"));

@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class TrafficRadioTest extends AppTest {
 
@@ -58,7 +61,7 @@ public class TrafficRadioTest extends AppTest {
 
 	/** Taps a row's play button and lets PlayService (started by the tap) act on it. */
 	private void tapPlay(ListView list, int row) {
-		click(list.getAdapter().getView(row, null, list).findViewById(R.id.iv_radio_play_btn));
+		click(list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.iv_radio_play_btn));
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(PlayService.class.getName(), intent.getComponent().getClassName());
 		if (player == null) {
@@ -80,7 +83,10 @@ public class TrafficRadioTest extends AppTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("深圳交通广播", ((TextView) row.findViewById(R.id.txt_radio_name)).getText().toString());
 		assertEquals("FM106.2", ((TextView) row.findViewById(R.id.txt_radio_Channel)).getText().toString());
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://radio.example/stream/sz-1062"), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		try (InputStream stream = new URL("http://server.example/stream/sz-1062").openStream()) {
+			assertEquals("RIFF", new String(stream.readNBytes(4), StandardCharsets.US_ASCII));
+		}
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://server.example/stream/sz-1062"), new ShadowMediaPlayer.MediaInfo(600000, 0));
 
 		tapPlay(list, 0);
 		assertEquals("播放中...", status(list, 0));
@@ -98,7 +104,7 @@ public class TrafficRadioTest extends AppTest {
 		ListView list = openFromFoundTab("北京市");
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
 		assertNotNull(viewWithText(list.getAdapter().getView(1, null, list), "中国交通广播"));
-		ShadowMediaPlayer.addException(DataSource.toDataSource("http://radio.example/stream/bj-1039"), new IOException("unreachable"));
+		ShadowMediaPlayer.addException(DataSource.toDataSource("http://server.example/stream/bj-1039"), new IOException("unreachable"));
 		tapPlay(list, 0);
 		assertEquals("已停止", status(list, 0));
 		assertEquals(View.GONE, main.findViewById(R.id.iv_radioPlaying).getVisibility());
