@@ -242,12 +242,13 @@ public final class AskWayApi {
 		if (message != null) {
 			Map<String, Object> data = new LinkedHashMap<String, Object>(message);
 			data.remove("to");
+			data.put("content", text); // the pushed row, kept on the phone, shows content as the reply
 			PushApi.notifyUser((String) question.get("userid"), PushApi.ASKWAY_REPLY, data);
 		}
 		return StubServer.status(0);
 	}
 
-	/** Keeps the reply as a message for the question's author (none when the author replied); the message or null. */
+	/** Keeps the reply as a message for the question's author (none when the author replied), the question in content; the message or null. */
 	private static Map<String, Object> message(Map<String, Object> question, Map<String, Object> reply) {
 		String author = (String) question.get("userid");
 		if (author.equals(reply.get("userid"))) {
@@ -258,7 +259,7 @@ public final class AskWayApi {
 		message.remove("years");
 		message.remove("askwaysintegral");
 		message.put("createtime", reply.get("createtime"));
-		message.put("content", reply.get("replycontent"));
+		message.put("content", question.get("content"));
 		message.put("replycontent", reply.get("replycontent"));
 		message.put("topiccontent", question.get("content"));
 		message.put("topicid", question.get("id"));

@@ -25,7 +25,6 @@ import com.velvitix.cheonghang.AppTest;
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.AskWayActivity;
 import com.velvitix.cheonghang.activitys.AskWayDetailsActivity;
-import com.velvitix.cheonghang.activitys.AskWayReplyMeActivity;
 import com.velvitix.cheonghang.activitys.MessageActivity;
 import com.velvitix.cheonghang.constants.CommonConstant;
 import com.velvitix.cheonghang.fragments.AskWayMyQuestionFragment;
@@ -114,7 +113,7 @@ public class AskWayMineTest extends AppTest {
 		ListView mine = myQuestions(askWay);
 		assertTrue(waitFor(() -> row(mine, "请问哪里能洗车？") >= 0));
 		assertEquals(-1, row(mine, "请问去故宫东华门怎么走？"));
-		click(mine.getAdapter().getView(row(mine, "请问哪里能洗车？"), null, mine).findViewById(R.id.text_askway_del));
+		click(mine.getChildAt(row(mine, "请问哪里能洗车？") - mine.getFirstVisiblePosition()).findViewById(R.id.text_askway_del));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure));
 		assertTrue(waitFor(() -> question("请问哪里能洗车？") == null && row(mine, "请问哪里能洗车？") < 0));
 		assertEquals("删除成功", toast());
@@ -152,17 +151,10 @@ public class AskWayMineTest extends AppTest {
 		assertNotNull(viewWithText(messages, "问路消息"));
 		ListView list = (ListView) messages.findViewById(R.id.mListView);
 		assertTrue(waitFor(() -> row(list, "王府井大街北口往东就有一个") == 0));
+		assertEquals(0, row(list, "请问附近哪里有加油站？"));
 		list.performItemClick(null, 0, 0);
 		AskWayDetailsActivity details = next();
 		assertTrue(waitFor(() -> viewWithText(details, "请问附近哪里有加油站？") != null));
-		// "问路消息" of AskWayReplyMeActivity, which nothing starts: load more, then open
-		AskWayReplyMeActivity replyMe = Robolectric.buildActivity(AskWayReplyMeActivity.class).setup().get();
-		click(replyMe.findViewById(R.id.txt_load_moreMsg));
-		ListView replyList = (ListView) replyMe.findViewById(R.id.mListView);
-		assertTrue(waitFor(() -> row(replyList, "王府井大街北口往东就有一个") == 0));
-		replyList.performItemClick(null, 0, 0);
-		AskWayDetailsActivity fromReplyMe = next();
-		assertTrue(waitFor(() -> viewWithText(fromReplyMe, "请问附近哪里有加油站？") != null));
 	}
 
 	@Test
@@ -182,6 +174,9 @@ public class AskWayMineTest extends AppTest {
 		MessageActivity messages = next();
 		ListView list = (ListView) messages.findViewById(R.id.mListView);
 		assertEquals(0, row(list, "中石化在东边"));
+		click(messages.findViewById(R.id.load_moreMsg_LinearLayout)); // 查看更早的消息: the server's rows
+		assertTrue(waitFor(() -> row(list, "王府井大街北口往东就有一个") == 1));
+		assertNotNull(viewWithText(list.getAdapter().getView(1, null, list), "请问附近哪里有加油站？"));
 		list.performItemClick(null, 0, 0);
 		AskWayDetailsActivity details = next();
 		assertTrue(waitFor(() -> viewWithText(details, "请问附近哪里有加油站？") != null));

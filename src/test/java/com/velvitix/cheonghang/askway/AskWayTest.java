@@ -99,7 +99,9 @@ public class AskWayTest extends AppTest {
 	/** Taps the body of the row showing text; the screen it opens. */
 	static <T extends Activity> T openRow(ListView list, String text) throws Exception {
 		assertTrue(waitFor(() -> row(list, text) >= 0));
-		click(list.getAdapter().getView(row(list, text), null, list).findViewById(R.id.fl_askway_item_Layout));
+		list.setSelection(row(list, text)); // scrolled into sight, as a user does
+		settle();
+		click(list.getChildAt(row(list, text) - list.getFirstVisiblePosition()).findViewById(R.id.fl_askway_item_Layout));
 		return next();
 	}
 
