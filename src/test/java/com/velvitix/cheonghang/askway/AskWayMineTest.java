@@ -151,6 +151,7 @@ public class AskWayMineTest extends AppTest {
 		assertNotNull(viewWithText(messages, "问路消息"));
 		ListView list = (ListView) messages.findViewById(R.id.mListView);
 		assertTrue(waitFor(() -> row(list, "王府井大街北口往东就有一个") == 0));
+		assertEquals(0, row(list, "请问附近哪里有加油站？"));
 		list.performItemClick(null, 0, 0);
 		AskWayDetailsActivity details = next();
 		assertTrue(waitFor(() -> viewWithText(details, "请问附近哪里有加油站？") != null));
@@ -173,6 +174,9 @@ public class AskWayMineTest extends AppTest {
 		MessageActivity messages = next();
 		ListView list = (ListView) messages.findViewById(R.id.mListView);
 		assertEquals(0, row(list, "中石化在东边"));
+		click(messages.findViewById(R.id.load_moreMsg_LinearLayout)); // 查看更早的消息: the server's rows
+		assertTrue(waitFor(() -> row(list, "王府井大街北口往东就有一个") == 1));
+		assertNotNull(viewWithText(list.getAdapter().getView(1, null, list), "请问附近哪里有加油站？"));
 		list.performItemClick(null, 0, 0);
 		AskWayDetailsActivity details = next();
 		assertTrue(waitFor(() -> viewWithText(details, "请问附近哪里有加油站？") != null));
