@@ -211,6 +211,11 @@ public final class StubServer {
 		return "http://server.example" + UPLOAD_PATH + name;
 	}
 
+	/** Serves bytes at a fixed path (a file the app downloads from a URL it names). */
+	public static void serveFile(String path, byte[] bytes) {
+		uploads.put(path, bytes);
+	}
+
 	/** A stored upload by its URL, or null. */
 	public static byte[] uploaded(String url) {
 		int at = url.indexOf(UPLOAD_PATH);
@@ -273,8 +278,9 @@ public final class StubServer {
 					}
 				}
 				answer = handler.handle(request).getBytes(StandardCharsets.UTF_8);
-			} else if (path.startsWith(UPLOAD_PATH) && uploads.containsKey(path.substring(UPLOAD_PATH.length()))) {
-				answer = uploads.get(path.substring(UPLOAD_PATH.length()));
+			} else if (path.startsWith(UPLOAD_PATH) && uploads.containsKey(path.substring(UPLOAD_PATH.length()))
+					|| uploads.containsKey(path)) {
+				answer = uploads.containsKey(path) ? uploads.get(path) : uploads.get(path.substring(UPLOAD_PATH.length()));
 				type = "application/octet-stream";
 			} else {
 				exchange.sendResponseHeaders(404, -1);
