@@ -96,10 +96,14 @@ public class AskWayTest extends AppTest {
 		return -1;
 	}
 
-	/** Taps the body of the row showing text; the screen it opens. */
+	/** Scrolls the list to the row showing text and taps its body there; the screen it opens. */
 	static <T extends Activity> T openRow(ListView list, String text) throws Exception {
 		assertTrue(waitFor(() -> row(list, text) >= 0));
-		click(list.getAdapter().getView(row(list, text), null, list).findViewById(R.id.fl_askway_item_Layout));
+		list.setSelection(row(list, text));
+		View[] shown = new View[1];
+		assertTrue(waitFor(() -> (shown[0] = list.getChildAt(row(list, text) - list.getFirstVisiblePosition())) != null
+				&& viewWithText(shown[0], text) != null));
+		click(shown[0].findViewById(R.id.fl_askway_item_Layout));
 		return next();
 	}
 
@@ -193,7 +197,7 @@ public class AskWayTest extends AppTest {
 		assertEquals(3, AskWayApi.questions.size());
 		// the route screen's ask button passes its destination
 		Intent fromRoute = new Intent(RuntimeEnvironment.getApplication(), AskWayActivity.class).putExtra("locationdeatil", "1.王府井");
-		org.robolectric.Robolectric.buildActivity(AskWayActivity.class, fromRoute).setup();
+		open(AskWayActivity.class, fromRoute);
 		SendActivity prefilled = next();
 		assertEquals("请问怎么到王府井?", ((EditText) prefilled.findViewById(R.id.edit_spit_detailCont)).getText().toString());
 	}
