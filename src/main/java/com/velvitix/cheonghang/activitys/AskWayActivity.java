@@ -22,6 +22,7 @@ import com.velvitix.cheonghang.db.DatabaseHelper;
 import com.velvitix.cheonghang.event.PushMsgToAskWayEvent;
 import com.velvitix.cheonghang.fragments.AskWayMyQuestionFragment;
 import com.velvitix.cheonghang.fragments.AskWayNearFragment;
+import com.velvitix.cheonghang.fragments.AskWayQuestionReplyFragment;
 import com.velvitix.event.EventBus;
 import com.velvitix.util.netstate.NetWorkUtil;
 import com.velvitix.widget.FTToast;
@@ -124,17 +125,20 @@ public class AskWayActivity extends BaseActivity implements View.OnClickListener
 				});
 		AskWayNearFragment page1 = new AskWayNearFragment();
 		AskWayMyQuestionFragment page2 = new AskWayMyQuestionFragment();
+		AskWayQuestionReplyFragment page3 = new AskWayQuestionReplyFragment();
 		/******************** fragments ***********************/
 		// 添加顶部切换按钮对应的页面
 		List<Fragment> mFragments1 = new ArrayList<Fragment>();
 
 		mFragments1.add(page1);
 		mFragments1.add(page2);
+		mFragments1.add(page3);
 		/******************** tabTitles ***********************/
 		// 设置顶部切换按钮的显示文字
 		List<String> tabTitles = new ArrayList<String>();
 		tabTitles.add("附近");
 		tabTitles.add("我的提问");
+		tabTitles.add("我的回复");
 		mAbSlidingTabView.setTabTextColor(getResources().getColor(R.color.tab_noselect_color));
 		mAbSlidingTabView.setTabSelectColor(getResources().getColor(R.color.tab_select_color));
 		mAbSlidingTabView.setTabBackgroundResource(R.drawable.tab_bg);

@@ -7,6 +7,7 @@ import static com.velvitix.cheonghang.askway.AskWayTest.openAskWay;
 import static com.velvitix.cheonghang.askway.AskWayTest.openRow;
 import static com.velvitix.cheonghang.askway.AskWayTest.page;
 import static com.velvitix.cheonghang.askway.AskWayTest.question;
+import static com.velvitix.cheonghang.askway.AskWayTest.replies;
 import static com.velvitix.cheonghang.askway.AskWayTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,8 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velvitix.cheonghang.AppTest;
@@ -129,17 +130,33 @@ public class AskWayMineTest extends AppTest {
 	}
 
 	@Test
-	public void questionsIReplied() throws Exception {
+	public void questionsIRepliedToShowUnderMyReplies() throws Exception {
+		replies("请问去故宫东华门怎么走？").removeIf(reply -> reply.get("userid").equals("1"));
+		Map<String, Object> second = new LinkedHashMap<String, Object>(question("请问去故宫东华门怎么走？"));
+		second.put("id", "100");
+		second.put("content", "请问哪里能洗车？");
+		second.remove("replies");
+		AskWayApi.questions.add(second);
 		AskWayActivity askWay = openAskWay(LAT, LON);
-		Fragment replied = new AskWayQuestionReplyFragment();
-		askWay.getSupportFragmentManager().beginTransaction().add(android.R.id.content, replied).commit();
-		askWay.getSupportFragmentManager().executePendingTransactions();
-		ListView list = list(replied);
-		assertTrue(waitFor(() -> row(list, "请问去故宫东华门怎么走？") >= 0));
-		assertEquals(-1, row(list, "请问附近哪里有加油站？"));
-		list.performItemClick(null, row(list, "请问去故宫东华门怎么走？"), 0);
-		AskWayDetailsActivity details = next();
-		assertTrue(waitFor(() -> viewWithText(details, "我也想知道") != null));
+		click((View) viewWithText(askWay, "我的回复").getParent());
+		assertTrue(waitFor(() -> viewWithText(askWay, "没有数据,请查检网络连接后,再下拉刷新!") != null));
+		String[] questions = { "请问去故宫东华门怎么走？", "请问哪里能洗车？" };
+		for (String asked : questions) {
+			click((View) viewWithText(askWay, "附近").getParent());
+			AskWayDetailsActivity details = openRow(list(page(askWay, AskWayNearFragment.class)), asked);
+			((EditText) details.findViewById(R.id.edit_ask_input_content)).setText("往东走");
+			click(details.findViewById(R.id.im_askway_sendMsg));
+			assertTrue(waitFor(() -> row((ListView) details.findViewById(R.id.mListView1), "往东走") >= 0));
+			assertEquals("回复成功", toast());
+			click(details.findViewById(R.id.iv_spitTitel_toBack));
+		}
+		click((View) viewWithText(askWay, "我的回复").getParent());
+		ListView replied = list(page(askWay, AskWayQuestionReplyFragment.class));
+		for (String asked : questions) {
+			AskWayDetailsActivity details = openRow(replied, asked);
+			assertTrue(waitFor(() -> viewWithText(details, asked) != null && row((ListView) details.findViewById(R.id.mListView1), "往东走") >= 0));
+		}
+		assertEquals(2, replied.getAdapter().getCount());
 	}
 
 	@Test
