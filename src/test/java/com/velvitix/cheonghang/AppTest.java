@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.velvitix.util.config.PreferenceConfig;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
@@ -149,7 +150,7 @@ public abstract class AppTest {
 	/** The row at this position as the list shows it, scrolled into view as a user does. */
 	protected static View shownRow(ListView list, int position) {
 		list.setSelection(position);
-		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 

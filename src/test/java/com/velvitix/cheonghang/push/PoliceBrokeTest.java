@@ -42,7 +42,6 @@ public class PoliceBrokeTest extends AppTest {
 		ListView list = (ListView) police.findViewById(R.id.mListView);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 2 + 5));
 		assertEquals(View.VISIBLE, police.findViewById(R.id.policebroke_adview).getVisibility());
-		list.layout(0, 0, 480, 4000);
 		View newest = list.getAdapter().getView(1, null, list);
 		assertEquals("龙岗交警", ((TextView) newest.findViewById(R.id.broke_person)).getText().toString());
 		View oldest = list.getAdapter().getView(5, null, list);
