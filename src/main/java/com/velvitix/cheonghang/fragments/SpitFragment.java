@@ -144,6 +144,8 @@ public class SpitFragment extends BaseFragment  implements android.view.View.OnC
 				}else {
 					ib_flter_spit.setImageResource(R.drawable.flter_background_select2);
 				}
+				// The title button's word, beside it in the layout: filter on tab 0, messages on tab 1
+				((TextView) ((ViewGroup) ib_flter_spit.getParent()).getChildAt(1)).setText(index == 1 ? "消息" : "筛选");
 			}
 			
 			@Override
