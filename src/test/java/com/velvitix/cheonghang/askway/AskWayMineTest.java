@@ -103,13 +103,18 @@ public class AskWayMineTest extends AppTest {
 		assertTrue(waitFor(() -> "举报的问路已删除".equals(toast())));
 	}
 
-	@Test
-	public void myQuestionsAreMineAndDeleteFromRowOrDetails() throws Exception {
-		Map<String, Object> second = new LinkedHashMap<String, Object>(question("请问附近哪里有加油站？"));
+	/** A second question on the server, as this one's author asked it with other text. */
+	static void copy(String question, String content) {
+		Map<String, Object> second = new LinkedHashMap<String, Object>(question(question));
 		second.put("id", "100");
-		second.put("content", "请问哪里能洗车？");
+		second.put("content", content);
 		second.remove("replies");
 		AskWayApi.questions.add(second);
+	}
+
+	@Test
+	public void myQuestionsAreMineAndDeleteFromRowOrDetails() throws Exception {
+		copy("请问附近哪里有加油站？", "请问哪里能洗车？");
 		AskWayActivity askWay = openAskWay(LAT, LON);
 		ListView mine = myQuestions(askWay);
 		assertTrue(waitFor(() -> row(mine, "请问哪里能洗车？") >= 0));
@@ -131,11 +136,7 @@ public class AskWayMineTest extends AppTest {
 	@Test
 	public void questionsIRepliedToShowUnderMyReplies() throws Exception {
 		replies("请问去故宫东华门怎么走？").removeIf(reply -> reply.get("userid").equals("1"));
-		Map<String, Object> second = new LinkedHashMap<String, Object>(question("请问去故宫东华门怎么走？"));
-		second.put("id", "100");
-		second.put("content", "请问哪里能洗车？");
-		second.remove("replies");
-		AskWayApi.questions.add(second);
+		copy("请问去故宫东华门怎么走？", "请问哪里能洗车？");
 		AskWayActivity askWay = openAskWay(LAT, LON);
 		click((View) viewWithText(askWay, "我的回复").getParent());
 		assertTrue(waitFor(() -> viewWithText(askWay, "没有数据,请查检网络连接后,再下拉刷新!") != null));

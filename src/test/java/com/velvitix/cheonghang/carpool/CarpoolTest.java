@@ -76,6 +76,13 @@ public class CarpoolTest extends AppTest {
 		return reopen();
 	}
 
+	/** 发布 as the owner (manlayout) or a passenger (menlayout): the release screen. */
+	static ReleaseCarpoolActivity release(CarpoolActivity carpool, int who) throws Exception {
+		click(carpool.findViewById(R.id.iv_cp_release));
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(who));
+		return next();
+	}
+
 	/** Opens 拼车 again from the found tab. */
 	static CarpoolActivity reopen() throws Exception {
 		click(main.findViewById(R.id.found_carpooling_party));
@@ -164,9 +171,7 @@ public class CarpoolTest extends AppTest {
 		history.setLatitude("39.872841");
 		history.setLongitude("116.391260");
 		MyApplication.getInstance().getSqLiteDatabase().insert(history);
-		click(carpool.findViewById(R.id.iv_cp_release));
-		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.manlayout));
-		ReleaseCarpoolActivity release = next();
+		ReleaseCarpoolActivity release = release(carpool, R.id.manlayout);
 		// the destination from history, then the start from the traffic places near 北京站
 		click(release.findViewById(R.id.layout_mudidi));
 		pick(next(), "北京南站");
@@ -425,9 +430,7 @@ public class CarpoolTest extends AppTest {
 	@Test
 	public void publishNeedsADestination() throws Exception {
 		CarpoolActivity carpool = carpool();
-		click(carpool.findViewById(R.id.iv_cp_release));
-		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menlayout));
-		ReleaseCarpoolActivity release = next();
+		ReleaseCarpoolActivity release = release(carpool, R.id.menlayout);
 		assertEquals(View.GONE, release.findViewById(R.id.chezhuyanzheng).getVisibility());
 		click(release.findViewById(R.id.crr_send_button));
 		assertEquals("请填写完整的拼车信息", toast());
@@ -437,9 +440,7 @@ public class CarpoolTest extends AppTest {
 	@Test
 	public void destinationSearchedNearbyIsConfirmedOnTheMap() throws Exception {
 		CarpoolActivity carpool = carpool();
-		click(carpool.findViewById(R.id.iv_cp_release));
-		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.manlayout));
-		ReleaseCarpoolActivity release = next();
+		ReleaseCarpoolActivity release = release(carpool, R.id.manlayout);
 		click(release.findViewById(R.id.layout_mudidi));
 		click(next().findViewById(R.id.iv_near_search));
 		Activity search = next();
