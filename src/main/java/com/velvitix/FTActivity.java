@@ -116,15 +116,17 @@ public abstract class FTActivity extends FragmentActivity implements
 	 */
 	private void loadDefautLayout() {
 		// 加载布局文件
+		int layoutid;
 		try {
 			// Looks up the layout by name, e.g. "activity_main" for MainActivity. If nothing
 			// matches, the exception is caught and only logged, and the subclass must call
 			// setContentView itself.
-			int layoutid = this.getFTApplication().getLayoutLoader().getLayoutID(this.layouName);
-			setContentView(layoutid);
+			layoutid = this.getFTApplication().getLayoutLoader().getLayoutID(this.layouName);
 		} catch (Exception e) {
 			Logger.i("loadDefautLayout", "没有匹配的布局，请手动设置加载布局文件");
+			return;
 		}
+		setContentView(layoutid);
 	}
 
 	/**
