@@ -128,8 +128,14 @@ public class RecordVoice {
 
 	
 	public int getAmplitude() {
-		if(mediaRecorder != null)
-			return (mediaRecorder.getMaxAmplitude() / 2000);
+		MediaRecorder recorder = mediaRecorder;
+		if(recorder != null) {
+			try {
+				return (recorder.getMaxAmplitude() / 2000);
+			} catch (Exception e) {
+				return 0;
+			}
+		}
 		else
 			return 0;
 	}
@@ -150,10 +156,11 @@ public class RecordVoice {
 			//停止录音
 			try {
 				mediaRecorder.stop();
-				mediaRecorder.release();
-				mediaRecorder = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				mediaRecorder.release();
+				mediaRecorder = null;
 			}
 			
 			//返回录音数据
