@@ -975,6 +975,9 @@ public class AskWayDetailsActivity extends BaseActivity implements
 	 * 接口：回复问路
 	 ****************************************************************************/
 	private void replyEressay(String askwayId,String userId,String replycontent) {
+			if (CommonConstant.loginUser == null) {
+				return;
+			}
 			RequestParams params = new RequestParams();
 			
 			try {
@@ -1451,6 +1454,9 @@ public class AskWayDetailsActivity extends BaseActivity implements
 		 * 接口    举报问路
 		 ****************************************************************************/
 		private void reportEressay(String id, String content, int reportType) {
+				if (CommonConstant.loginUser == null) {
+					return;
+				}
 				RequestParams params = new RequestParams();
 
 				params.put("informid", new StringBuilder(String.valueOf(id)).toString());
