@@ -93,6 +93,8 @@ public class AskWayReplyMeActivity extends BaseActivity implements
 	private void initData() {
 		if (askwaymsgs!=null&&askwaymsgs.size()>0) {
 			askWayMessageAdapter.setAskwaymsgs(askwaymsgs);
+		} else {
+			getMoreAskWayMsg("");
 		}
 	}
 
