@@ -29,6 +29,7 @@ public class CarpoolActivity extends FragmentActivity implements View.OnClickLis
 	
 	private ImageView back;
 	private ImageView common_title_next;
+	private Fragment [] ownFragments;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -72,6 +73,7 @@ public class CarpoolActivity extends FragmentActivity implements View.OnClickLis
 		// Indexes 0 to 4 follow the order of the indicator tabs; the which value from onIndicate
 		// is used as an index here directly.
 		mFragments = new Fragment[5];
+		ownFragments = mFragments;
 		mFragments[0] = getSupportFragmentManager().findFragmentById(
 				R.id.fragment_near);
 		mFragments[1] = getSupportFragmentManager().findFragmentById(
@@ -127,7 +129,7 @@ public class CarpoolActivity extends FragmentActivity implements View.OnClickLis
 	
 	@Override
 	protected void onDestroy() {
-		if(mFragments!=null){
+		if(mFragments!=null && mFragments == ownFragments){
 			mFragments =null;
 		}
 		super.onDestroy();
