@@ -416,6 +416,9 @@ public class CpNoteDetailActivity extends BaseActivity implements View.OnClickLi
      * poster under the note's id as rootid.
      */
     private void sendCpNoteReply() {
+        if (CommonConstant.loginUser == null) {
+            return;
+        }
         boolean network = NetWorkUtil.isNetworkAvailable(this);
         if (!network) {
             FTToast.showToastBottom(CpNoteDetailActivity.this, getString(R.string.network_anomaly),0);
