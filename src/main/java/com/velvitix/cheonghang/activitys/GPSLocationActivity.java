@@ -766,11 +766,9 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 				// The running total is kept in kilometres. Example: a step of 1234.5 m adds 1.2345
 				// km.
 				distance = distance + (crrDistance / 1000);
-				// The total is rounded half-up to two decimals after every step, so the stored
-				// value is already rounded. Example: 0 + 0.0126 becomes 0.01. Steps shorter than 5
-				// m can round away entirely when the total is 0.
-				distance = new BigDecimal(distance).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-				txt_cp_TravelDistance.setText(distance + ("KM"));
+				// The stored total keeps full precision; only the shown value is rounded half-up
+				// to two decimals. Example: a total of 0.0126 is shown as 0.01.
+				txt_cp_TravelDistance.setText(new BigDecimal(distance).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + ("KM"));
 				// Location.getSpeed() is in m/s, and 3.6 converts it to km/h. Example: 10 m/s is
 				// shown as "36.00KM/H". Only the current fix's speed is shown here; the average is
 				// computed in getStopParams().
@@ -1112,7 +1110,8 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 				// stays closed.
 				if (CommonConstant.loginUser != null) {
 					gressDialog.showDialog();
-					releaseDateToServer(beginString, stopString, startTimeString, startDateString, stopTimeString, stopDateString, distance + "", speed + "",
+					releaseDateToServer(beginString, stopString, startTimeString, startDateString, stopTimeString, stopDateString,
+							new BigDecimal(distance).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "", speed + "",
 							pathpointlist, CommonConstant.loginUser.getUserid(), totaltime);
 				}
 			}
@@ -2670,6 +2669,12 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 			CommonConstant.pointlist = null;
 		}
 		stopPlayer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (lm != null) {
+			lm.removeUpdates(locationListener);
+		}
 		if (executorService != null) {
 			// Shutting down the location executor makes the callback drop any later fixes.
 			executorService.shutdown();
@@ -2694,15 +2699,19 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 
 		// The player is stopped and released only while it is playing. A paused player only had
 		// pause() called earlier.
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
-			mediaPlayer.release();
-			muiHandler.removeCallbacks(updateThread);
-			palyerBtn.setImageResource(R.drawable.play);
-			if (animationDrawable.isRunning()) {
-				animationDrawable.stop();
-			}
+		try {
+			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+				mediaPlayer.release();
+				muiHandler.removeCallbacks(updateThread);
+				palyerBtn.setImageResource(R.drawable.play);
+				if (animationDrawable.isRunning()) {
+					animationDrawable.stop();
+				}
 
+			}
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
 		}
 
 		super.onDestroy();
