@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		HomeTabFragment homeFrag = new HomeTabFragment();
-		if (!homeFrag.isAdded()) {
+		if (fragmentManager.findFragmentById(R.id.home_page_fragment) == null) {
 			transaction.add(R.id.home_page_fragment, homeFrag);
 		}
 		transaction.commit();
