@@ -105,10 +105,10 @@ public class MessageActivity extends BaseActivity implements
 		initData();
 		// Adds exactly one extra view before setAdapter. When the network is up, a non-selectable
 		// footer is added that stays invisible until a response needs it. When it is down, the
-		// "failed to load" hint is added as a header.
+		// "failed to load" hint is added as a header unless initData has already added it.
 		if (NetWorkUtil.isNetworkAvailable(this)) {
 			mListView.addFooterView(footerView, null, false);
-		} else {
+		} else if (mListView.getHeaderViewsCount() <= 0) {
 			mListView.addHeaderView(nonetView, null, false);
 		}
 		mListView.setAdapter(spitMessageAdapter);
@@ -323,9 +323,10 @@ public class MessageActivity extends BaseActivity implements
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 			nonetView.setVisibility(View.VISIBLE);
 			mListView.removeFooterView(footerView);
-			// The hint view is added as a footer only when no footer is present, which stops
-			// repeated pulls from stacking copies of it.
-			if (mListView.getFooterViewsCount() <= 0) {
+			// The hint view is added as a footer only when no footer or header is present, which
+			// stops repeated pulls from stacking copies of it.
+			if (mListView.getFooterViewsCount() <= 0
+					&& mListView.getHeaderViewsCount() <= 0) {
 				mListView.addFooterView(nonetView, null, false);
 				spitMessageAdapter.notifyDataSetChanged();
 			}
@@ -366,7 +367,8 @@ public class MessageActivity extends BaseActivity implements
 			mAbPullToRefreshView.onFooterLoadFinish();
 			nonetView.setVisibility(View.VISIBLE);
 			mListView.removeFooterView(footerView);
-			if (mListView.getFooterViewsCount() <= 0) {
+			if (mListView.getFooterViewsCount() <= 0
+					&& mListView.getHeaderViewsCount() <= 0) {
 				mListView.addFooterView(nonetView, null, false);
 				spitMessageAdapter.notifyDataSetChanged();
 			}
