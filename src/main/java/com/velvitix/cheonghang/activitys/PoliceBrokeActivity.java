@@ -285,6 +285,7 @@ public class PoliceBrokeActivity extends BaseActivity implements View.OnClickLis
      * 获取爆料数据
      */
     private void getChannelData() {
+        final String requestCity = txt_policebroke_city.getText().toString();
         client.sendBody(this, GET_POLICEBROKE_INFO_URL, REQUESTSTR, new AsyncHttpResponseHandler() {
 
             @Override
@@ -314,6 +315,9 @@ public class PoliceBrokeActivity extends BaseActivity implements View.OnClickLis
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (!requestCity.equals(txt_policebroke_city.getText().toString())) {
+                        return;
+                    }
                     if (datas != null && datas.size() > 0) {
                         list.addAll(datas);
                         mListView.setVisibility(View.VISIBLE);
@@ -342,7 +346,7 @@ public class PoliceBrokeActivity extends BaseActivity implements View.OnClickLis
                             Toast.LENGTH_SHORT);
                 }
                 recordNums++;
-                if (recordNums <= 3) {
+                if (recordNums <= 3 && requestCity.equals(txt_policebroke_city.getText().toString())) {
                     getChannelData();
                 }
             }
@@ -353,7 +357,7 @@ public class PoliceBrokeActivity extends BaseActivity implements View.OnClickLis
     /**
      * 获取交警爆料url和参数
      **/
-    private void getRequestStr(String currentCity) {
+    private void getRequestStr(final String currentCity) {
         RequestParams params = new RequestParams();
         Logger.e("selected city", currentCity);
         params.put("city", currentCity);
@@ -374,6 +378,9 @@ public class PoliceBrokeActivity extends BaseActivity implements View.OnClickLis
                     public void onSuccess(int statusCode, String content) {
                         super.onSuccess(statusCode, content);
                         Logger.e("---城市交警爆料访问地址---", content);
+                        if (!currentCity.equals(txt_policebroke_city.getText().toString())) {
+                            return;
+                        }
                         // -1 is a value that matches neither branch below, so a reply that cannot
                         // be parsed is ignored without any message.
                         int status = -1;
