@@ -639,6 +639,7 @@ public class ReleaseBidActivity extends BaseActivity implements IPhotoProcess, D
 			});
 		}
 		if (type == 1) {
+			dismiss = 0;
 			mProgressBar.setBackgroundResource(R.drawable.loading_animations);
 			startRecord();
 			mProgressBar.startAnimation(recordBgAnim);
