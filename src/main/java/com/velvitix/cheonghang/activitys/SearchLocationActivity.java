@@ -374,6 +374,10 @@ public class SearchLocationActivity extends BaseActivity implements
 	 * history. The match is on key alone, regardless of city.
 	 */
 	private void selectDataBy(String cont, String city) {
+		// Carpool points go to their own history when they are confirmed on the map.
+		if (intenttype == 1) {
+			return;
+		}
 		List<T_SEARCH_DB> list = MyApplication.getInstance().getSqLiteDatabase().query(T_SEARCH_DB.class, false, "key=\'" + cont.replace("'", "''") + "\'", null, null, null,null);
 		if (list == null || list.size() <= 0) {// 没有记录时 插入数据
 			insertData(cont, city);
