@@ -212,6 +212,10 @@ public class SearchNearActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		if (mPoiSearch != null) {
+			mPoiSearch.destroy();
+			mPoiSearch = null;
+		}
 		super.onDestroy();
 	}
 	
