@@ -1097,6 +1097,7 @@ public class SendActivity extends BaseActivity implements IPhotoProcess, Adapter
 		if (thumbnail != null) {
 			if (imageIndex <= 1) {
 				if (bitmap1 != null) {
+					iv_addImgV1.setImageDrawable(null);
 					bitmap1.recycle();
 					bitmap1 = null;
 				}
@@ -1107,6 +1108,7 @@ public class SendActivity extends BaseActivity implements IPhotoProcess, Adapter
 
 			} else if (imageIndex == 2) {
 				if (bitmap2 != null) {
+					iv_addImgV2.setImageDrawable(null);
 					bitmap2.recycle();
 					bitmap2 = null;
 				}
@@ -1249,27 +1251,27 @@ public class SendActivity extends BaseActivity implements IPhotoProcess, Adapter
 											if (picbigurlList.size() >= 1) {
 												picbigurlList.remove(0);
 											}
-											picbigurlList.add(picbigurl);
+											picbigurlList.add(0, picbigurl);
 										}
 										if (!TextUtils.isEmpty(picbiggroupname)) {
 											if (picbiggroupnameList.size() >= 1) {
 												picbiggroupnameList.remove(0);
 											}
 											picbiggroupnameList
-													.add(picbiggroupname);
+													.add(0, picbiggroupname);
 										}
 										if (!TextUtils.isEmpty(picsmurl)) {
 											if (picsmurlList.size() >= 1) {
 												picsmurlList.remove(0);
 											}
-											picsmurlList.add(picsmurl);
+											picsmurlList.add(0, picsmurl);
 										}
 										if (!TextUtils.isEmpty(picsmgroupname)) {
 											if (picsmgroupnameList.size() >= 1) {
 												picsmgroupnameList.remove(0);
 											}
 											picsmgroupnameList
-													.add(picsmgroupname);
+													.add(0, picsmgroupname);
 										}
 									} else if (imgIndex == 2) {
 										roundRect = new RoundedDrawable(
