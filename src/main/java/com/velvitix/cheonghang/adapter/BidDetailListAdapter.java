@@ -377,14 +377,12 @@ public class BidDetailListAdapter extends BaseAdapter {
 							// holds the last voice url that was requested.
 							if (!TextUtils.isEmpty(urlString) && !urlString.equals(lists.get(position).getVoiceurl()) && palytextView != null && !TextUtils.isEmpty(urlString)) {
 								if (mediaPlayer != null) {
-									// isPlay is flipped here so that player(), called after the
+									// isPlay is reset here so that player(), called after the
 									// download, sees the same state it would for a fresh start.
-									if (isPlay) {
-										isPlay = false;
-									} else {
+									if (!isPlay) {
 										mediaPlayer.pause();
-										isPlay = true;
 									}
+									isPlay = true;
 									muiHandler.removeCallbacks(updateThread);
 								}
 								if (animationDrawable != null && animationDrawable.isRunning()) {
