@@ -149,7 +149,7 @@ public class CPNoteAdapter extends BaseAdapter {
 			cpnote = cpnote_list.get(position);
 			if (cpnote != null) {
 				viewHolder.Layout_note_bg.setTag(cpnote);
-				if (cpnote.getFromuserid().equals(
+				if (CommonConstant.loginUser != null && cpnote.getFromuserid().equals(
 						CommonConstant.loginUser.getUserid())) {
 
 					viewHolder.Layout_note_bg
