@@ -164,9 +164,9 @@ public class CpNearAdapter extends BaseAdapter {
                     }
                 }
             }
-            // createtime is the guard, but departtime is shown. For sharing type 1, this text is
-            // replaced further down by departdate plus departtime.
-            if (datas.get(position).getCreatetime() != 0) {
+            // createtime is the guard, but departtime is shown when present. For sharing type 1,
+            // this text is replaced further down by departdate plus departtime.
+            if (datas.get(position).getCreatetime() != 0 && datas.get(position).getDeparttime() != null) {
                 viewHolder.dateTextView.setText(datas.get(position).getDeparttime().toString());
             }
             if (!TextUtils.isEmpty(datas.get(position).getNickname())) {
