@@ -188,12 +188,15 @@ public class MessageAdapter extends BaseAdapter {
                     // and topic branches below may show it again.
                     viewHolder.txt_reply.setVisibility(View.GONE);
                     viewHolder.txt_reply_Name.setVisibility(View.GONE);
+                    viewHolder.txt_reply_content.setVisibility(View.GONE);
                     viewHolder.txt_stip_content.setVisibility(View.GONE);
                 }
-                // Pictures take priority: when picsmurl is set, the voice and topic views are not
-                // touched in this bind. Only the first URL is displayed for one to three pictures,
+                // Pictures take priority: when picsmurl is set, the voice and topic views are
+                // hidden in this bind. Only the first URL is displayed for one to three pictures,
                 // and four or more hide the image.
                 if (!TextUtils.isEmpty(message.getPicsmurl())) {
+                    viewHolder.stip_recordLayout.setVisibility(View.GONE);
+                    viewHolder.txt_stip_content.setVisibility(View.GONE);
                     List<String> imgStrs = FunctionUtil.splitString(message.getPicsmurl(), ",");
                     if (imgStrs != null && imgStrs.size() > 0) {
                         if (imgStrs.size() == 1) {
