@@ -213,9 +213,9 @@ public class MyAskWayReplyAdapter extends BaseAdapter {
 					// first large URL.
 					if (imgStrs != null && imgStrs.size() > 0 && imgBigStrs != null && imgBigStrs.size() > 0) {
 						viewHolder.askway_imgLayout.setVisibility(View.VISIBLE);
-						// Only a single image is bound; with two or more, the layout is visible
-						// but iv_askway_img1 keeps whatever the recycled row last set.
-						if (imgStrs.size() == 1) {
+						// Only one image view exists; with two or more, the first image is
+						// bound to it.
+						if (imgStrs.size() >= 1) {
 							viewHolder.iv_askway_img1.setOnClickListener(new LookBigImgOnClickeListener(imgBigStrs
 									.get(0)));
 							ImageLoader.getInstance().displayImage(imgStrs.get(0), viewHolder.iv_askway_img1,
