@@ -321,11 +321,11 @@ public class MySpitAdapter extends BaseAdapter implements TitlePopup.OnItemOnCli
 					if (!TextUtils
 							.isEmpty(spitList.get(position).getPicsmurl())) {
 						// Small and big image lists are split separately and matched by index, so
-						// the big list must hold at least as many entries as are shown.
+						// missing big entries are filled with null up to the small list's size.
 						List<String> imgStrs = FunctionUtil.splitString(
 								spitList.get(position).getPicsmurl(), ",");
-						List<String> imgBigStrs = FunctionUtil.splitString(
-								spitList.get(position).getPicbigurl(), ",");
+						List<String> imgBigStrs = padBigUrls(FunctionUtil.splitString(
+								spitList.get(position).getPicbigurl(), ","), imgStrs);
 						if (imgStrs != null && imgStrs.size() > 0
 								&& imgBigStrs != null && imgBigStrs.size() > 0) {
 							viewHolder.stip_imgLayout
@@ -404,8 +404,8 @@ public class MySpitAdapter extends BaseAdapter implements TitlePopup.OnItemOnCli
 							.isEmpty(spitList.get(position).getPicsmurl())) {
 						List<String> imgStrs = FunctionUtil.splitString(
 								spitList.get(position).getPicsmurl(), ",");
-						List<String> imgBigStrs = FunctionUtil.splitString(
-								spitList.get(position).getPicbigurl(), ",");
+						List<String> imgBigStrs = padBigUrls(FunctionUtil.splitString(
+								spitList.get(position).getPicbigurl(), ","), imgStrs);
 						if (imgStrs != null && imgStrs.size() > 0
 								&& imgBigStrs != null && imgBigStrs.size() > 0) {
 							viewHolder.stip_imgLayout
@@ -634,6 +634,19 @@ public class MySpitAdapter extends BaseAdapter implements TitlePopup.OnItemOnCli
 			oldreportIcon = reportIcon;
 			oldposition = position;
 		}
+	}
+
+	// Fills a non-empty big image list with null entries up to the size of the small list.
+	private List<String> padBigUrls(List<String> bigUrls, List<String> smallUrls) {
+		if (bigUrls == null || bigUrls.isEmpty() || smallUrls == null
+				|| bigUrls.size() >= smallUrls.size()) {
+			return bigUrls;
+		}
+		List<String> padded = new ArrayList<String>(bigUrls);
+		while (padded.size() < smallUrls.size()) {
+			padded.add(null);
+		}
+		return padded;
 	}
 
 	// 动态给LinearLayout添加吐槽图片标签
