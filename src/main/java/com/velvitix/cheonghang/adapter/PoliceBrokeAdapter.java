@@ -111,14 +111,18 @@ public class PoliceBrokeAdapter extends BaseAdapter {
 		if (null != brokeList) {
 			PoliceBroke broke = brokeList.get(position);
 			if (broke != null) {
+				viewHolder.ad.setTag(broke.getImage());
 				if (!TextUtils.isEmpty(broke.getImage())) {
-					// loadImage fills the holder's view when the load finishes; if the view has
-					// been reused for another row by then, it gets this row's bitmap.
+					// loadImage fills the holder's view when the load finishes, but only if the
+					// view still shows the row that asked for this image.
 					ImageLoader.getInstance().loadImage(broke.getImage(),
 							new SimpleImageLoadingListener() {
 								@Override
 								public void onLoadingComplete(String imageUri,
 										View view, Bitmap loadedImage) {
+									if (!imageUri.equals(viewHolder.ad.getTag())) {
+										return;
+									}
 									viewHolder.ad
 											.setImageBitmap(BitmapUtil
 													.centerSquareScaleBitmap(
