@@ -184,6 +184,17 @@ public class Head_BitmapCallBackHanlder extends CallBackHandler<BitmapResponseOb
 										bitmap = null;
 									}
 								}
+								else
+								{
+									handler.post(new Runnable()
+									{
+										@Override
+										public void run()
+										{
+											setImageBitmap(imageView, bitmap);
+										}
+									});
+								}
 							}
 						}
 					}
