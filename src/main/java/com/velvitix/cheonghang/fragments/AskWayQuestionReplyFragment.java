@@ -464,6 +464,7 @@ public class AskWayQuestionReplyFragment extends BaseFragment implements
 				// is created on each start, and pausing leaves the current player in place.
 				if (isPlay) {// 开始播放
 					if (player != null) {
+						player.release();
 						player = new MediaPlayer();
 					}
 					String audioPath = audioFile.getPath();
