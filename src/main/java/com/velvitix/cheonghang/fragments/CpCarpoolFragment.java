@@ -203,9 +203,10 @@ public class CpCarpoolFragment extends Fragment implements View.OnClickListener 
 				}
 				@Override
 				public void onFailure(Throwable error, String content) {
-					// Shown on HTTP failure; getActivity() may be null if the fragment is already
-					// detached.
-					FTToast.showToastBottom(getActivity(), "查看乘客状态失败",0);
+					// Shown on HTTP failure, only while the fragment is still attached.
+					if (getActivity() != null) {
+						FTToast.showToastBottom(getActivity(), "查看乘客状态失败",0);
+					}
 					super.onFailure(error, content);
 				}
 			});
