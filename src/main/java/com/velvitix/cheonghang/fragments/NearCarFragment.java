@@ -66,7 +66,7 @@ public class NearCarFragment extends Fragment implements FTPullToRefreshView.OnH
 		cadapter = new CpNearAdapter(getActivity(), imageFetcher, 1);
 		listView.setAdapter(cadapter);
 		// Events of type ReflushCpNearEvent are delivered to ReFulshNearCar by that method name,
-		// so renaming the method breaks delivery. The registration is undone in onDestroy.
+		// so renaming the method breaks delivery. The registration is undone in onDestroyView.
 		EventBus.getDefault().register(this, "ReFulshNearCar", ReflushCpNearEvent.class);
 		// Runs here and not in onCreateView because it needs the adapter and the HTTP client
 		// created above.
@@ -337,8 +337,13 @@ public class NearCarFragment extends Fragment implements FTPullToRefreshView.OnH
 	}
 	
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+	
+	@Override
+	public void onDestroy() {
 		if(lists != null){
 			lists.clear();
 			// Set to null after clearing, so a response that arrives later would fail when it
