@@ -811,8 +811,9 @@ public class SmoothMapFragment extends BaseFragment implements OnTouchListener, 
 				// the shown time to the full length, so playing again restarts from the beginning.
 				if (isPlay) {
 
-					// The old player is dropped without release() before a new one is created.
+					// The old player is released before a new one is created.
 					if (mediaPlayer != null) {
+						mediaPlayer.release();
 						mediaPlayer = null;
 					}
 
@@ -1822,10 +1823,8 @@ public class SmoothMapFragment extends BaseFragment implements OnTouchListener, 
 
 								tvDetailType.setText(typeName + activity.getString(R.string.common_detail));
 
-								// getContent().trim() throws on a null content. The catch block
-								// then shows the load-failure toast and leaves the window
-								// unopened.
-								if (!(bidDetail.getContent().trim() == null || "".equals(bidDetail.getContent().trim()))) {
+								// A null or blank content hides the text row.
+								if (!(bidDetail.getContent() == null || "".equals(bidDetail.getContent().trim()))) {
 									tvDetailContent.setVisibility(View.VISIBLE);
 									tvDetailContent.setText(bidDetail.getContent() + "");
 								} else {
@@ -2203,6 +2202,10 @@ public class SmoothMapFragment extends BaseFragment implements OnTouchListener, 
 	@Override
 	public void onDestroy() {
 		Logger.e(tag, "地图-------onDestroy");
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		// 退出时销毁定位
 		mLocClient.stop();
 		mBaiduMap.setMyLocationEnabled(false);
