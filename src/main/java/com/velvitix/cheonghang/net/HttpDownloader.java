@@ -160,6 +160,10 @@ public class HttpDownloader {
 				output.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (file != null) {
+					file.delete();
+					file = null;
+				}
 			} finally {
 				try {
 					if (output != null) {
@@ -169,7 +173,7 @@ public class HttpDownloader {
 					e.printStackTrace();
 				}
 			}
-			// The file is returned even when an error occurred after it was created.
+			// Returns null when an error occurred; a partially written file is removed.
 			return file;
 		}
 	}
