@@ -348,6 +348,7 @@ public class PushService extends Service {
                 mConnection.disconnect();
                 mConnection = null;
                 cancelReconnect();
+                scheduleReconnect(mStartTime);
             }
         }
     }
@@ -396,6 +397,7 @@ public class PushService extends Service {
                                 mConnecting = false;
                                 break;
                             case 4:
+                                mConnecting = false;
                                 toReConnect();
                                 break;
                             default:
@@ -403,6 +405,7 @@ public class PushService extends Service {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mConnecting = false;
                         toReConnect();
                     }
                 }
