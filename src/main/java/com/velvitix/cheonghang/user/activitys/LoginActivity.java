@@ -375,13 +375,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void login() {
 		++loginFlag;
 		if (loginFlag < 3) {
-			try {
-				Thread.sleep(1500);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			// password already holds the hash, so retry with the entered text
-			checkLogin(name, login_pwd.getText().toString().trim());
+			handler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					// password already holds the hash, so retry with the entered text
+					checkLogin(name, login_pwd.getText().toString().trim());
+				}
+			}, 1500);
 		} else {
 			loginFlag = 0;
 			commonGressDialog.dissmissDialog();
