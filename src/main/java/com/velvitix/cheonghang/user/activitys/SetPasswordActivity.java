@@ -232,12 +232,12 @@ public class SetPasswordActivity extends BaseActivity {
 	private void login() {
 		loginFlag++;
 		if (loginFlag < 3) {
-			try {
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			checkLogin(CommonConstant.unloginmobile, userPwd);
+			handler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					checkLogin(CommonConstant.unloginmobile, userPwd);
+				}
+			}, 2000);
 		} else {
 			gressDialog.dissmissDialog();
 			startActivityFinish(LoginActivity.class);
