@@ -307,7 +307,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void bindClick() {
         linear_back.setOnClickListener(this);
-        if (CommonConstant.loginUser != null && userId.equals(CommonConstant.loginUser.getUserid())) {
+        if (CommonConstant.loginUser != null && CommonConstant.loginUser.getUserid().equals(userId)) {
             img_photo.setOnClickListener(this);
             layout_nickname.setOnClickListener(this);
             layout_age.setOnClickListener(this);
