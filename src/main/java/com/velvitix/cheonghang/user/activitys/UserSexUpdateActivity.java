@@ -104,6 +104,19 @@ public class UserSexUpdateActivity extends BaseActivity implements CompoundButto
 	}
 
 	/**
+	 * 恢复为已保存的用户性别
+	 */
+	private void restoreSex(){
+		checkBox_man.setOnCheckedChangeListener(null);
+		checkBox_woman.setOnCheckedChangeListener(null);
+		int savedSex = CommonConstant.loginUser != null ? CommonConstant.loginUser.getSex() : 0;
+		checkBox_man.setChecked(savedSex == 1);
+		checkBox_woman.setChecked(savedSex == 2);
+		checkBox_man.setOnCheckedChangeListener(this);
+		checkBox_woman.setOnCheckedChangeListener(this);
+	}
+
+	/**
 	 * 保存用户性别
 	 */
 	private void saveSex(){
@@ -144,6 +157,7 @@ public class UserSexUpdateActivity extends BaseActivity implements CompoundButto
 									finish();
 								} else if (status == 1) {
 									FTToast.showToastBottom(UserSexUpdateActivity.this,"用户性别选择失败!",Toast.LENGTH_SHORT);
+									restoreSex();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -154,6 +168,8 @@ public class UserSexUpdateActivity extends BaseActivity implements CompoundButto
 						public void onFailure(Throwable error, String content) {
 
 							super.onFailure(error, content);
+							FTToast.showToastBottom(UserSexUpdateActivity.this,"用户性别选择失败!",Toast.LENGTH_SHORT);
+							restoreSex();
 						}
 
 					});
