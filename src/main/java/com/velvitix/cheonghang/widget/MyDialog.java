@@ -73,7 +73,9 @@ public class MyDialog extends LinearLayout implements View.OnClickListener {
 			dialog.dismiss();
 			break;
 		case R.id.confirm:
-			onButtonClick.confirm();
+			if (onButtonClick != null) {
+				onButtonClick.confirm();
+			}
 			dialog.dismiss();
 			break;
 		}
