@@ -19,15 +19,19 @@ public class MyImageButon extends LinearLayout {
 	TextView textView = null;
 
 	/**
-	 * This constructor and the next leave mContext and layout unset, so setViewParams would fail
+	 * This constructor and the next set mContext and build the layout, so setViewParams works
 	 * on instances built through them.
 	 */
 	public MyImageButon(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
+		initLayout(context);
 	}
 
 	public MyImageButon(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
+		initLayout(context);
 	}
 
 	public MyImageButon(Context context) {
