@@ -43,8 +43,8 @@ public class SubPageIndicator extends LinearLayout implements
 	private static final String TAG_TEXT_4 = "text_tag_4";
 
 	/**
-	 * Index of the dot that the next handler message acts on; it is written before the message is
-	 * sent and read when it is handled.
+	 * Index of the dot most recently passed to show or hidden; each handler message carries its
+	 * own index.
 	 */
 	private int intentIndext = 0;
 	private int mDefaultIndicator = 0;
@@ -410,7 +410,7 @@ public class SubPageIndicator extends LinearLayout implements
 	public void show(int view) {
 		if (view < views.size()) {
 			intentIndext = view;
-			viewHandler.sendEmptyMessage(1);
+			viewHandler.obtainMessage(1, view, 0).sendToTarget();
 		}
 	}
 
@@ -419,7 +419,7 @@ public class SubPageIndicator extends LinearLayout implements
 		// Hides with INVISIBLE, not GONE, so the tab keeps its width.
 		if (view < views.size()) {
 			intentIndext = view;
-			viewHandler.sendEmptyMessage(2);
+			viewHandler.obtainMessage(2, view, 0).sendToTarget();
 		}
 	}
 
@@ -428,14 +428,13 @@ public class SubPageIndicator extends LinearLayout implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// intentIndext is read at handling time, so two quick calls before handling both
-				// act on the last index passed.
-				views.get(intentIndext).setVisibility(View.VISIBLE);
+				// The index travels in arg1, so each call acts on the index it was passed.
+				views.get(msg.arg1).setVisibility(View.VISIBLE);
 				invalidate();
 
 				break;
 			case 2:
-				views.get(intentIndext).setVisibility(View.INVISIBLE);
+				views.get(msg.arg1).setVisibility(View.INVISIBLE);
 				invalidate();
 				break;
 			default:
