@@ -17,10 +17,15 @@ public class FTDialog {
 	private final int layoutResId;
 	private final int textViewId;
 	private final CharSequence text;
+	private final int stringResId;
 	private Dialog dialog;
 
 	public FTDialog(Context context, int layoutResId, int textViewId, int stringResId) {
-		this(context, layoutResId, textViewId, context.getString(stringResId));
+		this.context = context;
+		this.layoutResId = layoutResId;
+		this.textViewId = textViewId;
+		this.text = null;
+		this.stringResId = stringResId;
 	}
 
 	protected FTDialog(Context context, int layoutResId, int textViewId, CharSequence text) {
@@ -28,6 +33,7 @@ public class FTDialog {
 		this.layoutResId = layoutResId;
 		this.textViewId = textViewId;
 		this.text = text;
+		this.stringResId = 0;
 	}
 
 	public void showProgress() {
@@ -37,7 +43,11 @@ public class FTDialog {
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setContentView(layoutResId);
 			dialog.setCanceledOnTouchOutside(false);
-			((TextView) dialog.findViewById(textViewId)).setText(text);
+			if (stringResId != 0) {
+				((TextView) dialog.findViewById(textViewId)).setText(stringResId);
+			} else {
+				((TextView) dialog.findViewById(textViewId)).setText(text);
+			}
 		}
 		dialog.show();
 	}
