@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -62,6 +64,7 @@ public class CarpoolTest extends AppTest {
 		fix.setLatitude(2 * lat - shifted.latitude);
 		fix.setLongitude(2 * lng - shifted.longitude);
 		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
 	}
 
@@ -415,6 +418,23 @@ public class CarpoolTest extends AppTest {
 		click(diary.findViewById(R.id.btn_cp_delDiary));
 		clickInDialog(R.id.btn_ensure);
 		assertTrue(waitFor(() -> CarpoolApi.diaries.isEmpty() && diary.findViewById(R.id.btn_cp_delDiary) == null));
+	}
+
+	@Test
+	public void travelDiaryCountsShortStepsInFull() throws Exception {
+		position(39.910230, 116.439740);
+		main = logIn("13800000001", "123456");
+		click(((View) viewWithText(main, "发现").getParent()));
+		settle();
+		click(main.findViewById(R.id.found_travel_diary));
+		click(next().findViewById(R.id.fl_start_cpTravelDiary));
+		GPSLocationActivity recording = next();
+		for (int i = 1; i <= 5; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			position(39.910230 + i * 0.000126, 116.439740);
+			settle();
+		}
+		assertEquals("0.07KM", ((TextView) recording.findViewById(R.id.txt_cp_TravelDistance)).getText().toString());
 	}
 
 	@Test
