@@ -2,6 +2,9 @@ package com.velvitix.cheonghang.spit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
 
 import android.view.View;
 import android.widget.ListView;
@@ -15,12 +18,22 @@ import com.velvitix.cheonghang.entity.Spit_MESSAGE_DB;
 import com.velvitix.util.json.FTJsonUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 import stubserver.SpitApi;
 
 public class SpitMessagesTest extends SpitAppTest {
+
+	/** Stores a reply to the post as PushService stores a pushed one. */
+	private static void push(String essayid) throws Exception {
+		Spit_MESSAGE_DB pushed = FTJsonUtil.jsonToObject("{\"nickname\":\"小雨\",\"content\":\"回复 老司机 : 慢点开\","
+				+ "\"topiccontent\":\"东三环事故\",\"essayid\":\"" + essayid + "\"}", Spit_MESSAGE_DB.class);
+		pushed.setType(1);
+		pushed.setNumber("13800000001");
+		DatabaseHelper.insertSpitMsgData(pushed);
+	}
 
 	@Test
 	public void repliesToMyPostsFromTheServer() throws Exception {
@@ -47,12 +60,7 @@ public class SpitMessagesTest extends SpitAppTest {
 	@Test
 	public void pushedRepliesFromTheLocalTable() throws Exception {
 		Map<String, Object> mine = post("1", "东三环事故", "北京市", "");
-		// as PushService stores a pushed reply
-		Spit_MESSAGE_DB pushed = FTJsonUtil.jsonToObject("{\"nickname\":\"小雨\",\"content\":\"回复 老司机 : 慢点开\","
-				+ "\"topiccontent\":\"东三环事故\",\"essayid\":\"" + mine.get("id") + "\"}", Spit_MESSAGE_DB.class);
-		pushed.setType(1);
-		pushed.setNumber("13800000001");
-		DatabaseHelper.insertSpitMsgData(pushed);
+		push((String) mine.get("id"));
 		View spit = spitTab();
 		click(((View) viewWithText(spit, "我的吐槽").getParent()));
 		assertNotNull(shown(page(spit, 1), "收到1条信息"));
@@ -65,5 +73,19 @@ public class SpitMessagesTest extends SpitAppTest {
 		((ListView) messages.findViewById(R.id.mListView)).performItemClick(viewWithText(root, "小雨"), 0, 0);
 		SpitDetailsActivity details = next();
 		assertNotNull(shown(details.getWindow().getDecorView(), "东三环事故"));
+	}
+
+	@Test
+	public void pushedRepliesOpenedOfflineShowTheLoadHintOnce() throws Exception {
+		push((String) post("1", "东三环事故", "北京市", "").get("id"));
+		View spit = spitTab();
+		click(((View) viewWithText(spit, "我的吐槽").getParent()));
+		assertNotNull(shown(page(spit, 1), "收到1条信息"));
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		click(page(spit, 1).findViewById(R.id.ll_pushMsg_layout));
+		MessageActivity messages = next();
+		settle();
+		assertNotNull(shown(messages.getWindow().getDecorView(), "加载失败，请下拉刷新"));
+		assertEquals(1, ((ListView) messages.findViewById(R.id.mListView)).getHeaderViewsCount());
 	}
 }
