@@ -133,8 +133,8 @@ public class MessageActivity extends BaseActivity implements
 		// A plain TextView is used as the end-of-list marker. The large top padding pushes its
 		// text down when it is the only thing in the list.
 		footerView = new TextView(mContext);
-		((TextView) footerView).setText("没有更多回复消息!");
-		((TextView) footerView).setPadding(Utils.dip2px(this, 50), Utils.dip2px(
+		footerView.setText("没有更多回复消息!");
+		footerView.setPadding(Utils.dip2px(this, 50), Utils.dip2px(
 				this, 176), Utils.dip2px(this, 50), 0);
 		footerView.setGravity(Gravity.CENTER);
 		footerView.setVisibility(View.INVISIBLE);
@@ -447,7 +447,7 @@ public class MessageActivity extends BaseActivity implements
 										footerView
 												.setVisibility(View.VISIBLE);
 										if (mListView.getFooterViewsCount() <= 0) {
-											((TextView) footerView)
+											footerView
 													.setText("没有回复消息");
 											mListView
 													.addFooterView(footerView);
@@ -477,7 +477,7 @@ public class MessageActivity extends BaseActivity implements
 								if (beginPosition == 0) {
 									footerView.setVisibility(View.VISIBLE);
 									if (mListView.getFooterViewsCount() <= 0) {
-										((TextView) footerView)
+										footerView
 												.setText("没有回复消息");
 										mListView.addFooterView(footerView,
 												null, false);
@@ -587,7 +587,7 @@ public class MessageActivity extends BaseActivity implements
 										footerView
 												.setVisibility(View.VISIBLE);
 										if (mListView.getFooterViewsCount() <= 0) {
-											((TextView) footerView)
+											footerView
 													.setText("没有回复消息");
 											mListView
 													.addFooterView(footerView);
@@ -611,7 +611,7 @@ public class MessageActivity extends BaseActivity implements
 								if (beginPosition == 0) {
 									footerView.setVisibility(View.VISIBLE);
 									if (mListView.getFooterViewsCount() <= 0) {
-										((TextView) footerView)
+										footerView
 												.setText("没有回复消息");
 										mListView.addFooterView(footerView,
 												null, false);
