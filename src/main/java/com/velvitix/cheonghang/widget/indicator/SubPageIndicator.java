@@ -42,11 +42,6 @@ public class SubPageIndicator extends LinearLayout implements
 	private static final String TAG_ICON_4 = "icon_tag_4";
 	private static final String TAG_TEXT_4 = "text_tag_4";
 
-	/**
-	 * Index of the dot most recently passed to show or hidden; each handler message carries its
-	 * own index.
-	 */
-	private int intentIndext = 0;
 	private int mDefaultIndicator = 0;
 	/**
 	 * Static so setIndicator can be called without an instance. The last instance whose init ran
@@ -409,7 +404,6 @@ public class SubPageIndicator extends LinearLayout implements
 	@Override
 	public void show(int view) {
 		if (view < views.size()) {
-			intentIndext = view;
 			viewHandler.obtainMessage(1, view, 0).sendToTarget();
 		}
 	}
@@ -418,7 +412,6 @@ public class SubPageIndicator extends LinearLayout implements
 	public void hidden(int view) {
 		// Hides with INVISIBLE, not GONE, so the tab keeps its width.
 		if (view < views.size()) {
-			intentIndext = view;
 			viewHandler.obtainMessage(2, view, 0).sendToTarget();
 		}
 	}
