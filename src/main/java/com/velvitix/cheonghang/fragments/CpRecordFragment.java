@@ -198,7 +198,7 @@ public class CpRecordFragment extends Fragment implements OnHeaderRefreshListene
 									mListView.removeHeaderView(nonetView);
 								}
 								if (mListView.getFooterViewsCount() <= 0) {
-									footerView.setVisibility(0);
+									footerView.setVisibility(View.VISIBLE);
 									mListView.addFooterView(footerView, null, false);
 								}
 							}
@@ -212,7 +212,7 @@ public class CpRecordFragment extends Fragment implements OnHeaderRefreshListene
 								if (mListView.getFooterViewsCount() <= 0) {
 									mListView.addFooterView(footerView, null, false);
 								} else {
-									footerView.setVisibility(0);
+									footerView.setVisibility(View.VISIBLE);
 								}
 							}
 							endinPosition = -1;
@@ -227,7 +227,7 @@ public class CpRecordFragment extends Fragment implements OnHeaderRefreshListene
 								if (mListView.getFooterViewsCount() <= 0) {
 									mListView.addFooterView(footerView, null, false);
 								} else {
-									footerView.setVisibility(0);
+									footerView.setVisibility(View.VISIBLE);
 								}
 							}
 							if (flag == 2 && showMsgFlag == 1) {
@@ -242,7 +242,7 @@ public class CpRecordFragment extends Fragment implements OnHeaderRefreshListene
 							if (mListView.getFooterViewsCount() <= 0) {
 								mListView.addFooterView(footerView, null, false);
 							} else {
-								footerView.setVisibility(0);
+								footerView.setVisibility(View.VISIBLE);
 							}
 						}
 						endinPosition = -1;
@@ -265,7 +265,7 @@ public class CpRecordFragment extends Fragment implements OnHeaderRefreshListene
 						if (mListView.getFooterViewsCount() <= 0) {
 							mListView.addFooterView(footerView, null, false);
 						} else {
-							footerView.setVisibility(0);
+							footerView.setVisibility(View.VISIBLE);
 						}
 					}
 					endinPosition = -1;
