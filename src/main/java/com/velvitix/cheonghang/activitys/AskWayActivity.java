@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.velvitix.cheonghang.R;
@@ -222,7 +223,7 @@ public class AskWayActivity extends BaseActivity implements View.OnClickListener
 
 			}else {
 				FTToast.showToastBottom(AskWayActivity.this, getResources().getString(R.string.no_network),
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.ib_close_spitFrameLayout:

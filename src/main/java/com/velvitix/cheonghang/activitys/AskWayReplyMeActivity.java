@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.adapter.AskWayMessageAdapter;
@@ -221,7 +222,7 @@ public class AskWayReplyMeActivity extends BaseActivity implements
 							FTToast.showToastBottom(
 									AskWayReplyMeActivity.this,
 									"获取更多问路消息失败",
-									0);
+									Toast.LENGTH_SHORT);
 
 						}
 
@@ -235,7 +236,7 @@ public class AskWayReplyMeActivity extends BaseActivity implements
 								FTToast.showToastBottom(
 										AskWayReplyMeActivity.this,
 										"没有更多问路消息",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 
 						}
@@ -270,7 +271,7 @@ public class AskWayReplyMeActivity extends BaseActivity implements
 							mAbPullToRefreshView.onFooterLoadFinish();
 						}
 						FTToast.showToastBottom(AskWayReplyMeActivity.this,
-								"获取更多问路消息失败", 0);
+								"获取更多问路消息失败", Toast.LENGTH_SHORT);
 
 
 						super.onFailure(error, content);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.velvitix.cheonghang.R;
@@ -523,7 +524,7 @@ public class CpDetailsActivity extends BaseActivity implements OnClickListener {
 								}
 							} else if (status == 1) {
 								FTToast.showToastBottom(CpDetailsActivity.this,
-										"获取拼车详情失败", 0);
+										"获取拼车详情失败", Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -544,7 +545,7 @@ public class CpDetailsActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						FTToast.showToastBottom(CpDetailsActivity.this,
-								"获取拼车详情失败", 0);
+								"获取拼车详情失败", Toast.LENGTH_SHORT);
 						super.onFailure(error, content);
 					}
 				});
@@ -600,7 +601,7 @@ public class CpDetailsActivity extends BaseActivity implements OnClickListener {
 				}
 			} else {
 				FTToast.showToastBottom(CpDetailsActivity.this, "此用户已不存在",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 		}
 	}

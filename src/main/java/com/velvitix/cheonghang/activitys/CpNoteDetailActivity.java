@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.velvitix.annotation.InjectView;
@@ -129,7 +130,7 @@ public class CpNoteDetailActivity extends BaseActivity implements View.OnClickLi
 			if (strContent.length() >= 100) {
 				if (showFlag) {
 					Logger.e("showFlag == ",showFlag);
-					FTToast.showToastBottom(CpNoteDetailActivity.this,"最多输入100个字符",0);
+					FTToast.showToastBottom(CpNoteDetailActivity.this,"最多输入100个字符",Toast.LENGTH_SHORT);
 					showFlag = false;
 				}
 			} else {
@@ -366,7 +367,7 @@ public class CpNoteDetailActivity extends BaseActivity implements View.OnClickLi
                                 // -1 can never equal an offset, so a failed load is never reported
                                 // as the end of the list.
                                 endinPosition = -1;
-                                FTToast.showToastBottom(CpNoteDetailActivity.this, "小纸条回复列表数据加载失败",0);
+                                FTToast.showToastBottom(CpNoteDetailActivity.this, "小纸条回复列表数据加载失败",Toast.LENGTH_SHORT);
                             }
 
 
@@ -382,7 +383,7 @@ public class CpNoteDetailActivity extends BaseActivity implements View.OnClickLi
                                 // The "no more" toast appears only for a footer load, not for the
                                 // first load or a refresh.
                                 if (flag == 2) {
-                                    FTToast.showToastBottom(CpNoteDetailActivity.this, "没有更多小纸条回复",0);
+                                    FTToast.showToastBottom(CpNoteDetailActivity.this, "没有更多小纸条回复",Toast.LENGTH_SHORT);
                                 }
                             }
                         } catch (Exception e) {
@@ -421,7 +422,7 @@ public class CpNoteDetailActivity extends BaseActivity implements View.OnClickLi
         }
         boolean network = NetWorkUtil.isNetworkAvailable(this);
         if (!network) {
-            FTToast.showToastBottom(CpNoteDetailActivity.this, getString(R.string.network_anomaly),0);
+            FTToast.showToastBottom(CpNoteDetailActivity.this, getString(R.string.network_anomaly),Toast.LENGTH_SHORT);
         } else {
             RequestParams params = new RequestParams();
             params.put("rootid", cpnote_id);
@@ -456,7 +457,7 @@ public class CpNoteDetailActivity extends BaseActivity implements View.OnClickLi
                                 status = (Integer) FTJsonUtil.jsonToList(content, "status",new TypeToken<Integer>() {}.getType());
 
                                 if (status == 0) {
-                                    FTToast.showToastBottom(CpNoteDetailActivity.this,"小纸条回复成功!",0);
+                                    FTToast.showToastBottom(CpNoteDetailActivity.this,"小纸条回复成功!",Toast.LENGTH_SHORT);
                                     edt_input_content.setText("");
                                     FunctionUtil.setInput(CpNoteDetailActivity.this,edt_input_content, true);
                                     // This tells other screens listening on the bus to refresh.
@@ -469,7 +470,7 @@ public class CpNoteDetailActivity extends BaseActivity implements View.OnClickLi
                                     // 更新添加的小纸条
                                     getCpNoteReply();
                                 } else if (status == 1) {
-                                    FTToast.showToastBottom(CpNoteDetailActivity.this,"小纸条回复失败!",0);
+                                    FTToast.showToastBottom(CpNoteDetailActivity.this,"小纸条回复失败!",Toast.LENGTH_SHORT);
                                     // On status 1 nothing is reloaded and the input keeps its
                                     // text.
                                     return;
@@ -481,7 +482,7 @@ public class CpNoteDetailActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onFailure(Throwable error, String content) {
                             super.onFailure(error, content);
-                            FTToast.showToastBottom(CpNoteDetailActivity.this,"小纸条回复失败!",0);
+                            FTToast.showToastBottom(CpNoteDetailActivity.this,"小纸条回复失败!",Toast.LENGTH_SHORT);
                         }
                     });
         }
@@ -553,7 +554,7 @@ public class CpNoteDetailActivity extends BaseActivity implements View.OnClickLi
                 // Text that is only whitespace counts as empty. The text that is sent is not
                 // trimmed.
                 if (strText.length() == 0) {
-                    FTToast.showToastBottom(CpNoteDetailActivity.this, "小纸条内容不能为空", 0);
+                    FTToast.showToastBottom(CpNoteDetailActivity.this, "小纸条内容不能为空", Toast.LENGTH_SHORT);
                 } else {
                     sendCpNoteReply();
                     // This hides the keyboard and picker right after the request is queued, not

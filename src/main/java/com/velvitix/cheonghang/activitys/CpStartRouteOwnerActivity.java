@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.velvitix.cheonghang.R;
@@ -143,7 +144,7 @@ public class CpStartRouteOwnerActivity extends BaseActivity implements View.OnCl
 		CommonConstant.cpCode="";
 		MyApplication.getInstance().getPreference().setInt(CommonConstant.cpType, 0);
 		CommonConstant.isStartDriver = false;
-		FTToast.showToastBottom(this, "车主结束了旅程", 0);
+		FTToast.showToastBottom(this, "车主结束了旅程", Toast.LENGTH_SHORT);
 		EventBus.getDefault().unregister(this);
 		finish();
 	}
@@ -319,7 +320,7 @@ public class CpStartRouteOwnerActivity extends BaseActivity implements View.OnCl
 								initData();
 							}else if(status == 1){
 								//返回失败码
-								FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "车主生成车辆编码失败", 0);
+								FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "车主生成车辆编码失败", Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -329,7 +330,7 @@ public class CpStartRouteOwnerActivity extends BaseActivity implements View.OnCl
 					@Override
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
-						FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "车主生成车辆编码失败", 0);
+						FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "车主生成车辆编码失败", Toast.LENGTH_SHORT);
 					}
 				});
 	} 
@@ -381,7 +382,7 @@ public class CpStartRouteOwnerActivity extends BaseActivity implements View.OnCl
 								}
 								initData();
 							}else if(status == 1){//返回失败码
-								FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "查看乘客状态失败", 0);
+								FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "查看乘客状态失败", Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -390,7 +391,7 @@ public class CpStartRouteOwnerActivity extends BaseActivity implements View.OnCl
 					@Override
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
-						FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "查看乘客状态失败", 0);
+						FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "查看乘客状态失败", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -424,10 +425,10 @@ public class CpStartRouteOwnerActivity extends BaseActivity implements View.OnCl
 								MyApplication.getInstance().getPreference().setInt(CommonConstant.cpType, 0);
 								CommonConstant.isStartDriver = false;
 								finish();
-								FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "成功结束旅程", 0);
+								FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "成功结束旅程", Toast.LENGTH_SHORT);
 							}else if(status == 1){
 								//返回失败码
-								FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "结束旅程失败", 0);
+								FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "结束旅程失败", Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -436,7 +437,7 @@ public class CpStartRouteOwnerActivity extends BaseActivity implements View.OnCl
 					@Override
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
-						FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "结束旅程失败", 0);
+						FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "结束旅程失败", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -471,10 +472,10 @@ public class CpStartRouteOwnerActivity extends BaseActivity implements View.OnCl
 								MyApplication.getInstance().getPreference().setInt(CommonConstant.cpType, 0);
 								CommonConstant.isStartDriver = false;
 								finish();
-								FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "成功下车", 0);
+								FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "成功下车", Toast.LENGTH_SHORT);
 							}else if(status == 1){
 								//返回失败码
-								FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "下车失败", 0);
+								FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "下车失败", Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -483,7 +484,7 @@ public class CpStartRouteOwnerActivity extends BaseActivity implements View.OnCl
 					@Override
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
-						FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "下车失败", 0);
+						FTToast.showToastBottom(CpStartRouteOwnerActivity.this, "下车失败", Toast.LENGTH_SHORT);
 					}
 				});
 	}

@@ -326,7 +326,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 				setOrientation(BMapConstant.crrLatitude, BMapConstant.crrLongitude);
 				break;
 			case R.id.btn_search_details:
-				FTToast.showToastBottom(GPSLocationActivity.this, "点击了详情", 0);
+				FTToast.showToastBottom(GPSLocationActivity.this, "点击了详情", Toast.LENGTH_SHORT);
 				break;
 			case R.id.btn_search_Askway:
 				if (CommonConstant.loginUser != null) {
@@ -340,10 +340,10 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 				break;
 			case R.id.btn_search_startNavigation:
 				if (NetWorkUtil.isNetworkAvailable(GPSLocationActivity.this) == false) {
-					FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.network_anomaly), 0);
+					FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.network_anomaly), Toast.LENGTH_SHORT);
 					break;
 				}
-				FTToast.showToastBottom(GPSLocationActivity.this, "开始导航", 0);
+				FTToast.showToastBottom(GPSLocationActivity.this, "开始导航", Toast.LENGTH_SHORT);
 				if (endPoint != null) {
 					double endLongitude = endPoint.getLocation().longitude;
 					double endLatitude = endPoint.getLocation().latitude;
@@ -354,10 +354,10 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 				break;
 			case R.id.btn_search_lookLine:
 				if (NetWorkUtil.isNetworkAvailable(GPSLocationActivity.this) == false) {
-					FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.network_anomaly), 0);
+					FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.network_anomaly), Toast.LENGTH_SHORT);
 					break;
 				}
-				FTToast.showToastBottom(GPSLocationActivity.this, "发启线路规划", 0);
+				FTToast.showToastBottom(GPSLocationActivity.this, "发启线路规划", Toast.LENGTH_SHORT);
 				switchLeftButton.setVisibility(View.GONE);
 				switchRightButton.setVisibility(View.GONE);
 				ibOrientionButton.setVisibility(View.GONE);
@@ -1169,14 +1169,14 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 					int status = FTJsonUtil.jsonToObject(content, "status", Integer.class).intValue();
 					if (status == 0) {
 						EventBus.getDefault().post("layout_refresh");
-						FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.the_send_successful), 0);
+						FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.the_send_successful), Toast.LENGTH_SHORT);
 
 					} else if (status == 1) {
-						FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.the_send_failure), 0);
+						FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.the_send_failure), Toast.LENGTH_SHORT);
 					}
 
 				} catch (Exception e) {
-					FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.the_send_failure), 0);
+					FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.the_send_failure), Toast.LENGTH_SHORT);
 					e.printStackTrace();
 				} finally {
 					gressDialog.dissmissDialog();
@@ -1191,7 +1191,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
-				FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.the_send_failure), 0);
+				FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.the_send_failure), Toast.LENGTH_SHORT);
 				gressDialog.dissmissDialog();
 
 			}
@@ -1511,11 +1511,11 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 
 			} catch (Exception e) {
 				palyerBtn.setImageResource(R.drawable.play);
-				FTToast.showToastBottom(this, "语音文件播放不了:" + soundfile, 0);
+				FTToast.showToastBottom(this, "语音文件播放不了:" + soundfile, Toast.LENGTH_SHORT);
 				e.printStackTrace();
 			}
 		} else {
-			FTToast.showToastBottom(this, "语音文件不存在", 0);
+			FTToast.showToastBottom(this, "语音文件不存在", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -1758,11 +1758,11 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 							showDetailPopuwindow();
 						}
 					} else if (status == 1) {
-						FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.load_failed), 0);
+						FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.load_failed), Toast.LENGTH_SHORT);
 					}
 
 				} catch (Exception e) {
-					FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.load_failed), 0);
+					FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.load_failed), Toast.LENGTH_SHORT);
 					e.printStackTrace();
 				}
 			}
@@ -1770,7 +1770,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
-				FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.network_anomaly), 0);
+				FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.network_anomaly), Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -1789,7 +1789,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 					int status = FTJsonUtil.jsonToObject(content, "status", Integer.class).intValue();
 
 					if (status == 0) {
-						FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.praise_success), 0);
+						FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.praise_success), Toast.LENGTH_SHORT);
 						// The shown count is the fetched count plus one. A second praise in the
 						// same window is blocked by disabling the button.
 						tvZan.setText(getString(R.string.zan) + "(" + (praiseCount + 1) + ")");
@@ -1800,12 +1800,12 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 							tvZan.setTextColor(getResources().getColor(R.color.my_app_color_darkgrey));
 						}
 					} else if (status == 1) {
-						FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.praise_failure), 0);
+						FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.praise_failure), Toast.LENGTH_SHORT);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.praise_failure), 0);
+					FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.praise_failure), Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -1813,7 +1813,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
-				FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.network_anomaly), 0);
+				FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.network_anomaly), Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -1860,7 +1860,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 						replyDateSouce();
 						isGetBid = true;
 					} else if (status == 1) {
-						FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.load_failed), 0);
+						FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.load_failed), Toast.LENGTH_SHORT);
 					}
 
 				} catch (Exception e) {
@@ -1872,7 +1872,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
-				FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.network_anomaly), 0);
+				FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.network_anomaly), Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -2111,7 +2111,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 		@Override
 		public void onClick(View v) {
 			if (NetWorkUtil.isNetworkAvailable(GPSLocationActivity.this) == false) {
-				FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.network_anomaly), 0);
+				FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.network_anomaly), Toast.LENGTH_SHORT);
 			} else {
 				if (button == btn_best_near) {
 					changeDriveLine(2);
@@ -2275,7 +2275,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 	public void onGetPoiDetailResult(PoiDetailResult result) {
 		Logger.e("tyl8080", "------------------onGetPoiDetailResult------------------------" + result);
 		if (result.error != SearchResult.ERRORNO.NO_ERROR) {
-			FTToast.showToastBottom(this, "抱歉，未获取到地点" + clickIndex + "详细信息", 0);
+			FTToast.showToastBottom(this, "抱歉，未获取到地点" + clickIndex + "详细信息", Toast.LENGTH_SHORT);
 
 			map_detail_linearLayout.setVisibility(View.GONE);
 			layout_view.setVisibility(View.VISIBLE);
@@ -2487,7 +2487,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			commonLoadingDialog.dissmissDialog();
-			FTToast.showToastBottom(this, "没有搜到对应的结果，请重试", 0);
+			FTToast.showToastBottom(this, "没有搜到对应的结果，请重试", Toast.LENGTH_SHORT);
 			return;
 		}
 		if (BMapConstant.NAV_ADD == 1 || BMapConstant.NAV_ADD == 2 || BMapConstant.NAV_ADD == 3
@@ -2496,7 +2496,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 			envent(result);
 		} else {
 			if (NetWorkUtil.isNetworkAvailable(GPSLocationActivity.this) == false) {
-				FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.network_anomaly), 0);
+				FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.network_anomaly), Toast.LENGTH_SHORT);
 			} else {
 				selectPoint(result);
 			}
@@ -2517,7 +2517,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 	/** 地图上选择点 */
 	public void selectPoint(ReverseGeoCodeResult result) {
 		if (NetWorkUtil.isNetworkAvailable(GPSLocationActivity.this) == false) {
-			FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.network_anomaly), 0);
+			FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.network_anomaly), Toast.LENGTH_SHORT);
 		} else {
 			if (BMapConstant.NAV_ADD < 5 || BMapConstant.NAV_ADD == 7 || BMapConstant.NAV_ADD == 8) {
 				try {
@@ -2542,7 +2542,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 	public void indexOnclick(int index, LatLng point) {
 		mapselectpointindex = index;
 		if (NetWorkUtil.isNetworkAvailable(GPSLocationActivity.this) == false) {
-			FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.network_anomaly), 0);
+			FTToast.showToastBottom(GPSLocationActivity.this, getString(R.string.network_anomaly), Toast.LENGTH_SHORT);
 		} else {
 			// The loading dialog is closed by the reverse-geocode callback on both success and
 			// error.

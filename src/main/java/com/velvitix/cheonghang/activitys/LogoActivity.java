@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvitix.annotation.Inject;
 import com.velvitix.annotation.InjectView;
@@ -98,7 +99,7 @@ public class LogoActivity extends BaseActivity {
 						checkPhoneNumber();
 					} else {
 						FTToast.showToastBottom(LogoActivity.this, "手机号码输入错误，请输入正确的手机号码",
-								0);
+								Toast.LENGTH_SHORT);
 					}
 					break;
 				case R.id.logo_already:// 已有帐号
@@ -183,7 +184,7 @@ public class LogoActivity extends BaseActivity {
 							} else if (map.get("registerStatus").equals("1")) {
 								FTToast.showToastBottom(LogoActivity.this,
 										"您输入的手机号码已注册，请点击屏幕左下方的已有帐号进入登录界面！",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 					} catch (Exception e) {
@@ -205,7 +206,7 @@ public class LogoActivity extends BaseActivity {
 			});
 		} else {
 
-			FTToast.showToastBottom(this, "网络异常,请设置网络", 0);
+			FTToast.showToastBottom(this, "网络异常,请设置网络", Toast.LENGTH_SHORT);
 		}
 
 	}

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.baidu.mobstat.SendStrategyEnum;
 import com.baidu.mobstat.StatService;
@@ -320,7 +321,7 @@ public class MainActivity extends BaseActivity {
 	// 强制退出应用
 	public void onEventMainThread(PushToLoginOut loginOut) {
 
-		FTToast.showToastCenter(MainActivity.this, "您的账号从其他设备上登录了，以此强制退出!", 1);
+		FTToast.showToastCenter(MainActivity.this, "您的账号从其他设备上登录了，以此强制退出!", Toast.LENGTH_LONG);
 		Logger.d("PushToLoginOut", "强制退出应用=============开始");
 
 		new Thread(new Runnable() {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.velvitix.annotation.InjectView;
@@ -486,7 +487,7 @@ public class MessageActivity extends BaseActivity implements
 								}
 								if (flag == 2) {
 									FTToast.showToastBottom(MessageActivity.this,
-											"没有更多回复消息",0);
+											"没有更多回复消息",Toast.LENGTH_SHORT);
 								}
 							}
 						} catch (Exception e) {
@@ -620,7 +621,7 @@ public class MessageActivity extends BaseActivity implements
 								}
 								if (flag == 2) {
 									FTToast.showToastBottom(MessageActivity.this,
-											"没有更多回复消息",0);
+											"没有更多回复消息",Toast.LENGTH_SHORT);
 								}
 							}
 						} catch (Exception e) {

@@ -109,7 +109,7 @@ public class NavigatorActivity extends BaseActivity {
                         }else{
                             // With no home address yet, the user is sent to the address settings
                             // screen.
-                            FTToast.showToastBottom(NavigatorActivity.this,"家的地点还未设置,请先设置!", 0);
+                            FTToast.showToastBottom(NavigatorActivity.this,"家的地点还未设置,请先设置!", Toast.LENGTH_SHORT);
                             startActivity(UserLocationActivity.class);
                         }
                     }else{//未登陆
@@ -123,7 +123,7 @@ public class NavigatorActivity extends BaseActivity {
                             BNaviPoint endNode = new BNaviPoint(CommonConstant.COMPANY_ADD.getLongitude(), CommonConstant.COMPANY_ADD.getLatitude(), CommonConstant.COMPANY_ADD.getAddinfo(), BNaviPoint.CoordinateType.BD09_MC);
                             FunctionUtil.launchNavigator(NavigatorActivity.this, endNode);
                         }else{
-                            FTToast.showToastBottom(NavigatorActivity.this,"公司的地点还未设置,请先设置!", 0);
+                            FTToast.showToastBottom(NavigatorActivity.this,"公司的地点还未设置,请先设置!", Toast.LENGTH_SHORT);
                             startActivity(UserLocationActivity.class);
                         }
                     }else{//未登陆

@@ -461,12 +461,12 @@ public class ReleaseBidActivity extends BaseActivity implements IPhotoProcess, D
 							showRecordDialog(flag);
 						} else {
 							flag = 1;
-							FTToast.showToastBottom(ReleaseBidActivity.this, "录音文件不存在", 0);
+							FTToast.showToastBottom(ReleaseBidActivity.this, "录音文件不存在", Toast.LENGTH_SHORT);
 						}
 						soundImageView.setImageResource(R.drawable.record_normal_selector);
 					} else {
 						flag = 1;
-						FTToast.showToastBottom(ReleaseBidActivity.this, "录音时间太短", 0);
+						FTToast.showToastBottom(ReleaseBidActivity.this, "录音时间太短", Toast.LENGTH_SHORT);
 					}
 				}
 				chronometer.stop();
@@ -735,7 +735,7 @@ public class ReleaseBidActivity extends BaseActivity implements IPhotoProcess, D
 				}
 				soundfile = null;
 				mHandler.sendEmptyMessage(1);
-				FTToast.showToastBottom(ReleaseBidActivity.this, "录音时间太短", 0);
+				FTToast.showToastBottom(ReleaseBidActivity.this, "录音时间太短", Toast.LENGTH_SHORT);
 			}
 			// The reported length is clamped to 2..60 seconds even after the short-recording
 			// branch above, so voicelength is never below 2. For example, a 1-second recording is
@@ -803,7 +803,7 @@ public class ReleaseBidActivity extends BaseActivity implements IPhotoProcess, D
 					// In record mode the count rises to 60 ticks, then recording stops and is kept
 					// (dismiss = 1). In play mode it falls to 0, then the dialog closes.
 					if (timeLenth >= 60) {
-						FTToast.showToastBottom(ReleaseBidActivity.this, "录音时长最多60秒", 0);
+						FTToast.showToastBottom(ReleaseBidActivity.this, "录音时长最多60秒", Toast.LENGTH_SHORT);
 						timedown.stop();
 						dismiss = 1;
 						recordDialog.dismiss();
@@ -815,7 +815,7 @@ public class ReleaseBidActivity extends BaseActivity implements IPhotoProcess, D
 					timeLenth++;
 				} else if (type == 2) {
 					if (timeLenth <= 0) {
-						FTToast.showToastBottom(ReleaseBidActivity.this, "播放完成", 0);
+						FTToast.showToastBottom(ReleaseBidActivity.this, "播放完成", Toast.LENGTH_SHORT);
 						flag = 1;
 						if (recordDialog != null && recordDialog.isShowing()) {
 							recordDialog.dismiss();
@@ -870,7 +870,7 @@ public class ReleaseBidActivity extends BaseActivity implements IPhotoProcess, D
 						super.onFailure(error);
 						cameraBar.setVisibility(View.GONE);
 						Logger.d(TAG, "pic error == " + error.toString());
-						FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.file_upload_failed), 0);
+						FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.file_upload_failed), Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -892,12 +892,12 @@ public class ReleaseBidActivity extends BaseActivity implements IPhotoProcess, D
 									picsmgroupnames = fileEntity.getPicsmgroupname();
 									picbiggroupnames = fileEntity.getPicbiggroupname();
 									FTToast.showToastBottom(ReleaseBidActivity.this,
-											getString(R.string.file_upload_success), 0);
+											getString(R.string.file_upload_success), Toast.LENGTH_SHORT);
 								}
 							} else if (status == 1) {
 								cameraBar.setVisibility(View.GONE);
 								FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.file_upload_failed),
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -922,7 +922,7 @@ public class ReleaseBidActivity extends BaseActivity implements IPhotoProcess, D
 						soundBar.setVisibility(View.GONE);
 						flag = 1;
 						soundImageView.setImageResource(R.drawable.record_normal_selector);
-						FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.file_upload_failed), 0);
+						FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.file_upload_failed), Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -941,13 +941,13 @@ public class ReleaseBidActivity extends BaseActivity implements IPhotoProcess, D
 								groupname = FTJsonUtil.jsonToObjectFile(content, "groupname");
 								Logger.d(TAG, "voiceurl == " + voiceurl);
 								FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.file_upload_success),
-										0);
+										Toast.LENGTH_SHORT);
 							} else if (status == 1) {
 								soundBar.setVisibility(View.GONE);
 								flag = 1;
 								soundImageView.setImageResource(R.drawable.record_normal_selector);
 								FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.file_upload_failed),
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -995,17 +995,17 @@ public class ReleaseBidActivity extends BaseActivity implements IPhotoProcess, D
 		// the URL that upload returns.
 		if (soundBar.getVisibility() == View.VISIBLE || cameraBar.getVisibility() == View.VISIBLE) {
 			FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.the_file_is_uploaded_please_try_later),
-					0);
+					Toast.LENGTH_SHORT);
 			return;
 		}
 		if (!NetWorkUtil.isNetworkAvailable(ReleaseBidActivity.this)) {
-			FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.network_anomaly), 0);
+			FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.network_anomaly), Toast.LENGTH_SHORT);
 			return;
 		}
 		// 判断上传是否完成 文字 声音 图片必须有一个。
 		if ((voiceurl == null || "".equals(voiceurl)) && (picsmurl == null || "".equals(picsmurl))
 				&& (content == null || "".equals(content))) {
-			FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.select_at_least_one), 0);
+			FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.select_at_least_one), Toast.LENGTH_SHORT);
 			return;
 		}
 		// With no level list, or with one level, an unselected level ("0") defaults to "1" so
@@ -1017,7 +1017,7 @@ public class ReleaseBidActivity extends BaseActivity implements IPhotoProcess, D
 			}
 		}
 		if ("0".equals(levelvalue)) { // 进行时等级没有选择值
-			FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.select_at_type), 0);
+			FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.select_at_type), Toast.LENGTH_SHORT);
 			return;
 		}
 		gressDialog.showDialog();
@@ -1054,7 +1054,7 @@ public class ReleaseBidActivity extends BaseActivity implements IPhotoProcess, D
 				try {
 					int status = FTJsonUtil.jsonToObject(content, "status", Integer.class);
 					if (status == 0) {
-						FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.the_send_successful), 0);
+						FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.the_send_successful), Toast.LENGTH_SHORT);
 						// Posts "refresh" and sets the shared flags so other screens reload after
 						// a successful send.
 						EventBus.getDefault().post("refresh");
@@ -1062,10 +1062,10 @@ public class ReleaseBidActivity extends BaseActivity implements IPhotoProcess, D
 						CommonConstant.isRefresh = true;
 						finishActivity();
 					} else if (status == 1) {
-						FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.the_send_failure), 0);
+						FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.the_send_failure), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
-					FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.the_send_failure), 0);
+					FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.the_send_failure), Toast.LENGTH_SHORT);
 					e.printStackTrace();
 				} finally {
 					gressDialog.dissmissDialog();
@@ -1075,7 +1075,7 @@ public class ReleaseBidActivity extends BaseActivity implements IPhotoProcess, D
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
-				FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.the_send_failure), 0);
+				FTToast.showToastBottom(ReleaseBidActivity.this, getString(R.string.the_send_failure), Toast.LENGTH_SHORT);
 				gressDialog.dissmissDialog();
 			}
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
@@ -647,7 +648,7 @@ public class ReleaseCarpoolActivity extends BaseActivity implements View.OnClick
 				// A post needs a trip type, a start place and a destination other than the
 				// placeholder text.
 				if (sharingtype == 0 || "".equals(crrPositionTextView.getText().toString().trim()) || getString(R.string.xuanzemudidi).equals(mudidiText.getText().toString().trim())) {
-					FTToast.showToastBottom(this, getString(R.string.select_at_least_all), 0);
+					FTToast.showToastBottom(this, getString(R.string.select_at_least_all), Toast.LENGTH_SHORT);
 				} else {
 					gressDialog.showDialog();
 					String hString = xiaoshiText.getText().toString().trim();
@@ -868,10 +869,10 @@ public class ReleaseCarpoolActivity extends BaseActivity implements View.OnClick
 								view3.setImageDrawable(roundRect);
 							}
 							
-							FTToast.showToastBottom(ReleaseCarpoolActivity.this,getString(R.string.file_upload_success), 0);
+							FTToast.showToastBottom(ReleaseCarpoolActivity.this,getString(R.string.file_upload_success), Toast.LENGTH_SHORT);
 						}
 					} else if (status == 1) {
-						FTToast.showToastBottom(ReleaseCarpoolActivity.this,getString(R.string.file_upload_failed), 0);
+						FTToast.showToastBottom(ReleaseCarpoolActivity.this,getString(R.string.file_upload_failed), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -880,7 +881,7 @@ public class ReleaseCarpoolActivity extends BaseActivity implements View.OnClick
 
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
-				FTToast.showToastBottom(ReleaseCarpoolActivity.this,getString(R.string.file_upload_failed), 0);
+				FTToast.showToastBottom(ReleaseCarpoolActivity.this,getString(R.string.file_upload_failed), Toast.LENGTH_SHORT);
 			}
 
 		});
@@ -935,14 +936,14 @@ public class ReleaseCarpoolActivity extends BaseActivity implements View.OnClick
 				try {
 					int status = FTJsonUtil.jsonToObject(content, "status",Integer.class);
 					if (status == 0) {
-						FTToast.showToastBottom(ReleaseCarpoolActivity.this,getString(R.string.the_send_successful), 0);
+						FTToast.showToastBottom(ReleaseCarpoolActivity.this,getString(R.string.the_send_successful), Toast.LENGTH_SHORT);
 						// Tells other screens to refresh their nearby list before this screen
 						// closes.
 						EventBus.getDefault().post(new ReflushCpNearEvent(true));
 						sharingtype = 0;
 						finish();
 					} else if (status == 1) {
-						FTToast.showToastBottom(ReleaseCarpoolActivity.this,getString(R.string.the_send_failure), 0);
+						FTToast.showToastBottom(ReleaseCarpoolActivity.this,getString(R.string.the_send_failure), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -954,7 +955,7 @@ public class ReleaseCarpoolActivity extends BaseActivity implements View.OnClick
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
 				gressDialog.dissmissDialog();
-				FTToast.showToastBottom(ReleaseCarpoolActivity.this,getString(R.string.the_send_failure), 0);
+				FTToast.showToastBottom(ReleaseCarpoolActivity.this,getString(R.string.the_send_failure), Toast.LENGTH_SHORT);
 			}
 
 		});

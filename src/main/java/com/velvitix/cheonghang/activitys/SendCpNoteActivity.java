@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.velvitix.annotation.InjectView;
@@ -135,7 +136,7 @@ public class SendCpNoteActivity extends BaseActivity implements
 		case R.id.txt_sendnote_send:
 			if (edt_sendnote.getText().toString().trim().length() == 0) {
 				FTToast.showToastBottom(SendCpNoteActivity.this, "小纸条内容不能为空",
-						0);
+						Toast.LENGTH_SHORT);
 			} else {
 				sendNote();
 			}
@@ -173,7 +174,7 @@ public class SendCpNoteActivity extends BaseActivity implements
 		if (content.length() >= 100) {
 			if (showFlag) {
 				FTToast.showToastBottom(SendCpNoteActivity.this, "最多输入100个字符",
-						0);
+						Toast.LENGTH_SHORT);
 				showFlag = false;
 			}
 		} else if(!TextUtils.isEmpty(content)){
@@ -247,16 +248,16 @@ public class SendCpNoteActivity extends BaseActivity implements
 								if (status == 0) {
 									FTToast.showToastBottom(
 											SendCpNoteActivity.this, "发布小纸条成功!",
-											0);
+											Toast.LENGTH_SHORT);
 									SendCpNoteActivity.this.finish();
 								} else if (status == 1) {
 									FTToast.showToastBottom(
 											SendCpNoteActivity.this, "发布小纸条失败!",
-											0);
+											Toast.LENGTH_SHORT);
 								} else if (status == 2) {
 									FTToast.showToastBottom(
 											SendCpNoteActivity.this,
-											"小纸条主题已经被删除", 0);
+											"小纸条主题已经被删除", Toast.LENGTH_SHORT);
 								}
 
 							} catch (Exception e) {
@@ -270,7 +271,7 @@ public class SendCpNoteActivity extends BaseActivity implements
 						}
 					});
 		} else {
-			FTToast.showToastBottom(SendCpNoteActivity.this, "网络异常,请设置网络", 0);
+			FTToast.showToastBottom(SendCpNoteActivity.this, "网络异常,请设置网络", Toast.LENGTH_SHORT);
 		}
 	}
 

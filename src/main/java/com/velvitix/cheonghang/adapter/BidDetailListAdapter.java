@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
 import com.velvitix.cheonghang.R;
@@ -213,7 +214,7 @@ public class BidDetailListAdapter extends BaseAdapter {
 						intent.putExtra("photo_big_url", picbigurl);
 						mContext.startActivity(intent);
 					} else {
-						FTToast.showToastBottom(mContext, mContext.getString(R.string.no_big_picture), 0);
+						FTToast.showToastBottom(mContext, mContext.getString(R.string.no_big_picture), Toast.LENGTH_SHORT);
 					}
 				}
 			});
@@ -522,11 +523,11 @@ public class BidDetailListAdapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				imageView.setImageResource(R.drawable.play);
-				FTToast.showToastBottom(mContext, "语音文件播放不了:" + soundfile, 0);
+				FTToast.showToastBottom(mContext, "语音文件播放不了:" + soundfile, Toast.LENGTH_SHORT);
 				e.printStackTrace();
 			}
 		} else {
-			FTToast.showToastBottom(mContext, "语音文件不存在", 0);
+			FTToast.showToastBottom(mContext, "语音文件不存在", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -580,7 +581,7 @@ public class BidDetailListAdapter extends BaseAdapter {
 				try {
 					int status = FTJsonUtil.jsonToObject(content, "status", Integer.class).intValue();
 					if (status == 0) {
-						FTToast.showToastBottom(mContext, mContext.getString(R.string.praise_success), 0);
+						FTToast.showToastBottom(mContext, mContext.getString(R.string.praise_success), Toast.LENGTH_SHORT);
 						// The label is built from praiseCount, captured at click time, so it shows
 						// the count plus one even if the list changed in between.
 						text.setText(mContext.getString(R.string.zan) + "(" + (praiseCount + 1) + ")");
@@ -595,7 +596,7 @@ public class BidDetailListAdapter extends BaseAdapter {
 						}
 						notifyDataSetChanged();
 					} else if (status == 1) {
-						FTToast.showToastBottom(mContext, mContext.getString(R.string.praise_failure), 0);
+						FTToast.showToastBottom(mContext, mContext.getString(R.string.praise_failure), Toast.LENGTH_SHORT);
 					}
 				} catch (Resources.NotFoundException e) {
 					e.printStackTrace();
@@ -606,7 +607,7 @@ public class BidDetailListAdapter extends BaseAdapter {
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
 				text.setEnabled(true);
-				FTToast.showToastBottom(mContext, mContext.getString(R.string.network_anomaly), 0);
+				FTToast.showToastBottom(mContext, mContext.getString(R.string.network_anomaly), Toast.LENGTH_SHORT);
 			 }
 		});
 	}

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.CpNoteDetailActivity;
@@ -353,7 +354,7 @@ public class CPNoteAdapter extends BaseAdapter {
 									}
 								}
 
-								FTToast.showToastBottom(activity, "删除小纸条成功!", 0);
+								FTToast.showToastBottom(activity, "删除小纸条成功!", Toast.LENGTH_SHORT);
 
 								if (cpnote_list != null && cpnote_list.isEmpty()) {
 									allNoteFreshView.noteRefresh();
@@ -375,7 +376,7 @@ public class CPNoteAdapter extends BaseAdapter {
 													7));
 								}
 							} else if (status == 1) {
-								FTToast.showToastBottom(activity, "删除小纸条失败!", 0);
+								FTToast.showToastBottom(activity, "删除小纸条失败!", Toast.LENGTH_SHORT);
 							}
 
 						} catch (Exception e) {

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.SendCpNoteActivity;
@@ -379,10 +380,10 @@ public class CpRecordAdapter extends BaseAdapter {
 					try {
 						int status = FTJsonUtil.jsonToObject(content, "status", Integer.class);
 						if (status == 0) {
-							FTToast.showToastBottom(mContext, "设置拼车消息flag成功", 0);
+							FTToast.showToastBottom(mContext, "设置拼车消息flag成功", Toast.LENGTH_SHORT);
 							EventBus.getDefault().post(new ReflushCpRecordEvent(true));
 						}else {
-							FTToast.showToastBottom(mContext, "设置拼车消息flag失败", 0);
+							FTToast.showToastBottom(mContext, "设置拼车消息flag失败", Toast.LENGTH_SHORT);
 						}
 
 					} catch (Exception e) {
@@ -399,7 +400,7 @@ public class CpRecordAdapter extends BaseAdapter {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
-					FTToast.showToastBottom(mContext, "网络连接超时...", 0);
+					FTToast.showToastBottom(mContext, "网络连接超时...", Toast.LENGTH_SHORT);
 				}
 			});
 		}
@@ -445,9 +446,9 @@ public class CpRecordAdapter extends BaseAdapter {
 						
 						if (status == 0) {
 							EventBus.getDefault().post(new ReflushCpRecordEvent(true));
-							FTToast.showToastBottom(mContext, "删除拼车记录成功", 0);
+							FTToast.showToastBottom(mContext, "删除拼车记录成功", Toast.LENGTH_SHORT);
 						}else {
-							FTToast.showToastBottom(mContext, "删除拼车记录失败", 0);
+							FTToast.showToastBottom(mContext, "删除拼车记录失败", Toast.LENGTH_SHORT);
 						}
 
 					} catch (Exception e) {

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.constants.CommonConstant;
@@ -291,10 +292,10 @@ public class CpRouteAdapter extends BaseAdapter {
 					// that cannot be parsed is caught and only printed, with no toast shown.
 					int status = FTJsonUtil.jsonToObject(content, "status", Integer.class).intValue();
 					if(status==0){
-						FTToast.showToastBottom(mContext, "设置拼车消息flag成功", 0);
+						FTToast.showToastBottom(mContext, "设置拼车消息flag成功", Toast.LENGTH_SHORT);
 						handle.sendEmptyMessage(0);
 					}else{
-						FTToast.showToastBottom(mContext, "设置拼车消息flag失败", 0);
+						FTToast.showToastBottom(mContext, "设置拼车消息flag失败", Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -310,7 +311,7 @@ public class CpRouteAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				FTToast.showToastBottom(mContext, "访问服务器失败", 0);
+				FTToast.showToastBottom(mContext, "访问服务器失败", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -400,7 +401,7 @@ public class CpRouteAdapter extends BaseAdapter {
 								}
 							}
 						}
-						FTToast.showToastBottom(mContext, "删除路线成功!", 0);
+						FTToast.showToastBottom(mContext, "删除路线成功!", Toast.LENGTH_SHORT);
 						// When the last route is removed, the listener is told to refresh.
 						// setDeleteAllNoteFreshView must be called before any delete succeeds, or
 						// this call fails with a null reference.
@@ -409,7 +410,7 @@ public class CpRouteAdapter extends BaseAdapter {
 						}
 					}else if(status ==1){
 						
-						FTToast.showToastBottom(mContext, "删除路线失败!", 0);
+						FTToast.showToastBottom(mContext, "删除路线失败!", Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
 import com.velvitix.cheonghang.R;
@@ -492,10 +493,10 @@ public class MyAskWayNearAdapter extends BaseAdapter {
 					// itself. Status 1 shows a failure toast; any other status shows nothing.
 					int status = FTJsonUtil.jsonToObject(content, "status", Integer.class);
 					if (status == 0) {
-						FTToast.showToastBottom(mContext,"删除成功", 0);
+						FTToast.showToastBottom(mContext,"删除成功", Toast.LENGTH_SHORT);
 						EventBus.getDefault().post(new ReflushAskwayEvent(true));
 					}else if( status ==1){
-						FTToast.showToastBottom(mContext,"删除失败", 0);
+						FTToast.showToastBottom(mContext,"删除失败", Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -515,7 +516,7 @@ public class MyAskWayNearAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				// Only this overload of onFailure shows a toast to the user.
-				FTToast.showToastBottom(mContext,"删除失败", 0);
+				FTToast.showToastBottom(mContext,"删除失败", Toast.LENGTH_SHORT);
 				super.onFailure(error, content);
 			}
 		});
@@ -551,7 +552,7 @@ public class MyAskWayNearAdapter extends BaseAdapter {
 				}
 				
 			}else{
-				FTToast.showToastBottom(mContext, "此用户已不存在", 0);
+				FTToast.showToastBottom(mContext, "此用户已不存在", Toast.LENGTH_SHORT);
 			}
 		}
 	}

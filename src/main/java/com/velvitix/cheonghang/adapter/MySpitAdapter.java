@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
 import com.velvitix.cheonghang.R;
@@ -772,7 +773,7 @@ public class MySpitAdapter extends BaseAdapter implements TitlePopup.OnItemOnCli
 				}
 
 			} else {
-				FTToast.showToastBottom(mContext, "此用户已不存在", 0);
+				FTToast.showToastBottom(mContext, "此用户已不存在", Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.constants.CommonConstant;
@@ -210,7 +211,7 @@ public class SpitCommentAdapter extends BaseAdapter {
 					mContext.startActivity(intent);
 				}
 			} else {
-				FTToast.showToastBottom(mContext, "此用户已不存在", 0);
+				FTToast.showToastBottom(mContext, "此用户已不存在", Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -160,7 +160,7 @@ public class AskWayMyQuestionFragment extends BaseFragment implements FTPullToRe
                         if (voicelength > 0) {
                             playRecordedVoice(recodUrl, voicelength);
                         } else {
-                            FTToast.showToastBottom(mActivity, "录音时间太短", 0);
+                            FTToast.showToastBottom(mActivity, "录音时间太短", Toast.LENGTH_SHORT);
                         }
                     } else {
                         new DownloadFileTask(recodUrl, voicelength).execute();
@@ -691,11 +691,11 @@ public class AskWayMyQuestionFragment extends BaseFragment implements FTPullToRe
                 }
             } catch (Exception e) {
                 iv_record_playBtn.setImageResource(R.drawable.play);
-                FTToast.showToastBottom(mActivity, "语音文件播放不了:" + soundfile, 0);
+                FTToast.showToastBottom(mActivity, "语音文件播放不了:" + soundfile, Toast.LENGTH_SHORT);
                 e.printStackTrace();
             }
         } else {
-            FTToast.showToastBottom(mActivity, "语音文件不存在", 0);
+            FTToast.showToastBottom(mActivity, "语音文件不存在", Toast.LENGTH_SHORT);
         }
     }
 
@@ -805,12 +805,12 @@ public class AskWayMyQuestionFragment extends BaseFragment implements FTPullToRe
             // A null or empty result is dropped without any message.
             if (result != null && !result.equals("")) {
                 if ("0".equals(result)) {
-                    FTToast.showToastBottom(mActivity, "SD卡不可用", 0);
+                    FTToast.showToastBottom(mActivity, "SD卡不可用", Toast.LENGTH_SHORT);
                 } else {
                     if (voicelength > 0) {
                         playRecordedVoice(result, voicelength);
                     } else {
-                        FTToast.showToastBottom(mActivity, "录音时间太短", 0);
+                        FTToast.showToastBottom(mActivity, "录音时间太短", Toast.LENGTH_SHORT);
                     }
                 }
             }

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.AskWayDetailsActivity;
@@ -266,7 +267,7 @@ public class AskWayQuestionReplyFragment extends BaseFragment implements
 								}
 								endinPosition = -1;
 								FTToast.showToastBottom(mActivity, "吐槽列表数据加载失败",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 							// endinPosition holds beginPosition from before a footer load; if this
 							// page did not advance beginPosition (an empty page), the two still
@@ -282,7 +283,7 @@ public class AskWayQuestionReplyFragment extends BaseFragment implements
 								}
 								if (flag == 2) {
 									FTToast.showToastBottom(mActivity, "没有更多吐槽",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							}
 						} catch (Exception e) {
@@ -327,7 +328,7 @@ public class AskWayQuestionReplyFragment extends BaseFragment implements
 							mAbPullToRefreshView.onFooterLoadFinish();
 						}
 						FTToast.showToastBottom(mActivity, "吐槽列表数据加载失败",
-								0);
+								Toast.LENGTH_SHORT);
 						super.onFailure(error, content);
 					}
 				});
@@ -409,7 +410,7 @@ public class AskWayQuestionReplyFragment extends BaseFragment implements
 							playRecordedVoice(recodUrl, voicelength);// 播放
 						} else {
 							FTToast.showToastBottom(mActivity, "录音时间太短",
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					} else {
 						new DownloadFileTask(recodUrl, voicelength).execute();
@@ -438,7 +439,7 @@ public class AskWayQuestionReplyFragment extends BaseFragment implements
 					// before deleting.
 					CommonConstant.loginFlag = 2;
 					FTToast.showToastBottom(mActivity, "请先登录",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
 		}
@@ -508,12 +509,12 @@ public class AskWayQuestionReplyFragment extends BaseFragment implements
 			} catch (Exception e) {
 				iv_record_playBtn.setImageResource(R.drawable.play);
 				FTToast.showToastBottom(mActivity, "语音文件播放不了:" + soundfile,
-						0);
+						Toast.LENGTH_SHORT);
 				e.printStackTrace();
 			}
 		} else {
 			FTToast.showToastBottom(mActivity, "语音文件不存在",
-					0);
+					Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -567,7 +568,7 @@ public class AskWayQuestionReplyFragment extends BaseFragment implements
 											}.getType());
 							if (status == 0) {
 								FTToast.showToastBottom(mActivity, "删除成功",
-										0);
+										Toast.LENGTH_SHORT);
 								// Removal is matched on spitEntityId, the field set when the
 								// delete button was clicked, not on the id the request was sent
 								// with.
@@ -580,7 +581,7 @@ public class AskWayQuestionReplyFragment extends BaseFragment implements
 								myAskWayReplyAdatper.notifyDataSetChanged();
 							} else if (status == 1) {
 								FTToast.showToastBottom(mActivity, "删除失败",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -600,7 +601,7 @@ public class AskWayQuestionReplyFragment extends BaseFragment implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						FTToast.showToastBottom(mActivity, "删除失败",
-								0);
+								Toast.LENGTH_SHORT);
 						super.onFailure(error, content);
 					}
 				});
@@ -697,13 +698,13 @@ public class AskWayQuestionReplyFragment extends BaseFragment implements
 			} else {
 				if ("0".equals(result)) {
 					FTToast.showToastBottom(mActivity, "SD卡不可用",
-							0);
+							Toast.LENGTH_SHORT);
 				} else {
 					if (voicelength > 0) {
 						playRecordedVoice(result, voicelength);// 播放
 					} else {
 						FTToast.showToastBottom(mActivity, "录音时间太短",
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				}
 			}

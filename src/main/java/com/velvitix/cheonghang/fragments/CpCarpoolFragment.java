@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.velvitix.cheonghang.R;
@@ -107,7 +108,7 @@ public class CpCarpoolFragment extends Fragment implements View.OnClickListener 
 					Intent intent = new Intent(getActivity(), CpStartRouteOwnerActivity.class);
 					startActivity(intent);
 				} else
-					FTToast.showToastBottom(getActivity(), "网络异常，请设置网络",0);
+					FTToast.showToastBottom(getActivity(), "网络异常，请设置网络",Toast.LENGTH_SHORT);
 			} else
 				tipDialog.showDialog();
 			break;
@@ -187,7 +188,7 @@ public class CpCarpoolFragment extends Fragment implements View.OnClickListener 
 							}
 						}
 						else if(status==1){
-							FTToast.showToastBottom(getActivity(), "查看乘客状态失败",0);
+							FTToast.showToastBottom(getActivity(), "查看乘客状态失败",Toast.LENGTH_SHORT);
 						}					
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -205,7 +206,7 @@ public class CpCarpoolFragment extends Fragment implements View.OnClickListener 
 				public void onFailure(Throwable error, String content) {
 					// Shown on HTTP failure, only while the fragment is still attached.
 					if (getActivity() != null) {
-						FTToast.showToastBottom(getActivity(), "查看乘客状态失败",0);
+						FTToast.showToastBottom(getActivity(), "查看乘客状态失败",Toast.LENGTH_SHORT);
 					}
 					super.onFailure(error, content);
 				}

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.velvitix.cheonghang.R;
@@ -295,7 +296,7 @@ public class CpNoteFragment extends Fragment implements FTPullToRefreshView.OnHe
 					}
 				}
 				endinPosition = - 1;
-				FTToast.showToastBottom(activity, "小纸条列表数据加载失败", 0);
+				FTToast.showToastBottom(activity, "小纸条列表数据加载失败", Toast.LENGTH_SHORT);
 			} 
 			if(endinPosition == beginPosition){
 				if(beginPosition == 0){
@@ -309,7 +310,7 @@ public class CpNoteFragment extends Fragment implements FTPullToRefreshView.OnHe
 					}
 				}
 				if(flag == 2){
-					FTToast.showToastBottom(getActivity(), "没有更多小纸条", 0);
+					FTToast.showToastBottom(getActivity(), "没有更多小纸条", Toast.LENGTH_SHORT);
 				}
 			}
 		} catch (Exception e) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.velvitix.cheonghang.R;
@@ -216,7 +217,7 @@ public class CpRecordFragment extends Fragment implements OnHeaderRefreshListene
 								}
 							}
 							endinPosition = -1;
-							FTToast.showToastBottom(mActivity, "拼车记录数据加载失败", 0);
+							FTToast.showToastBottom(mActivity, "拼车记录数据加载失败", Toast.LENGTH_SHORT);
 						}
 						if (endinPosition == beginPosition) {
 							showMsgFlag++;
@@ -231,7 +232,7 @@ public class CpRecordFragment extends Fragment implements OnHeaderRefreshListene
 								}
 							}
 							if (flag == 2 && showMsgFlag == 1) {
-								FTToast.showToastBottom(mActivity, "没有更多拼车记录数据", 0);
+								FTToast.showToastBottom(mActivity, "没有更多拼车记录数据", Toast.LENGTH_SHORT);
 							}
 						}
 					} catch (Exception e) {

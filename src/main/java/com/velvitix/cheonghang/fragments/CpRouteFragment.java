@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.velvitix.cheonghang.R;
@@ -237,7 +238,7 @@ public class CpRouteFragment extends Fragment implements FTPullToRefreshView.OnH
 								}
 							}
 							endinPosition = -1;
-							FTToast.showToastBottom(mActivity, "我的路线数据加载失败", 0);
+							FTToast.showToastBottom(mActivity, "我的路线数据加载失败", Toast.LENGTH_SHORT);
 						}
 						if (endinPosition == beginPosition) {
 							showMsgFlag++;
@@ -252,7 +253,7 @@ public class CpRouteFragment extends Fragment implements FTPullToRefreshView.OnH
 								}
 							}
 							if (flag == 2 && showMsgFlag == 1) {
-								FTToast.showToastBottom(mActivity, "没有更多我的线路数据", 0);
+								FTToast.showToastBottom(mActivity, "没有更多我的线路数据", Toast.LENGTH_SHORT);
 							}
 						}
 					} catch (Exception e) {

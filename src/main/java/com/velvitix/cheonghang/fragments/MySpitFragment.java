@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.velvitix.cheonghang.R;
@@ -350,7 +351,7 @@ public class MySpitFragment extends BaseFragment implements FTPullToRefreshView.
 								}
 							}
 							endinPosition = -1;
-							FTToast.showToastBottom(mActivity, "获取我的吐槽数据失败", 0);
+							FTToast.showToastBottom(mActivity, "获取我的吐槽数据失败", Toast.LENGTH_SHORT);
 						}
 						if (endinPosition == beginPosition) {
 							if (beginPosition == 0) {
@@ -364,7 +365,7 @@ public class MySpitFragment extends BaseFragment implements FTPullToRefreshView.
 								}
 							}
 							if (flag == 2) {
-								FTToast.showToastBottom(mActivity, "没有更多吐槽", 0);
+								FTToast.showToastBottom(mActivity, "没有更多吐槽", Toast.LENGTH_SHORT);
 							}
 						}
 					} catch (Exception e) {
@@ -380,7 +381,7 @@ public class MySpitFragment extends BaseFragment implements FTPullToRefreshView.
 								}
 							}
 							if (flag == 2) {
-								FTToast.showToastBottom(mActivity, "没有更多吐槽", 0);
+								FTToast.showToastBottom(mActivity, "没有更多吐槽", Toast.LENGTH_SHORT);
 							}
 						}
 						e.printStackTrace();
@@ -421,7 +422,7 @@ public class MySpitFragment extends BaseFragment implements FTPullToRefreshView.
 					} else if (flag == 2) {
 						mAbPullToRefreshView.onFooterLoadFinish();
 					}
-					FTToast.showToastBottom(mActivity, "获取我的吐槽数据失败", 0);
+					FTToast.showToastBottom(mActivity, "获取我的吐槽数据失败", Toast.LENGTH_SHORT);
 					super.onFailure(error, content);
 				}
 			});
@@ -473,7 +474,7 @@ public class MySpitFragment extends BaseFragment implements FTPullToRefreshView.
 						if (voicelength > 0) {
 							playRecordedVoice(recodUrl,voicelength);
 						}else{
-							FTToast.showToastBottom(mActivity, "录音时间太短", 0);
+							FTToast.showToastBottom(mActivity, "录音时间太短", Toast.LENGTH_SHORT);
 						}
 					}else{
 						new DownloadFileTask(recodUrl,voicelength).execute();//下载录音
@@ -505,12 +506,12 @@ public class MySpitFragment extends BaseFragment implements FTPullToRefreshView.
 		protected void onPostExecute(String result) {
 			if (result != null && !result.equals("")) {
 				if ("0".equals(result)) {// 文件件不可用
-					FTToast.showToastBottom(mActivity, "SD卡不可用", 0);
+					FTToast.showToastBottom(mActivity, "SD卡不可用", Toast.LENGTH_SHORT);
 				}else {
 					if (voicelength > 0) {
 						playRecordedVoice(result,voicelength);
 					}else{
-						FTToast.showToastBottom(mActivity, "录音时间太短", 0);
+						FTToast.showToastBottom(mActivity, "录音时间太短", Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -571,7 +572,7 @@ public class MySpitFragment extends BaseFragment implements FTPullToRefreshView.
 					animationDrawable.stop();
 				}
 				iv_record_playBtn.setImageResource(R.drawable.play);// 停止动画
-				FTToast.showToastBottom(mActivity, "语音文件播放不了:"+soundfile, 0);
+				FTToast.showToastBottom(mActivity, "语音文件播放不了:"+soundfile, Toast.LENGTH_SHORT);
 				e.printStackTrace();
 			}
 		} else {// 如果文件不存在
@@ -579,7 +580,7 @@ public class MySpitFragment extends BaseFragment implements FTPullToRefreshView.
 				animationDrawable.stop();
 			}
 			iv_record_playBtn.setImageResource(R.drawable.play);// 停止动画
-			FTToast.showToastBottom(mActivity, "语音文件不存在", 0);
+			FTToast.showToastBottom(mActivity, "语音文件不存在", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -713,7 +714,7 @@ public class MySpitFragment extends BaseFragment implements FTPullToRefreshView.
 				try {
 					int status = (Integer) FTJsonUtil.jsonToList(content,"status", new TypeToken<Integer>() {}.getType());
 					if (status == 0) { 
-						FTToast.showToastBottom(mActivity, "删除成功", 0);
+						FTToast.showToastBottom(mActivity, "删除成功", Toast.LENGTH_SHORT);
 						for (int i = 0; i < spitList.size(); i++) {
 							if (spitEntityId.equals(spitList.get(i).getId())) {
 								spitList.remove(i);
@@ -722,7 +723,7 @@ public class MySpitFragment extends BaseFragment implements FTPullToRefreshView.
 						EventBus.getDefault().post(new ReflushSpitEvent(true));//发送刷新吐槽列表的事件
 						mySpitAdapter.notifyDataSetChanged();
 					} else if (status == 1) {
-						FTToast.showToastBottom(mActivity, "删除失败", 0);
+						FTToast.showToastBottom(mActivity, "删除失败", Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -740,7 +741,7 @@ public class MySpitFragment extends BaseFragment implements FTPullToRefreshView.
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				FTToast.showToastBottom(mActivity, "删除失败", 0);
+				FTToast.showToastBottom(mActivity, "删除失败", Toast.LENGTH_SHORT);
 				super.onFailure(error, content);
 			}
 		});
@@ -801,7 +802,7 @@ public class MySpitFragment extends BaseFragment implements FTPullToRefreshView.
 				if (!TextUtils.isEmpty(reportContent)) {
 					ReportEressay(spitEntityId,reportContent,reportTypeId);
 				}else{
-					FTToast.showToastBottom(mActivity, "请选择举报类型与内容", 0);
+					FTToast.showToastBottom(mActivity, "请选择举报类型与内容", Toast.LENGTH_SHORT);
 				}
 				delDialog.dismiss();
 			}
@@ -941,11 +942,11 @@ public class MySpitFragment extends BaseFragment implements FTPullToRefreshView.
 				try {
 					int status = (Integer) FTJsonUtil.jsonToList(content,"status", new TypeToken<Integer>() {}.getType());
 					if (status == 0) { //举报成功
-						FTToast.showToastBottom(mActivity, "举报成功", 0);
+						FTToast.showToastBottom(mActivity, "举报成功", Toast.LENGTH_SHORT);
 					} else if (status == 1) {//举报失败
-						FTToast.showToastBottom(mActivity, "举报失败", 0);
+						FTToast.showToastBottom(mActivity, "举报失败", Toast.LENGTH_SHORT);
 					} else if (status == 2) {//已经被删除或者不存在
-						FTToast.showToastBottom(mActivity, "此条吐槽信息已被删除", 0);
+						FTToast.showToastBottom(mActivity, "此条吐槽信息已被删除", Toast.LENGTH_SHORT);
 						for (int i = 0; i < spitList.size(); i++) {
 							if (spitList.get(i).getId().equals(id)) {
 								spitList.remove(i);
@@ -970,7 +971,7 @@ public class MySpitFragment extends BaseFragment implements FTPullToRefreshView.
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				FTToast.showToastBottom(mActivity, "举报失败", 0);
+				FTToast.showToastBottom(mActivity, "举报失败", Toast.LENGTH_SHORT);
 				reportContent = "";
 				super.onFailure(error, content);
 			}

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.velvitix.cheonghang.R;
@@ -257,7 +258,7 @@ public class NearCarFragment extends Fragment implements FTPullToRefreshView.OnH
 								}
 							}
 							if(flag == 2){
-								FTToast.showToastBottom(getActivity(), "没有更多车主信息！", 0);
+								FTToast.showToastBottom(getActivity(), "没有更多车主信息！", Toast.LENGTH_SHORT);
 							}
 						}
 					} catch (Exception e) {

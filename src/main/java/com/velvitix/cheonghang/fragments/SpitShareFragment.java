@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.velvitix.cheonghang.R;
@@ -245,7 +246,7 @@ public class SpitShareFragment extends BaseFragment  implements OnHeaderRefreshL
 		if(NetWorkUtil.isNetworkAvailable(getActivity())){
 			getAllEressay();
 		}else{
-			FTToast.showToastBottom(mActivity, getResources().getString(R.string.network_anomaly),1);
+			FTToast.showToastBottom(mActivity, getResources().getString(R.string.network_anomaly),Toast.LENGTH_LONG);
 		}
 	}
 
@@ -410,7 +411,7 @@ public class SpitShareFragment extends BaseFragment  implements OnHeaderRefreshL
 							// Forces a mismatch with beginPosition so the "no more" block below is
 							// skipped for this error.
 							endinPosition = -1;// 结束位置
-							FTToast.showToastBottom(mActivity,"吐槽列表数据加载失败",0);
+							FTToast.showToastBottom(mActivity,"吐槽列表数据加载失败",Toast.LENGTH_SHORT);
 						}
 						// No growth since the load started. On the first page this means an empty
 						// list. On later pages it means the end of the data.
@@ -426,7 +427,7 @@ public class SpitShareFragment extends BaseFragment  implements OnHeaderRefreshL
 									footerView.setVisibility(View.VISIBLE);
 								}
 							}
-							if(flag == 2) FTToast.showToastBottom(mActivity,"没有更多吐槽",0);
+							if(flag == 2) FTToast.showToastBottom(mActivity,"没有更多吐槽",Toast.LENGTH_SHORT);
 						}
 						
 					} catch (Exception e) { 
@@ -444,7 +445,7 @@ public class SpitShareFragment extends BaseFragment  implements OnHeaderRefreshL
 									footerView.setVisibility(View.VISIBLE);
 								}
 							}
-							if(flag == 2) FTToast.showToastBottom(mActivity,"没有更多吐槽",0);
+							if(flag == 2) FTToast.showToastBottom(mActivity,"没有更多吐槽",Toast.LENGTH_SHORT);
 						}
 						e.printStackTrace();
 					}finally{
@@ -479,7 +480,7 @@ public class SpitShareFragment extends BaseFragment  implements OnHeaderRefreshL
 					} else if (flag == 2) {
 						mAbPullToRefreshView.onFooterLoadFinish();
 					}
-					FTToast.showToastBottom(mActivity,"吐槽列表数据加载失败",0);
+					FTToast.showToastBottom(mActivity,"吐槽列表数据加载失败",Toast.LENGTH_SHORT);
 				}
 			});
 		}else{
@@ -540,7 +541,7 @@ public class SpitShareFragment extends BaseFragment  implements OnHeaderRefreshL
 						//本地路径
 						if(voicelength > 0)
 							playRecordedVoice(recodUrl, voicelength);
-						else FTToast.showToastBottom(mActivity,"录音时间太短",0);
+						else FTToast.showToastBottom(mActivity,"录音时间太短",Toast.LENGTH_SHORT);
 					}else{
 						//网络路径
 						DownloadFileTask task = new DownloadFileTask(recodUrl,voicelength);
@@ -637,7 +638,7 @@ public class SpitShareFragment extends BaseFragment  implements OnHeaderRefreshL
 					animationDrawable.stop();
 				}
 				iv_record_playBtn.setImageResource(R.drawable.play);
-				FTToast.showToastBottom(mActivity,"语音文件播放不了:" + soundfile,0);
+				FTToast.showToastBottom(mActivity,"语音文件播放不了:" + soundfile,Toast.LENGTH_SHORT);
 				e.printStackTrace();
 			}
 		} else {
@@ -645,7 +646,7 @@ public class SpitShareFragment extends BaseFragment  implements OnHeaderRefreshL
 				animationDrawable.stop();
 			}
 			iv_record_playBtn.setImageResource(R.drawable.play);
-			FTToast.showToastBottom(mActivity,"语音文件不存在",0);
+			FTToast.showToastBottom(mActivity,"语音文件不存在",Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -794,7 +795,7 @@ public class SpitShareFragment extends BaseFragment  implements OnHeaderRefreshL
 				try {
 					int status = (Integer) FTJsonUtil.jsonToList(content, "status", new TypeToken<Integer>(){}.getType());
 					if (status == 0) {// 表示删除成功
-						FTToast.showToastBottom(mActivity,"删除成功",0);
+						FTToast.showToastBottom(mActivity,"删除成功",Toast.LENGTH_SHORT);
 						// The removal goes through the whole list and deletes each matching entry.
 						for (int i = 0; i < spitList.size(); i++) {
 							if (spitEntityId.equals(spitList.get(i).getId())) {
@@ -805,7 +806,7 @@ public class SpitShareFragment extends BaseFragment  implements OnHeaderRefreshL
 						EventBus.getDefault().post(new ReflushSpitEvent(true));
 						mySpitAdapter.notifyDataSetChanged();
 					} else if (status == 1) {
-						FTToast.showToastBottom(mActivity,"删除失败",0);
+						FTToast.showToastBottom(mActivity,"删除失败",Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -824,7 +825,7 @@ public class SpitShareFragment extends BaseFragment  implements OnHeaderRefreshL
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				FTToast.showToastBottom(mActivity,"删除失败",0);
+				FTToast.showToastBottom(mActivity,"删除失败",Toast.LENGTH_SHORT);
 				super.onFailure(error, content);
 			}
 		});
@@ -920,7 +921,7 @@ public class SpitShareFragment extends BaseFragment  implements OnHeaderRefreshL
 				if(!TextUtils.isEmpty(reportContent)){
 				    ReportEressay(spitEntityId,reportContent,reportTypeId);
 				}else{
-					FTToast.showToastBottom(mActivity,"请选择举报类型与内容",0);
+					FTToast.showToastBottom(mActivity,"请选择举报类型与内容",Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -1131,11 +1132,11 @@ public class SpitShareFragment extends BaseFragment  implements OnHeaderRefreshL
 					int status = (Integer) FTJsonUtil.jsonToList(content, "status", new TypeToken<Integer>(){}.getType());
 					if (status == 0) {// 表示举报成功
 						delDialog.dismiss();
-						FTToast.showToastBottom(mActivity,"举报成功",0);
+						FTToast.showToastBottom(mActivity,"举报成功",Toast.LENGTH_SHORT);
 					} else if (status == 1) {
-						FTToast.showToastBottom(mActivity,"举报失败",0);
+						FTToast.showToastBottom(mActivity,"举报失败",Toast.LENGTH_SHORT);
 					}else if (status == 2) {
-						FTToast.showToastBottom(mActivity,"此条吐槽信息已被删除",0);
+						FTToast.showToastBottom(mActivity,"此条吐槽信息已被删除",Toast.LENGTH_SHORT);
 						for (int i = 0; i < spitList.size(); i++) {
                               if(spitList.get(i).getId().equals(id)){
                             	  spitList.remove(i);
@@ -1161,7 +1162,7 @@ public class SpitShareFragment extends BaseFragment  implements OnHeaderRefreshL
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				FTToast.showToastBottom(mActivity,"举报失败",0);
+				FTToast.showToastBottom(mActivity,"举报失败",Toast.LENGTH_SHORT);
 				reportContent = "";
 				super.onFailure(error, content);
 			}
@@ -1200,12 +1201,12 @@ public class SpitShareFragment extends BaseFragment  implements OnHeaderRefreshL
 		protected void onPostExecute(String result) {
 			if(result != null && !result.equals("")){
 				if("0".equals(result)){
-					FTToast.showToastBottom(mActivity, "SD卡不可用", 0);
+					FTToast.showToastBottom(mActivity, "SD卡不可用", Toast.LENGTH_SHORT);
 				}else{
 					// Clips with no recorded length are not played.
 					if(voicelength > 0)
 						playRecordedVoice(result, voicelength);
-					else FTToast.showToastBottom(mActivity,"录音时间太短",0);
+					else FTToast.showToastBottom(mActivity,"录音时间太短",Toast.LENGTH_SHORT);
 				}
 			}
 		}

@@ -19,6 +19,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
@@ -81,7 +82,7 @@ public class FunctionUtil {
 	/** 从当前位置导航到终点 */
 	public static void launchNavigator(final Activity activity, BNaviPoint end) {
 		if (!BaiduNaviManager.getInstance().isNaviEngineInitSuccess()) {
-			FTToast.showToastBottom(activity, "导航初始化失败,请检查网络后重新尝试！", 0);
+			FTToast.showToastBottom(activity, "导航初始化失败,请检查网络后重新尝试！", Toast.LENGTH_SHORT);
 			initNvaigator(activity);
 			return;
 		}
@@ -92,7 +93,7 @@ public class FunctionUtil {
 					@Override
 					public void onJumpToNavigator(Bundle config) {
 						FTToast.showToastBottom(activity, "开始导航：" + config.getString("end_name") + "，全程约"
-								+ String.format("%.1f", config.getInt("distance") / 1000f) + "公里", 0);
+								+ String.format("%.1f", config.getInt("distance") / 1000f) + "公里", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -218,14 +219,14 @@ public class FunctionUtil {
 				onDone();
 				EventBus.getDefault().post(info);
 			} else {
-				FTToast.showToastBottom(context, "操作失败", 0);
+				FTToast.showToastBottom(context, "操作失败", Toast.LENGTH_SHORT);
 			}
 		}
 
 		@Override
 		public void onFailure(Throwable error) {
 			super.onFailure(error);
-			FTToast.showToastBottom(context, "网络异常，请设置网络", 0);
+			FTToast.showToastBottom(context, "网络异常，请设置网络", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -263,7 +264,7 @@ public class FunctionUtil {
 		if (NetWorkUtil.isNetworkAvailable(context)) {
 			return true;
 		}
-		FTToast.showToastBottom(context, "网络异常，请设置网络", 0);
+		FTToast.showToastBottom(context, "网络异常，请设置网络", Toast.LENGTH_SHORT);
 		return false;
 	}
 

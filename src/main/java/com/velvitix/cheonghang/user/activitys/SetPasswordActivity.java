@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvitix.annotation.Inject;
 import com.velvitix.annotation.InjectView;
@@ -128,7 +129,7 @@ public class SetPasswordActivity extends BaseActivity {
 							} else if (CommonConstant.judgeFlag ==2) {
 								showText = "重置密码成功";
 							}
-							FTToast.showToastBottom(SetPasswordActivity.this, showText, 0);
+							FTToast.showToastBottom(SetPasswordActivity.this, showText, Toast.LENGTH_SHORT);
 							gressDialog.showDialog();
 							checkLogin(CommonConstant.unloginmobile, userPwd);
 						}
@@ -141,7 +142,7 @@ public class SetPasswordActivity extends BaseActivity {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
-					FTToast.showToastBottom(SetPasswordActivity.this,"网络连接超时...", 0);
+					FTToast.showToastBottom(SetPasswordActivity.this,"网络连接超时...", Toast.LENGTH_SHORT);
 				}
 
 				@Override
@@ -151,7 +152,7 @@ public class SetPasswordActivity extends BaseActivity {
 				}
 			});
 		} else {
-			FTToast.showToastBottom(this, "网络异常,请设置网络", 0);
+			FTToast.showToastBottom(this, "网络异常,请设置网络", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -260,7 +261,7 @@ public class SetPasswordActivity extends BaseActivity {
 			CommonConstant.isStart = true;
 			PushService.actionStart(SetPasswordActivity.this);
 		} catch (Exception e) {
-			FTToast.showToastBottom(SetPasswordActivity.this, "PushService报错了", 0);
+			FTToast.showToastBottom(SetPasswordActivity.this, "PushService报错了", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -287,7 +288,7 @@ public class SetPasswordActivity extends BaseActivity {
 				flag =true;
 				userPwd = pwd1;
 			}else{
-				FTToast.showToastBottom(this, "密码长度必须大于6位", 0);
+				FTToast.showToastBottom(this, "密码长度必须大于6位", Toast.LENGTH_SHORT);
 			}	
 		}
 		return flag;

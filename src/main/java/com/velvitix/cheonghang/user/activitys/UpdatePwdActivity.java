@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvitix.annotation.Inject;
 import com.velvitix.annotation.InjectView;
@@ -85,9 +86,9 @@ public class UpdatePwdActivity extends BaseActivity {
 				final String pwd2= udp_enter3.getText().toString().trim();
 				if(TextUtils.isEmpty(pwd1) && TextUtils.isEmpty(pwd2) || !pwd1.equals(pwd2) || oldpassword.equals(pwd1)){
 					if(TextUtils.isEmpty(pwd1) && TextUtils.isEmpty(pwd2) || !pwd1.equals(pwd2) || !oldpassword.equals(pwd1)){
-						FTToast.showToastBottom(UpdatePwdActivity.this, "新密码和确认新密码不一样，请重新输入", 0);
+						FTToast.showToastBottom(UpdatePwdActivity.this, "新密码和确认新密码不一样，请重新输入", Toast.LENGTH_SHORT);
 					}else{
-						FTToast.showToastBottom(UpdatePwdActivity.this, "新密码与原密码一样啦，请重新输入", 0);
+						FTToast.showToastBottom(UpdatePwdActivity.this, "新密码与原密码一样啦，请重新输入", Toast.LENGTH_SHORT);
 					}
 				}else if(pwd1.length()>=6) {
 					String newpwd = Utils.MD5(pwd1);
@@ -116,14 +117,14 @@ public class UpdatePwdActivity extends BaseActivity {
 									PushService.actionStop(UpdatePwdActivity.this.getApplicationContext());
 									DatabaseHelper.deleteUserData(CommonConstant.loginUser.getUserid());
 									CommonConstant.loginUser = null;
-									FTToast.showToastBottom(UpdatePwdActivity.this, "密码修改成功！", 0);
+									FTToast.showToastBottom(UpdatePwdActivity.this, "密码修改成功！", Toast.LENGTH_SHORT);
 									Intent intent = new Intent(UpdatePwdActivity.this, LogoActivity.class);
 									MyApplication.getInstance().getAppManager().finishAllActivity();
 									startActivity(intent);
 								} else if (state == 1) {
-									FTToast.showToastBottom(UpdatePwdActivity.this, "密码修改失败！", 0);
+									FTToast.showToastBottom(UpdatePwdActivity.this, "密码修改失败！", Toast.LENGTH_SHORT);
 								} else if (state == 2) {
-									FTToast.showToastBottom(UpdatePwdActivity.this, "原密码输入错误！", 0);
+									FTToast.showToastBottom(UpdatePwdActivity.this, "原密码输入错误！", Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -138,11 +139,11 @@ public class UpdatePwdActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable error) {
 							super.onFailure(error);
-							FTToast.showToastBottom(UpdatePwdActivity.this,"网络连接超时...", 0);
+							FTToast.showToastBottom(UpdatePwdActivity.this,"网络连接超时...", Toast.LENGTH_SHORT);
 						}
 					});
 				}else{
-					FTToast.showToastBottom(this, "密码长度必须大于6位！", 0);
+					FTToast.showToastBottom(this, "密码长度必须大于6位！", Toast.LENGTH_SHORT);
 				}
 			}
 		}

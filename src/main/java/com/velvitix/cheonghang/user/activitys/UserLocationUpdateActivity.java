@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.BaseActivity;
@@ -186,12 +187,12 @@ public class UserLocationUpdateActivity extends BaseActivity {
 						// shows a failure toast. Any other status leaves the screen open with no
 						// message.
 						if (status == 0) {
-							FTToast.showToastBottom(UserLocationUpdateActivity.this, "当前城市修改成功!", 0);
+							FTToast.showToastBottom(UserLocationUpdateActivity.this, "当前城市修改成功!", Toast.LENGTH_SHORT);
 							//走Event 的更新
 							EventBus.getDefault().post(new UserUpdateRefreshEvent());
 							finish();
 						} else if (status == 1) {
-							FTToast.showToastBottom(UserLocationUpdateActivity.this, "当前城市修改失败!", 0);
+							FTToast.showToastBottom(UserLocationUpdateActivity.this, "当前城市修改失败!", Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -204,7 +205,7 @@ public class UserLocationUpdateActivity extends BaseActivity {
 				}
 			});
 		}else {
-			FTToast.showToastBottom(this, "网络异常，请设置网络",0);
+			FTToast.showToastBottom(this, "网络异常，请设置网络",Toast.LENGTH_SHORT);
 		}
 
 	}

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.BaseActivity;
@@ -135,12 +136,12 @@ public class UserNicknameUpdateActivity extends BaseActivity implements
 							// Status 0 means saved and status 1 means rejected; any other value
 							// shows nothing and keeps the screen open.
 							if (status == 0) {
-								FTToast.showToastBottom(UserNicknameUpdateActivity.this, source.getString(R.string.myinfo_nickname_success), 0);
+								FTToast.showToastBottom(UserNicknameUpdateActivity.this, source.getString(R.string.myinfo_nickname_success), Toast.LENGTH_SHORT);
 								//走Event更新接口
 								EventBus.getDefault().post(new UserUpdateRefreshEvent());
 								finish();
 							} else if (status == 1) {
-								FTToast.showToastBottom(UserNicknameUpdateActivity.this, source.getString(R.string.myinfo_nickname_error), 0);
+								FTToast.showToastBottom(UserNicknameUpdateActivity.this, source.getString(R.string.myinfo_nickname_error), Toast.LENGTH_SHORT);
 							}
 						} catch (Resources.NotFoundException e) {
 							e.printStackTrace();
@@ -154,11 +155,11 @@ public class UserNicknameUpdateActivity extends BaseActivity implements
 				});
 
 			} else {
-				FTToast.showToastBottom(this, source.getString(R.string.myinfo_nickname_warning), 0);
+				FTToast.showToastBottom(this, source.getString(R.string.myinfo_nickname_warning), Toast.LENGTH_SHORT);
 
 			}
 		} else {
-			FTToast.showToastBottom(this, "网络异常，请设置网络", 0);
+			FTToast.showToastBottom(this, "网络异常，请设置网络", Toast.LENGTH_SHORT);
 		}
 
 	}

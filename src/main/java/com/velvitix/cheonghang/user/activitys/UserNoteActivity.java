@@ -305,7 +305,7 @@ public class UserNoteActivity extends BaseActivity implements View.OnTouchListen
                 } else {
                     mynote_list.clear();
                     mynote_list.addAll(shown_list);
-                    FTToast.showToastBottom(this,getResources().getString(R.string.cpnote_please),0);
+                    FTToast.showToastBottom(this,getResources().getString(R.string.cpnote_please),Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.txt_pinche:

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.velvitix.cheonghang.R;
@@ -189,7 +190,7 @@ public class UserOwnerAuthActivity extends BaseActivity implements View.OnClickL
                                 initData();
                             }
                         } else if (status == 1) {
-                            FTToast.showToastBottom(UserOwnerAuthActivity.this,"获取车主信息失败!",0);
+                            FTToast.showToastBottom(UserOwnerAuthActivity.this,"获取车主信息失败!",Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -202,7 +203,7 @@ public class UserOwnerAuthActivity extends BaseActivity implements View.OnClickL
                 }
             });
         } else {
-            FTToast.showToastBottom(UserOwnerAuthActivity.this,"网络异常,请设置网络",0);
+            FTToast.showToastBottom(UserOwnerAuthActivity.this,"网络异常,请设置网络",Toast.LENGTH_SHORT);
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.velvitix.cheonghang.R;
@@ -181,7 +182,7 @@ public class UserOwnerInfoActivity extends BaseActivity implements View.OnClickL
 			FTToast.showToastBottom(
 					mContext,
 					getResources().getString(
-							R.string.no_network), 0);
+							R.string.no_network), Toast.LENGTH_SHORT);
 		}
 		return flag;
 	}
@@ -312,7 +313,7 @@ public class UserOwnerInfoActivity extends BaseActivity implements View.OnClickL
 									}
 								}
 							}else if(status==1){
-								FTToast.showToastBottom(mContext, "获取车主信息失败!", 0);
+								FTToast.showToastBottom(mContext, "获取车主信息失败!", Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -325,7 +326,7 @@ public class UserOwnerInfoActivity extends BaseActivity implements View.OnClickL
 					}
 				});
 		}else{
-			FTToast.showToastBottom(this,"网络异常,请设置网络",0);
+			FTToast.showToastBottom(this,"网络异常,请设置网络",Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.BaseActivity;
@@ -132,7 +133,7 @@ public class UserPassInfoActivity extends BaseActivity implements View.OnClickLi
 								}
 								
 							}else if(status==1){
-								FTToast.showToastBottom(UserPassInfoActivity.this, "获取信息失败!", 0);
+								FTToast.showToastBottom(UserPassInfoActivity.this, "获取信息失败!", Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

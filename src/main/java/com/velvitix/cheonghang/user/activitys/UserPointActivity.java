@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.velvitix.cheonghang.R;
@@ -141,7 +142,7 @@ public class UserPointActivity extends BaseActivity{
 							setData(mypoint);
 						}
 					}else if (status==1) {
-						FTToast.showToastBottom(UserPointActivity.this, "获取个人积分失败!", 0);
+						FTToast.showToastBottom(UserPointActivity.this, "获取个人积分失败!", Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvitix.cheonghang.R;
 import com.velvitix.cheonghang.activitys.BaseActivity;
@@ -75,12 +76,12 @@ public class UserRealnameUpdateActivity extends BaseActivity implements View.OnC
 			
 			if (b||c) {
 				if (realname.length()==0) {
-					FTToast.showToastBottom(this, "输入内容为空,请重新输入", 0);
+					FTToast.showToastBottom(this, "输入内容为空,请重新输入", Toast.LENGTH_SHORT);
 				}else{
 					saveRealname();
 				}
 			}else {
-				FTToast.showToastBottom(this, "请输入纯中文或者英文", 0);
+				FTToast.showToastBottom(this, "请输入纯中文或者英文", Toast.LENGTH_SHORT);
 				return;
 			}
 			break;
@@ -119,11 +120,11 @@ public class UserRealnameUpdateActivity extends BaseActivity implements View.OnC
 				    try {
 				    	int status = (Integer) FTJsonUtil.jsonToList(content, "status", new TypeToken<Integer>() {}.getType());
 				    	if (status==0) {
-				    		FTToast.showToastBottom(UserRealnameUpdateActivity.this, "姓名保存成功!", 0);
+				    		FTToast.showToastBottom(UserRealnameUpdateActivity.this, "姓名保存成功!", Toast.LENGTH_SHORT);
 				    		returnResult(realname);
 				    		CommonConstant.loginUser.setRealname(realname);
 						}else if (status==1) {
-							FTToast.showToastBottom(UserRealnameUpdateActivity.this, "姓名保存失败!", 0);
+							FTToast.showToastBottom(UserRealnameUpdateActivity.this, "姓名保存失败!", Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 					    e.printStackTrace();
@@ -136,7 +137,7 @@ public class UserRealnameUpdateActivity extends BaseActivity implements View.OnC
 				}
 			});
 		} else {
-			FTToast.showToastBottom(this, "网络异常，请设置网络", 0);
+			FTToast.showToastBottom(this, "网络异常，请设置网络", Toast.LENGTH_SHORT);
 		}
 	}
 	/**
