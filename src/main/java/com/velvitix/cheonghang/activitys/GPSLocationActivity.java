@@ -2265,7 +2265,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 
 		} else {
 			load_page_Index = 0;
-			Toast.makeText(mContext, "未搜索到结果", 1).show();
+			Toast.makeText(mContext, "未搜索到结果", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -2366,7 +2366,7 @@ OnGetRoutePlanResultListener, OnGetPoiSearchResultListener, DetermineDialog.Dial
 		// A null result is handled like not-found and returns early. Otherwise the later error
 		// checks would dereference it.
 		if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
-			Toast.makeText(mContext, "未搜索到结果", 1).show();
+			Toast.makeText(mContext, "未搜索到结果", Toast.LENGTH_LONG).show();
 			load_page_Index = 0;
 			return;
 		}

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,7 +132,7 @@ public class AskWayQuestionReplyFragment extends BaseFragment implements
 		mListView = (ListView) view.findViewById(R.id.mListView);
 		footerView = new TextView(this.getActivity());
 		footerView.setText("没有数据,请查检网络连接后,再下拉刷新!");
-		footerView.setGravity(17);
+		footerView.setGravity(Gravity.CENTER);
 	}
 
 	/**
