@@ -70,13 +70,25 @@ public class CarpoolTest extends AppTest {
 
 	private static Activity main;
 
-	/** Logs in at 北京站 and opens 拼车 from the found tab, as a user does. */
-	static CarpoolActivity carpool() throws Exception {
+	/** Logs in at 北京站 and opens the found tab, as a user does. */
+	private static void found() throws Exception {
 		position(39.910230, 116.439740);
 		main = logIn("13800000001", "123456");
 		click(((View) viewWithText(main, "发现").getParent()));
 		settle();
+	}
+
+	/** Opens 拼车 from the found tab. */
+	static CarpoolActivity carpool() throws Exception {
+		found();
 		return reopen();
+	}
+
+	/** Opens the travel diary from the found tab. */
+	private static Activity travelDiary() throws Exception {
+		found();
+		click(main.findViewById(R.id.found_travel_diary));
+		return next();
 	}
 
 	/** 发布 as the owner (manlayout) or a passenger (menlayout): the release screen. */
@@ -388,12 +400,7 @@ public class CarpoolTest extends AppTest {
 
 	@Test
 	public void travelDiaryRecordsATripByGpsListsItByMonthDrawsAndDeletesIt() throws Exception {
-		position(39.910230, 116.439740);
-		main = logIn("13800000001", "123456");
-		click(((View) viewWithText(main, "发现").getParent()));
-		settle();
-		click(main.findViewById(R.id.found_travel_diary));
-		Activity diary = next();
+		Activity diary = travelDiary();
 		click(diary.findViewById(R.id.fl_start_cpTravelDiary));
 		GPSLocationActivity recording = next();
 		assertEquals(10, BMapConstant.NAV_ADD);
@@ -422,12 +429,7 @@ public class CarpoolTest extends AppTest {
 
 	@Test
 	public void travelDiaryCountsShortStepsInFull() throws Exception {
-		position(39.910230, 116.439740);
-		main = logIn("13800000001", "123456");
-		click(((View) viewWithText(main, "发现").getParent()));
-		settle();
-		click(main.findViewById(R.id.found_travel_diary));
-		click(next().findViewById(R.id.fl_start_cpTravelDiary));
+		click(travelDiary().findViewById(R.id.fl_start_cpTravelDiary));
 		GPSLocationActivity recording = next();
 		for (int i = 1; i <= 5; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
