@@ -77,7 +77,7 @@ public class AskWayMessageAdapter extends BaseAdapter {
 		int colon = reply.indexOf(':');
 		TextView txt_reply = (TextView) convertView.findViewById(R.id.txt_reply);
 		TextView txt_reply_Name = (TextView) convertView.findViewById(R.id.txt_reply_Name);
-		boolean hasName = colon > 3 && colon < reply.length() - 1;
+		boolean hasName = reply.startsWith("回复 ") && colon > 3 && colon < reply.length() - 1;
 		txt_reply.setVisibility(hasName ? View.VISIBLE : View.GONE);
 		txt_reply_Name.setVisibility(hasName ? View.VISIBLE : View.GONE);
 		if (hasName) {

@@ -129,17 +129,16 @@ public class AskwayCommentAdapter extends BaseAdapter {
 				String contentString = comment.getReplycontent();
 				String conString = "";
 				if (!TextUtils.isEmpty(contentString)) {
-					// A reply is split on ':' into a prefix and a body. For "abcTom:hi",
-					// nickString is "abcTom" and conString is "hi". Only the first two tokens are
-					// read, so text after a second ':' is dropped. Leading or repeated colons
-					// yield no empty tokens.
-					StringTokenizer st = new StringTokenizer(contentString, ":");
+					// Only a reply written as "回复 Tom : hi" is split, at its first ':', into a
+					// prefix and a body: nickString is "回复 Tom " and conString " hi", with any
+					// later ':' kept in the body. Other text is shown whole.
+					StringTokenizer st = new StringTokenizer(contentString.startsWith("回复 ") ? contentString : "", ":");
 					try {
 						if (st.hasMoreTokens()) {
 							nickString = st.nextToken();
 						}
 						if (st.hasMoreTokens()) {
-							conString = st.nextToken();
+							conString = contentString.substring(nickString.length() + 1);
 						}
 					}
 					catch (Exception e) {
@@ -153,8 +152,8 @@ public class AskwayCommentAdapter extends BaseAdapter {
 					if (!TextUtils.isEmpty(conString) && !TextUtils.isEmpty(nickString)) {
 						viewHolder.txt_reply.setVisibility(View.VISIBLE);
 						viewHolder.txt_reply_Name.setVisibility(View.VISIBLE);
-						// The first three characters of the prefix are skipped and the rest is
-						// shown as the target name. For "abcTom" that is "Tom". A prefix of three
+						// The first three characters of the prefix ("回复 ") are skipped and the rest is
+						// shown as the target name. For "回复 Tom" that is "Tom". A prefix of three
 						// characters or fewer hides the reply views.
 						if (nickString.length() > 3) {
 							try {

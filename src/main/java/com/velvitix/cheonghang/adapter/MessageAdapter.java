@@ -128,17 +128,16 @@ public class MessageAdapter extends BaseAdapter {
                 String nickString = "";
                 String conString = "";
                 if (!TextUtils.isEmpty(contentString)) {
-                    // Only ':' separates, and StringTokenizer skips empty tokens, so a leading ':'
-                    // does not create an empty name. Just the first two tokens are used:
-                    // "abcName:hi:there" gives nickString "abcName" and conString "hi", and
-                    // ":there" is not shown.
-                    st = new StringTokenizer(contentString, ":");
+                    // Only a reply ("回复 Name : hi") is split, at its first ':':
+                    // "回复 Name:hi:there" gives nickString "回复 Name" and conString "hi:there".
+                    // Other text is shown whole.
+                    st = new StringTokenizer(contentString.startsWith("回复 ") ? contentString : "", ":");
                     try {
                         if (st.hasMoreTokens()) {
                             nickString = st.nextToken();
                         }
                         if (st.hasMoreTokens()) {
-                            conString = st.nextToken();
+                            conString = contentString.substring(nickString.length() + 1);
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -154,7 +153,7 @@ public class MessageAdapter extends BaseAdapter {
                     } else {
                         viewHolder.txt_reply.setVisibility(View.VISIBLE);
                         viewHolder.txt_reply_Name.setVisibility(View.VISIBLE);
-                        // The first three characters of the name token are dropped: "abcName"
+                        // The first three characters of the name token are dropped: "回复 Name"
                         // gives "Name". A token of three characters or fewer hides the header
                         // instead of showing an empty name.
                         if (nickString.length() > 3) {

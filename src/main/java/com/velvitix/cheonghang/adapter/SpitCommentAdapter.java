@@ -118,15 +118,15 @@ public class SpitCommentAdapter extends BaseAdapter {
 				String nickString = "";
 				String conString = "";
 				if (!TextUtils.isEmpty(contentString)) {
-					// Content is split on ':' into a name part and a text part; only the first two
-					// tokens are kept, so text after a second ':' is dropped.
-					StringTokenizer st = new StringTokenizer(contentString, ":");
+					// Only a reply ("回复 Tom : hi") is split at its first ':' into a name part and a
+					// text part; a later ':' stays in the text. Other content is shown whole.
+					StringTokenizer st = new StringTokenizer(contentString.startsWith("回复 ") ? contentString : "", ":");
 					try {
 						if (st.hasMoreTokens()) {
 							nickString = st.nextToken(); 
 						}
 						if (st.hasMoreTokens()) {
-							conString = st.nextToken(); 
+							conString = contentString.substring(nickString.length() + 1); 
 						}								
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -140,7 +140,7 @@ public class SpitCommentAdapter extends BaseAdapter {
 						viewHolder.txt_reply.setVisibility(View.VISIBLE);				
 						viewHolder.txt_reply_Name.setVisibility(View.VISIBLE);		
 						// The first three characters of the name part are dropped as a fixed
-						// prefix; for "abcTom" the shown name is "Tom". A name part of three or
+						// prefix; for "回复 Tom" the shown name is "Tom". A name part of three or
 						// fewer characters hides the reply label.
 						if(nickString.length() > 3){
 							try {

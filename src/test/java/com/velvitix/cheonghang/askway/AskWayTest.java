@@ -221,6 +221,11 @@ public class AskWayTest extends AppTest {
 		click(details.findViewById(R.id.im_askway_sendMsg));
 		assertTrue(waitFor(() -> replies("请问去故宫东华门怎么走？").size() == 4));
 		assertEquals("回复 老司机 : 谢谢", replies("请问去故宫东华门怎么走？").get(0).get("replycontent"));
+		assertTrue(waitFor(() -> row(replies, " 谢谢") >= 0));
+		// a plain reply with a colon in it is no reply to a reply
+		input.setText("8:30以后不堵");
+		click(details.findViewById(R.id.im_askway_sendMsg));
+		assertTrue(waitFor(() -> row(replies, "8:30以后不堵") >= 0));
 	}
 
 	@Test

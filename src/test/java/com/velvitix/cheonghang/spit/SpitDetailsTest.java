@@ -66,7 +66,7 @@ public class SpitDetailsTest extends SpitAppTest {
 	@Test
 	public void reportASpitAndACommentThenDeleteOwnFromDetails() throws Exception {
 		Map<String, Object> theirs = post("2", "要举报的", "北京市", "");
-		SpitApi.comment((String) theirs.get("id"), "2", "乱说一通");
+		SpitApi.comment((String) theirs.get("id"), "2", "8:30乱说一通");
 		post("1", "自己发的", "北京市", "");
 		View share = page(spitTab(), 0);
 		click(inRow(share, "要举报的", R.id.txt_spit_commentIcon));
@@ -83,7 +83,7 @@ public class SpitDetailsTest extends SpitAppTest {
 		assertEquals("言论不雅", SpitApi.reports.get(0).get("informreason"));
 
 		ListView comments = (ListView) details.findViewById(R.id.mListView);
-		shown(details.getWindow().getDecorView(), "乱说一通");
+		assertNotNull(shown(details.getWindow().getDecorView(), "8:30乱说一通"));
 		comments.getOnItemLongClickListener().onItemLongClick(comments, null, comments.getHeaderViewsCount(), 0);
 		click(viewWithText(dialog(), "举报"));
 		check(dialog(), "其他");

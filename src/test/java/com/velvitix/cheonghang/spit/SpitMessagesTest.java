@@ -38,7 +38,7 @@ public class SpitMessagesTest extends SpitAppTest {
 	@Test
 	public void repliesToMyPostsFromTheServer() throws Exception {
 		Map<String, Object> mine = post("1", "西直门又堵了", "北京市", "");
-		SpitApi.comment((String) mine.get("id"), "2", "回复 老司机 : 绕行吧");
+		SpitApi.comment((String) mine.get("id"), "2", "回复 老司机 : 8:30前绕行吧");
 		SpitApi.comment((String) mine.get("id"), "1", "好的");
 		View spit = spitTab();
 		click(((View) viewWithText(spit, "我的吐槽").getParent()));
@@ -47,7 +47,8 @@ public class SpitMessagesTest extends SpitAppTest {
 		MessageActivity messages = next();
 		View root = messages.getWindow().getDecorView();
 		assertNotNull(viewWithText(root, "吐槽消息"));
-		View reply = shown(root, " 绕行吧");
+		View reply = shown(root, " 8:30前绕行吧");
+		assertNotNull(reply);
 		assertNotNull(viewWithText(root, "西直门又堵了"));
 		ListView list = (ListView) messages.findViewById(R.id.mListView);
 		assertEquals(1, rows(list));
