@@ -177,8 +177,7 @@ public class AskWayQuestionReplyFragment extends BaseFragment implements
 	 */
 	public void onEventMainThread(
 			com.velvitix.cheonghang.event.AskwayFilterReflushEvent event) {
-		// The filter values are stored here, but getAllNear sends only userid, beginPosition and
-		// number.
+		// The filter values are stored here and sent by getAllNear.
 		city = event.getCity();
 		marksid = event.getMarksid();
 		beginPosition = 0;
@@ -194,6 +193,8 @@ public class AskWayQuestionReplyFragment extends BaseFragment implements
 		params.put("userid", CommonConstant.loginUser.getUserid());
 		params.put("beginPosition", beginPosition + "");
 		params.put("number", number + "");
+		params.put("city", city);
+		params.put("markids", marksid);
 		asyncHttpClient.get(
 				"http://api.askway.example/cx/mobile/askways/getmyreplyaskways", params,
 				new AsyncHttpResponseHandler() {
