@@ -57,8 +57,8 @@ public class CpRecordFragment extends Fragment implements OnHeaderRefreshListene
 	private TextView footerView;
 	private int enterFlag = 0;
 
-	public static CpRouteFragment newInstance(int index) {
-		CpRouteFragment f = new CpRouteFragment();
+	public static CpRecordFragment newInstance(int index) {
+		CpRecordFragment f = new CpRecordFragment();
 
 		// Supply index input as an argument.
 		Bundle args = new Bundle();
