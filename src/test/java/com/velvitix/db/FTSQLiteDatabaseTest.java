@@ -17,6 +17,8 @@ import com.velvitix.FTApplication;
 import com.velvitix.cheonghang.entity.SoftwareSetting;
 import com.velvitix.cheonghang.entity.SpitTags;
 import com.velvitix.util.db.FTSQLiteDatabase;
+import com.velvitix.util.db.annotation.PrimaryKey;
+import com.velvitix.util.db.annotation.TableName;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FTApplication.class)
@@ -34,6 +36,25 @@ public class FTSQLiteDatabaseTest {
 		tag.setMarksname(name);
 		tag.setChecked(true);
 		return tag;
+	}
+
+	@TableName(name = "Remark")
+	public static class Remark {
+		static final int MAX_LENGTH = 140;
+		@PrimaryKey(name = "T_ID", autoIncrement = true)
+		private int id;
+		private String text;
+	}
+
+	@Test
+	public void staticFieldsAreNoColumns() {
+		db.creatTable(Remark.class);
+		Remark remark = new Remark();
+		remark.text = "东三环堵";
+		assertTrue(db.insert(remark));
+		List<Remark> list = db.query(Remark.class, false, null, null, null, null, null);
+		assertEquals(1, list.size());
+		assertEquals("东三环堵", list.get(0).text);
 	}
 
 	@Test
